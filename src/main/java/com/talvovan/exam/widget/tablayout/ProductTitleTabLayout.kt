@@ -1,0 +1,10 @@
+package com.talvovan.exam.widget.tablayout
+
+import android.content.Context
+import android.util.AttributeSet
+import com.talvovan.base.weight.tab.SmartTabLayout
+
+/**
+ * Adds no behaviour; all tab handling comes from SmartTabLayout.
+ */
+class ProductTitleTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): SmartTabLayout(context, attrs, defStyleAttr)

@@ -1,0 +1,22 @@
+package com.talvovan.login
+
+import com.talvovan.base.mvp.BasePresenter
+import com.talvovan.base.utils.LOG
+import com.talvovan.network.api.AuthApi
+import com.talvovan.network.core.HttpHelper
+import com.talvovan.network.utils.bindRequest
+
+class LoginPresenter : BasePresenter<LoginActivity>() {
+
+
+    fun reportInfo() {
+        // Both outcomes are only logged, with no loading shown; the activity calls finish right
+        // after starting this.
+        HttpHelper.create(AuthApi::class.java).postSsid().bindRequest(null, onSuccess = {
+            LOG.e("LoginPresenter reportSSID success : $it")
+        }, onFailed = { errMsg, code ->
+            LOG.e("LoginPresenter reportSSID failed : $code $errMsg")
+        }, showLoading = false)
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.talvovan.web
+
+import com.talvovan.base.mvp.BasePresenter
+import com.talvovan.base.runtime.getCurrentSubjectId
+import com.talvovan.base.utils.KVStorage
+import com.talvovan.base.utils.SpHelper
+import com.talvovan.base.utils.currentTime
+import com.talvovan.login.utils.getUserInfo
+import com.talvovan.network.api.MainApi
+import com.talvovan.network.core.HttpHelper
+import com.talvovan.network.preload.preLoad
+import com.talvovan.web.entity.PayData
+import com.talvovan.web.utils.WebPayHelper
+
+class WebViewPresenter : BasePresenter<WebViewActivity>() {
+
+    var enterUrl: String? = null
+
+    /**
+     * Lazy, so mView is read on the first pay call rather than when the presenter is built.
+     */
+    private val webPayHelper by lazy {
+        WebPayHelper(mView, this)
+    }
+
+    private fun preSubjectStatics(subjectId: String) {
+        val currentSubjectId = subjectId.ifEmpty { getCurrentSubjectId() }
+        // An empty subjectId falls back to the current subject. An empty or "0" result sends no
+        // request.
+        if (currentSubjectId.isEmpty() || currentSubjectId == "0") return
+        // The preload key uses the argument, not the fallback. An empty argument gives
+        // "pre_load_key_statistics_".
+        HttpHelper.create(MainApi::class.java).statistics(currentSubjectId)
+            .preLoad("pre_load_key_statistics_$subjectId")
+    }
+
+    fun newSubmissions(subjectId: String) {
+        enterUrl?.let {
+            if (it.contains("exam_type=1")) {
+                SpHelper.put("sp_key_home_dialog_after_topic", subjectId)
+                // Without user info the key becomes "kv_key_home_dialog_rework__" followed by the
+                // subjectId.
+                val stuId = getUserInfo()?.stu_id ?: "_"
+                KVStorage.asyncSave(
+                    "kv_key_home_dialog_rework_" + "${stuId}$subjectId",
+                    currentTime().toString()
+                )
+            }
+        }
+        // Runs even when enterUrl is null.
+        preSubjectStatics(subjectId)
+    }
+
+    fun pay(payData: PayData) {
+        webPayHelper.pay(payData)
+    }
+
+    fun settingEnterUrl(url: String?) {
+        enterUrl = url
+    }
+
+}
