@@ -48,7 +48,7 @@ fun markPoint(eventId: String, params: HashMap<String, Any>? = null) {
         // Ids in nopXnEventIds, such as "register" and "signin", reach only Rangers. markRegister
         // and markLogin report separately to XN.
         if (!nopXnEventIds.contains(eventId)) {
-            XNPlusAPI.xnOnCustomEvent(eventId, params as Map<String, Any>?)
+            XNPlusAPI.xnOnCustomEvent(eventId, params)
         }
     }
 
@@ -299,6 +299,12 @@ fun markAuthorization(permission: String, isGrand: Boolean) {
 /**
  * 触发 获取 XN's OAID
  */
+@get:JvmName("xnOAIDValue")
+val xnOAID: String? get() = getXnOAID()
+
+@get:JvmName("xnUUIDValue")
+val xnUUID: String? get() = getXnUUID()
+
 fun getXnOAID(): String? {
     // While analysis is off this returns "" rather than null. A null can only come from XN.
     return if (!AnalysisModule.analysis) "" else

@@ -46,15 +46,15 @@ abstract class BaseActivity : AppCompatActivity(), IEventSubscribe {
         // super.onCreate and the whole setup run inside the block given to installCoroutineScope.
         // The order below matters: layout, then mContext, then event registration, then initView
         // and initData.
-        installCoroutineScope(this, savedInstanceState) {
+        installCoroutineScope(savedInstanceState) {
             super.onCreate(savedInstanceState)
             //禁止横屏
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            StatusBarHelper.getInstance().setStyle(this, statusBarStyle)
+            StatusBarHelper.getInstance().setStyle(this, getStatusBarStyle())
             // A layoutId of 0 falls back to an empty frame layout, so a subclass without a layout
             // still gets a content view.
             setContentView(
-                if (layoutId == 0) R.layout.layout_empty_frame else layoutId
+                if (getLayoutId() == 0) R.layout.layout_empty_frame else getLayoutId()
             )
 
             // mContext is assigned only after setContentView. Reading it earlier throws

@@ -35,7 +35,7 @@ abstract class BaseFragment : Fragment(), IEventSubscribe {
     ): View? {
         // attachToRoot is false because the FragmentManager adds the view itself. A layoutId of 0
         // falls back to an empty frame.
-        return inflater.inflate(if (layoutId == 0) R.layout.layout_empty_frame else layoutId,
+        return inflater.inflate(if (getLayoutId() == 0) R.layout.layout_empty_frame else getLayoutId(),
             container,
             false);
     }
@@ -78,7 +78,9 @@ abstract class BaseFragment : Fragment(), IEventSubscribe {
     /**
      * 初始化数据
      */
-    abstract fun initData()
+    open fun initData() = loadData()
+
+    open fun loadData() {}
 
     open fun showProgress() {
 

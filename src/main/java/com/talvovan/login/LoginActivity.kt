@@ -9,7 +9,7 @@ import com.talvovan.analysis.markPointFlush
 import com.talvovan.base.router.Router
 import com.talvovan.base.router.fragment.BaseRouterFragmentActivity
 import com.talvovan.base.utils.showToast
-import com.talvovan.login.onekey.OneKeyLoginFragment
+import com.talvovan.login.onekey.OneKeyFragment
 import com.talvovan.login.router.LoginRouterManager
 import com.talvovan.login.verify.VerifyCodeFragment
 import kotlin.jvm.JvmField
@@ -34,7 +34,7 @@ class LoginActivity : BaseRouterFragmentActivity<LoginActivity, LoginPresenter>(
     }
 
     private fun initPages() {
-        addPage("page_one_key") { OneKeyLoginFragment() }
+        addPage("page_one_key") { OneKeyFragment() }
         addPage("page_verify_code") { VerifyCodeFragment() }
     }
 
@@ -70,7 +70,7 @@ class LoginActivity : BaseRouterFragmentActivity<LoginActivity, LoginPresenter>(
         loginSuccess = true
         loginRouterManager.notifyLoginSuccessAll()
         showToast("登录成功")
-        getPresenter().reportInfo()
+        presenter.reportInfo()
         finish()
     }
 

@@ -12,9 +12,9 @@ class LoginPresenter : BasePresenter<LoginActivity>() {
     fun reportInfo() {
         // Both outcomes are only logged, with no loading shown; the activity calls finish right
         // after starting this.
-        HttpHelper.create(AuthApi::class.java).postSsid().bindRequest(null, onSuccess = {
+        HttpHelper.create(AuthApi::class.java).postSsid().bindRequest(null, onSuccessCallback = {
             LOG.e("LoginPresenter reportSSID success : $it")
-        }, onFailed = { errMsg, code ->
+        }, onFailureCallback = { errMsg, code ->
             LOG.e("LoginPresenter reportSSID failed : $code $errMsg")
         }, showLoading = false)
     }

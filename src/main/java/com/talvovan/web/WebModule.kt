@@ -9,7 +9,7 @@ import com.tencent.smtt.sdk.TbsListener
 object WebModule {
     const val TAG = "WebModule"
 
-    private fun appContext(): Context = BaseApplication.getContext()
+    private fun appContext(): Context = BaseApplication.context
 
     @JvmField
     val tbsListener: TbsListener = object : TbsListener {

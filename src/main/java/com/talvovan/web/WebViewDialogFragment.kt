@@ -39,7 +39,7 @@ class WebViewDialogFragment : BaseDialogFragment() {
             loadsImagesAutomatically = true
             allowFileAccess = true
             // File access stays on, but a file URL cannot read other file URLs.
-            allowFileAccessFromFileURLs = false
+            setAllowFileAccessFromFileURLs(false)
             javaScriptEnabled = true
             setGeolocationEnabled(true)
             domStorageEnabled = true

@@ -67,7 +67,7 @@ class WebViewFragment(private val needErrorTitle: Boolean = true) : BaseFragment
             // The error frame is hidden one second later, and only if the network is back.
             // Otherwise it stays visible over the reloaded page.
             delayRun(null, 1000L) {
-                if (Network.isAvailable(BaseApplication.getContext())) {
+                if (Network.isAvailable(BaseApplication.context)) {
                     requireView().findViewById<LinearLayout>(R.id.error_frame)?.visibility = View.GONE
                 }
             }
@@ -116,7 +116,7 @@ class WebViewFragment(private val needErrorTitle: Boolean = true) : BaseFragment
             setSupportMultipleWindows(false)
             loadsImagesAutomatically = true
             allowFileAccess = true
-            allowFileAccessFromFileURLs = false
+            setAllowFileAccessFromFileURLs(false)
             javaScriptEnabled = true
             setGeolocationEnabled(true)
             domStorageEnabled = true

@@ -85,10 +85,10 @@ object RangersManager {
 
     fun flush() {
         // Flushes off the calling thread; forceFlush flushes on the caller's thread.
-        runInBack {
+        runInBack({
             AppLog.flush()
             LOG.d("ANALYSIS-LOG", "RangersAppLog: flush in back")
-        }
+        })
     }
 
     fun forceFlush() {
@@ -99,8 +99,8 @@ object RangersManager {
     private fun reportSSID() {
         HttpHelper.create(AuthApi::class.java).postSsid().bindRequest(
             null,
-            success = { LOG.e("RangersManager reportSSID success : $it") },
-            failed = { msg, code -> LOG.e("RangersManager reportSSID failed : $code $msg") }
+            onSuccessCallback = { LOG.e("RangersManager reportSSID success : $it") },
+            onFailureCallback = { msg, code -> LOG.e("RangersManager reportSSID failed : $code $msg") }
         )
     }
 

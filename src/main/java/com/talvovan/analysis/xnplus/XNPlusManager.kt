@@ -57,13 +57,13 @@ object XNPlusManager {
         // logged.
         HttpHelper.create(AuthApi::class.java).postSsid().bindRequest(
                 null,
-                onSuccess = {
+                onSuccessCallback = {
                     LOG.e("XNPlusManager reportSSID success : $it")
                 },
-                onError = { s, i ->
+                onFailureCallback = { s, i ->
                     LOG.e("XNPlusManager reportSSID failed : $i $s")
                 },
-                showToast = false
+                showLoading = false
         )
     }
 
@@ -76,15 +76,15 @@ object XNPlusManager {
         // becomes empty or changes.
         if (user?.stu_id.isNullOrEmpty()) LOG.d("ANALYSIS-LOG", "XNPlusManager get uuid before userId")
         else
-            HttpHelper.create(AuthApi::class.java).postUuid(UUIDForm(user?.stu_id, uuid)).bindRequest(
+            HttpHelper.create(AuthApi::class.java).postUuid(UUIDForm(user?.stu_id ?: "", uuid)).bindRequest(
                     null,
-                    onSuccess = {
+                    onSuccessCallback = {
                         LOG.d("ANALYSIS-LOG", "XNPlusManager reportUserUUID success : ${it.msg}")
                     },
-                    onError = { s, i ->
+                    onFailureCallback = { s, i ->
                         LOG.e("ANALYSIS-LOG", "XNPlusManager reportUserUUID failed : $i $s")
                     },
-                    showToast = false
+                    showLoading = false
             )
     }
 

@@ -7,6 +7,9 @@ abstract class BaseMvpFragment<V : IBaseView, P : BasePresenter<V>> : BaseFragme
 
     lateinit var mPresenter: P
 
+    val presenter: P
+        get() = mPresenter
+
     abstract fun createPresenter(): P
 
     override fun onCreate(savedInstanceState: Bundle?) {

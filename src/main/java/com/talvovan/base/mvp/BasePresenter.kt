@@ -42,6 +42,13 @@ abstract class BasePresenter<V : IBaseView> : IPresenter<V> {
      */
     public fun hasView()= if (viewRef?.get()!=null)true else false
 
+    val mView: V?
+        get() = getView()
+
+    @get:JvmName("viewValue")
+    val view: V?
+        get() = getView()
+
     fun getView(): V? {
         return viewRef?.get()
     }

@@ -25,6 +25,12 @@ fun setCurrentExam(name: String, id: String) {
 /**
  * 获取当前的examId
  */
+@get:JvmName("currentExamIdValue")
+val currentExamId: String get() = getCurrentExamId()
+
+@get:JvmName("currentExamNameValue")
+val currentExamName: String get() = getCurrentExamName()
+
 fun getCurrentExamId(): String {
     synchronized(lockExam) {
         return SpHelper.get("sp_key_current_exam_id")
@@ -57,6 +63,12 @@ fun setCurrentSubject(name: String, id: String) {
 /**
  * 获取当前的subjectId
  */
+@get:JvmName("currentSubjectIdValue")
+val currentSubjectId: String get() = getCurrentSubjectId()
+
+@get:JvmName("currentSubjectNameValue")
+val currentSubjectName: String get() = getCurrentSubjectName()
+
 fun getCurrentSubjectId(): String {
     synchronized(lockSubject) {
         return SpHelper.get("sp_key_current_subject_id")
@@ -82,6 +94,9 @@ fun setUserChooseSubjectIds(ids: ArrayList<String>?) {
     }
 }
 
+@get:JvmName("userChooseSubjectIdsValue")
+val userChooseSubjectIds: ArrayList<String>? get() = getUserChooseSubjectIds()
+
 fun getUserChooseSubjectIds(): ArrayList<String>? {
     synchronized(lockSubjectIds) {
         return objArrayFromJsonStr(
@@ -106,6 +121,18 @@ fun setCurrentDrainageEnter(enter: DrainageEnter?) {
     }
 }
 
+
+@get:JvmName("currentDrainageEnterValue")
+@set:JvmName("currentDrainageEnterValue")
+var currentDrainageEnter: DrainageEnter?
+    get() = getCurrentDrainageEnter()
+    set(value) = setCurrentDrainageEnter(value)
+
+@get:JvmName("currentDrainagePageInfoValue")
+@set:JvmName("currentDrainagePageInfoValue")
+var currentDrainagePageInfo: DrainagePageInfo?
+    get() = getCurrentDrainagePageInfo()
+    set(value) = setCurrentDrainagePageInfo(value)
 
 fun getCurrentDrainageEnter(): DrainageEnter? {
     synchronized(lockDrainage) {

@@ -54,7 +54,7 @@ class SimpleUpdateAppHelper(val context: Context?,val fragmentManager:FragmentMa
         showToast("当前为最新版本，无需更新")
     }
     override fun showUpdateDialog() {
-        updateDialog.content(versionInfo.content)
+        updateDialog.content(info.content)
             .first("立即升级")
             .first(Runnable {
                 LOG.d("UPDATE-LOG", "更新弹窗选择更新")
@@ -63,7 +63,7 @@ class SimpleUpdateAppHelper(val context: Context?,val fragmentManager:FragmentMa
                     startDownloadApk()
                     // A forced update leaves the dialog up behind a non-cancelable loading
                     // overlay; an optional one closes the dialog while the download continues.
-                    if(versionInfo.isForce){
+                    if(info.isForce){
                         LoadingDialog.showDialogForLoading(context,false)
                     }else{
                         updateDialog.dismiss()
@@ -72,10 +72,10 @@ class SimpleUpdateAppHelper(val context: Context?,val fragmentManager:FragmentMa
             })
             .second("暂不升级")
             .second(Runnable{
-                LOG.d("UPDATE-LOG", "更新弹窗选择取消 isForce?:${versionInfo.isForce}")
+                LOG.d("UPDATE-LOG", "更新弹窗选择取消 isForce?:${info.isForce}")
                 updateDialog.dismiss()
                 // Declining a forced update exits the app.
-                if(versionInfo.isForce){
+                if(info.isForce){
                     Router.exit()
                 }
             })

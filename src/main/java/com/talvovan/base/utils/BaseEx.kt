@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * @param param Map
  * @return String?
  */
-fun String?.addUrlQueryParam(param: Map<String,Any>): String? {
+fun String?.addUrlQueryParam(param: Map<String, Any?>): String? {
     // Returns the receiver unchanged when it is null or empty. Example: "a.png" with {w=100} gives
     // "a.png?w=100".
     var imageUrl: String? = this
@@ -49,6 +49,9 @@ fun String?.addUrlQueryParam(param: Map<String,Any>): String? {
     }
     return imageUrl
 }
+
+@JvmName("addUrlQueryParamOf")
+fun addUrlQueryParam(url: String?, param: Map<String, Any?>): String? = url.addUrlQueryParam(param)
 
 /**
  * 版本号对比
@@ -186,6 +189,12 @@ inline fun <reified T> objFromJsonStr(str: String?, clazz: Class<T>): T? {
  * json --> HashMap
  *
  */
+@JvmName("objFromJsonStrExt")
+inline fun <reified T> String?.objFromJsonStr(clazz: Class<T>): T? = objFromJsonStr(this, clazz)
+
+@JvmName("hashMapFromJsonStrExt")
+inline fun <reified K, reified V> String?.hashMapFromJsonStr(): HashMap<K, V>? = hashMapFromJsonStr<K, V>(this)
+
 inline fun <reified K, reified V> hashMapFromJsonStr(str: String?): HashMap<K, V>? {
     if (str == null || str.isEmpty())
         return null
@@ -256,6 +265,9 @@ fun unicodeToUTF8(src: String?): String? {
  * @param run () -> R  后台执行的方法
  * @param callBack ((R) -> Unit)?  主线程回调
  */
+@JvmName("unicodeToUTF8Ext")
+fun String.unicodeToUTF8(): String? = unicodeToUTF8(this)
+
 fun <R> runInBack(run: () -> R, callBack: ((R) -> Unit)? = null) {
     // Launched in GlobalScope, so it is not cancelled with any screen. run executes on Default,
     // and the callback runs on Main.
@@ -349,6 +361,18 @@ fun getVersionPure(): String? {
         null
     }
 }
+@get:JvmName("versionValue")
+val version: String get() = getVersion()
+
+@get:JvmName("versionCodeValue")
+val versionCode: Int get() = getVersionCode()
+
+@get:JvmName("versionPureValue")
+val versionPure: String? get() = getVersionPure()
+
+@get:JvmName("phoneInfoValue")
+val phoneInfo: Map<String, String> get() = getPhoneInfo()
+
 fun getPhoneInfo(): Map<String, String> {
     return mapOf(
         "os-version" to Build.VERSION.RELEASE,
@@ -367,5 +391,8 @@ fun Any?.toJsonStr(): String {
     if (this == null) return ""
     return Gson().toJson(this)
 }
+
+@JvmName("toJsonStrOf")
+fun toJsonStr(any: Any?): String = any.toJsonStr()
 
 val buildTime: String get() = "20211014185108"

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 //用于存储CoroutineScope
-private val scopeMap = HashMap<String, InternalCoroutineScope>()
+internal val scopeMap = HashMap<String, InternalCoroutineScope>()
 
 /**
  * 获取协程作用域

@@ -24,6 +24,9 @@ import com.talvovan.base.BaseApplication
  */
 fun getApplicationContext(): Context = BaseApplication.context
 
+@get:JvmName("applicationContextValue")
+val applicationContext: Context get() = getApplicationContext()
+
 /**
  * 获取资源 String
  */
@@ -119,6 +122,9 @@ fun getStatusBarHeight(context: Context): Int {
     }
     return result
 }
+
+@get:JvmName("statusBarHeightValue")
+val statusBarHeight: Int get() = getStatusBarHeight()
 
 fun getStatusBarHeight(): Int {
     return getStatusBarHeight(getApplicationContext())

@@ -56,7 +56,7 @@ object SpHelper {
     fun getAll(): Map<String, *>? = sp?.all
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> get(key: String, defaultObj: T): T {
+    operator fun <T> get(key: String, defaultObj: T): T {
         sp?.apply {
             return runInCatch {
                 when (defaultObj) {
@@ -67,7 +67,7 @@ object SpHelper {
                     is Long -> getLong(key, defaultObj)
                     else -> getString(key, null) ?: ""
                 } as T
-            }
+            } ?: defaultObj
         }
         return defaultObj
     }

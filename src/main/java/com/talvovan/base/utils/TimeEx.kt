@@ -27,6 +27,9 @@ fun correctionTime(time: Long) {
 }
 
 
+@JvmName("correctionTimeExt")
+fun Long.correctionTime() = correctionTime(this)
+
 fun currentDate(): Calendar {
     val calendar = Calendar.getInstance(Locale.CHINA)
     calendar.time = Date(currentTime())
@@ -41,6 +44,9 @@ fun printTime(time: Long, pattern: String = "yyyy-MM-dd HH:mm:ss"): String {
     val formatter = SimpleDateFormat(pattern, Locale.CHINA)
     return formatter.format(Date(time))
 }
+
+@JvmName("printTimeExt")
+fun Long.printTime(pattern: String = "yyyy-MM-dd HH:mm:ss"): String = printTime(this, pattern)
 
 fun delayRun(coroutineScope: CoroutineScope? = null, time: Long, runnable: () -> Unit) {
     (coroutineScope ?: GlobalScope).launch {

@@ -89,6 +89,9 @@ fun showShortToast(str: String) {
  * 显示Toast
  * @param str Toast文本
  */
+@JvmName("showToastExt")
+fun String.showToast() = showToast(this)
+
 fun showToast(str: String) {
     if (SINGLE_TOAST) {
         prepareToast(str)?.let { toast ->

@@ -31,7 +31,7 @@ class CRefreshHeader @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
 
-        delayRun(1000) {
+        delayRun(null, 1000) {
             animationDrawable.stop()
             animationDrawable.selectDrawable(0)
         }

@@ -77,7 +77,7 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // Built with mergeCount 2: slot 1 follows whether the view is on screen, slot 0 the host's
         // onPause/onResume. Page name and error text are read when the event fires, not when a
         // slot is triggered.
-        MergeConditionTask(mergeCount = 2) {
+        MergeConditionTask(condition = 2) {
             markPoint("error_view") {
                 it["current_view_name"] = currentPageName
                 it["error_reason"] =

@@ -32,6 +32,6 @@ fun TeacherBean.toDrainagePageInfo(): DrainagePageInfo {
         it.userWx = this.mobile
         it.teacherWx = this.wechat_account
         // Any collection_type other than 1, including null, maps to false.
-        it.collectWx = this.collection_type == 1
+        it.isCollectWx = this.collection_type == 1
     }
 }

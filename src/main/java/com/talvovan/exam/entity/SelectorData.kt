@@ -15,7 +15,7 @@ fun ExamBean.toExamNode():ExamNode{
     val examNode = ExamNode(group_name?:"",title_name?:"",id.toString(),list,img_url?:"", parent = null)
     subjects?.forEach {
         // Flags are true only when the field equals 1.
-        list.add(ExamNode(it.subject_name?:"","",it.id?.toString()?:"", mutableListOf(),hasArea = it.has_areas == 1,isVaild = it.is_valid==1,parent = examNode, level = it.subject_level?:0))
+        list.add(ExamNode(it.subject_name?:"","",it.id?.toString()?:"", arrayListOf(),needArea = it.has_areas == 1,effective = it.is_valid==1,parent = examNode, level = it.subject_level?:0))
     }
     return examNode
 }

@@ -135,11 +135,11 @@ class MainActivity : BaseMvpActivity<MainActivity, MainPresenter>() {
                 tabManager.currentPosition = position
                 if (position == 0) {
                     // 当处于首页时，显示优惠券按钮
-                    CountDownCouponView.updateSecond(CountDownCouponView.Companion.Param(moduleName = "首页"))
+                    CountDownCouponView.updateSecond(CountDownCouponView.Companion.Param(currentName = "首页"))
                     CountDownCouponView.show()
                     CountDownCouponView.forceTempOpen(false)
                 } else if (position == 1) {
-                    CountDownCouponView.updateSecond(CountDownCouponView.Companion.Param(moduleName = "题库"))
+                    CountDownCouponView.updateSecond(CountDownCouponView.Companion.Param(currentName = "题库"))
                     CountDownCouponView.show()
                     // Unlike the home page, the question-bank page forces the coupon view
                     // temporarily open.

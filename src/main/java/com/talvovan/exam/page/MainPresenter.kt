@@ -56,7 +56,7 @@ class MainPresenter: BasePresenter<MainActivity>() {
             .mainButton(examId, subjectId)
             .bindRequest(this, {
                 if (it.data != null) {
-                    val data = toDrainageEnter(it.data!!).apply {
+                    val data = it.data!!.toDrainageEnter().apply {
                         this.examId = examId
                         this.subjectId = subjectId
                         this.examName = examName
@@ -86,7 +86,7 @@ class MainPresenter: BasePresenter<MainActivity>() {
             .bindRequest(this, {
                 // With no data, currentDrainagePageInfo stays null, as cleared in updateGuideInfo.
                 it.data?.let { data ->
-                    currentDrainagePageInfo = toDrainagePageInfo(data)
+                    currentDrainagePageInfo = data.toDrainagePageInfo()
                 }
             }, { msg, code ->
                 LOG.e("MainPresenter preLoadDrainageInfo failed : $code $msg")
@@ -100,10 +100,10 @@ class MainPresenter: BasePresenter<MainActivity>() {
      */
     fun checkUpdate(showPrompt: Boolean) {
         val form = CheckVersionForm(
-            platform = "android",
-            market = ChannelUtil.getChannel(),
-            versionCode = versionCode.toString(),
-            version = version
+            app_type = "android",
+            channel_code = ChannelUtil.getChannel(),
+            version_code = versionCode.toString(),
+            version_number = version
         )
 
         checkVersionRequest?.cancelRequest()

@@ -345,12 +345,10 @@ object DataFaker {
     }
 
     private fun fakerPriceStr(): String {
-        return formatPoint(
-            Random.nextDouble(
-                0.01,
-                9000.0
-            ), 2
-        )
+        return Random.nextDouble(
+            0.01,
+            9000.0
+        ).formatPoint(2)
     }
 
     private fun fakerDateString(time: String = "yyyy-MM-dd"): String {

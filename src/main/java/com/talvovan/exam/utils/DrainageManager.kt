@@ -136,7 +136,7 @@ object DrainageManager {
             }
 
             // A null or empty expire_at never blocks showing.
-            val chickEnable = screen.expire_at.isNullOrEmpty() || !isBeforeToday(screen.expire_at!!.stringToTimestamp())
+            val chickEnable = screen.expire_at.isNullOrEmpty() || !isBeforeToday(stringToTimestamp(screen.expire_at!!))
             // A changed image shows at least once, even when times is null or 0.
             if (chickEnable && !screen.image_url.isNullOrEmpty() && (showCount < (screen.times ?: 0) || lastUrl != screen.image_url)) {
                 showRunnable.invoke(screen)

@@ -46,10 +46,10 @@ class CalenderDaysView @JvmOverloads constructor(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT)
                     .apply {
-                        width = dip2px(12f).toInt()
-                        height = dip2px(16f).toInt()
+                        width = 12f.dip2px().toInt()
+                        height = 16f.dip2px().toInt()
                         if (i!=calender.length-1)
-                            marginEnd = dip2px(2f).toInt()
+                            marginEnd = 2f.dip2px().toInt()
                     })
             }
         }

@@ -60,7 +60,7 @@ class ClockTimeView @JvmOverloads constructor(
 
     private fun showTime(cTime: Long) {
         // Expects three colon-separated fields; fewer would throw on indexing.
-        remainingTime(cTime).split(":").also{ list ->
+        cTime.remainingTime().split(":").also{ list ->
             findViewById<TextView>(R.id.tv_hour)?.also {
                 it.setText(list[0])
             }

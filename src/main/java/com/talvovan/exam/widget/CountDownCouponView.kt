@@ -66,8 +66,8 @@ class CountDownCouponView  @JvmOverloads constructor(
     }
   }
 
-  private val closeMargin:Int = dip2px(0f).toInt()
-  private val openMargin:Int = dip2px(40f).toInt()
+  private val closeMargin:Int = 0f.dip2px().toInt()
+  private val openMargin:Int = 40f.dip2px().toInt()
   private val animDuration:Long = 600
   private var currentMargin = openMargin
 
@@ -98,7 +98,7 @@ class CountDownCouponView  @JvmOverloads constructor(
     override fun run() {
       val remaining = validTime - currentTime()
       if(remaining>0){
-        findViewById<TextView>(R.id.tv_count_down)?.text = remainingTime(remaining)
+        findViewById<TextView>(R.id.tv_count_down)?.text = remaining.remainingTime()
       }else{
         findViewById<TextView>(R.id.tv_count_down)?.text = "00:00:00"
         hide()
@@ -118,8 +118,8 @@ class CountDownCouponView  @JvmOverloads constructor(
     }
   }
 
-  override val layoutResource: Int
-    get() = R.layout.layout_count_down_coupon_view
+  override fun getLayoutResource(): Int =
+    R.layout.layout_count_down_coupon_view
 
 
   private fun changeMarginEnd(margin:Int){
@@ -243,7 +243,7 @@ class CountDownCouponView  @JvmOverloads constructor(
         markPoint("floating_click") {
           it["current_view_name"] = currentPage ?: "be_null"
           it["coupons_ID"] = couponIds ?: "首页"
-          it["countdown"] = remainingTime(validTime - currentTime())
+          it["countdown"] = (validTime - currentTime()).remainingTime()
         }
       }
     }

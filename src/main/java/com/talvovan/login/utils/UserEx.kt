@@ -11,6 +11,15 @@ import com.talvovan.network.api.bean.UserLoginInfoBean
 import com.talvovan.network.api.bean.UserSubjectBean
 import com.talvovan.network.api.bean.getSubjectIdArray
 
+@get:JvmName("userInfoValue")
+val userInfo: UserInfoBean? get() = getUserInfo()
+
+@get:JvmName("userSubjectValue")
+val userSubject: UserSubjectBean? get() = getUserSubject()
+
+@get:JvmName("userTokenValue")
+val userToken: String get() = getUserToken()
+
 fun getUserInfo(): UserInfoBean? {
     val userStr = SpHelper.get("sp_key_user")
     LOG.d("get userInfo: $userStr")
@@ -44,6 +53,9 @@ fun saveUserInfo(userInfoBean: UserInfoBean?) {
     SpHelper.put("sp_key_user", userStr)
     LOG.d("save userInfo: $userStr")
 }
+
+@JvmName("saveUserSubjectExt")
+fun UserSubjectBean?.saveUserSubject() = saveUserSubject(this)
 
 fun saveUserSubject(subjectInfo: UserSubjectBean?) {
     val subjectStr = subjectInfo.toJsonStr()

@@ -79,7 +79,7 @@ class VerifyCodePresenter : BasePresenter<VerifyCodeFragment>() {
 
                 LOG.e("LoginByPhonePresenter login failed : $i $s")
             },
-            enableShowLoading=true
+            showLoading=true
         )
 
     }

@@ -143,7 +143,7 @@ abstract class RxSubscriber<T> : DefaultObserver<T> {
     override fun onNext(t: T) {
         // The dialog is hidden on the first onNext, before the result is handled.
         tryHideLoading()
-        if (t is ApiResponse) {
+        if (t is ApiResponse<*>) {
             // 100000 counts as success. Otherwise ExceptionHandler gets the response first, and
             // onFailure runs only if it returns false.
             if (t.code == 100000) {

@@ -58,7 +58,7 @@ object PreDataSaveHelper {
     class PreDatabaseSupplier(context: Context) : BaseDataBaseSupplier(
         context, DATABASE_NAME, DATABASE_VERSION, 1024L * 1024L * 10L
     ) {
-        override fun getTableCreateSQL(): String {
+        override val tableCreateSQL: String get() {
             return VERSION_TABLE_CREATE
         }
 
@@ -151,7 +151,7 @@ object PreDataSaveHelper {
 
     fun query(preLoadKey: String, callback: (String?, PreLoadSetting?) -> Unit) {
         runInBack(
-            action = {
+            run = {
                 return@runInBack try {
                     // Any failure while opening or reading is logged and treated as a cache miss.
                     val db = getDbSupplier()?.get()
@@ -161,7 +161,7 @@ object PreDataSaveHelper {
                     null
                 }
             },
-            finished = {
+            callBack = {
                 if (it?.data.isNullOrEmpty()) {
                     callback(null, null)
                 } else {

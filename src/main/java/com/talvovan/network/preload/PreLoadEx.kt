@@ -35,6 +35,7 @@ inline fun <reified T> afterReLoadRequest(preLoadKey: String, success: ReLoadCal
 }
 
 const val PRE_LOG_TAG = "PRELOAD-LOG"
+const val PRELOAD_LOG_TAG = PRE_LOG_TAG
 
 /**
  * Synchronized because observers remove entries on io threads while preLoad runs on the caller's

@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 class WxMpHelper(callBack: ((latex:String) ->Unit)? = null) {
 
     init {
-        WxApi.setMiniProgramCallBack(callBack)
+        WxApi.miniProgramCallBack = callBack
     }
 
     fun open(params: Map<String, Any> = emptyMap()) {
@@ -21,7 +21,7 @@ class WxMpHelper(callBack: ((latex:String) ->Unit)? = null) {
         open("gh_xxxxxxxxxxxx", path, WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW)
     }
 
-    fun open(userName: String, path: String?, miniprogramType: Int = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE) {
+    fun open(userName: String, path: String?, miniprogramType: Int = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE) {
         val req = WXLaunchMiniProgram.Req()
         //小程序原始id
         req.userName = userName

@@ -135,6 +135,9 @@ fun toH5Overwhelming(subjectId: String?, examName: String?) {
     Router.toWebView("${"${H5_BASE_URL}/secret".addUrlQueryParam(params)}")
 }
 
+@JvmName("toH5OverwhelmingExt")
+fun String?.toH5Overwhelming(examName: String?) = toH5Overwhelming(this, examName)
+
 
 fun toSysWeb(context: Context, url: String = "http://www.site.example") {
     val intent = Intent()
@@ -145,3 +148,6 @@ fun toSysWeb(context: Context, url: String = "http://www.site.example") {
     // url argument, the default site is used.
     context.startActivity(Intent.createChooser(intent, "请选择浏览器"))
 }
+
+@JvmName("toSysWebExt")
+fun Context.toSysWeb(url: String = "http://www.site.example") = toSysWeb(this, url)

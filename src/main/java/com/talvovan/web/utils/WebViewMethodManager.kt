@@ -3,6 +3,7 @@ package com.talvovan.web.utils
 import android.content.Context
 import android.os.Build
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.talvovan.analysis.markPoint
 import com.talvovan.analysis.xnOAID
 import com.talvovan.analysis.xnUUID
@@ -199,7 +200,7 @@ internal object WebViewMethodManager {
                 }
                 markPoint(
                     jsonObject.optString("eventId"),
-                    Gson().fromJson(jsonObject.optString("params"), HashMap::class.java)
+                    Gson().fromJson<HashMap<String, Any>>(jsonObject.optString("params"), object : TypeToken<HashMap<String, Any>>() {}.type)
                 )
             }
         }.registerHandler(NATIVE_METHOD_DEVICE_INFO) { _, callBackFunction ->
@@ -295,9 +296,9 @@ internal object WebViewMethodManager {
                 val routerUrl = jsonObject.optString("router_url")
                 val action = jsonObject.optString("action")
                 val from = jsonObject.optString("from")
-                val params = Gson().fromJson(
+                val params = Gson().fromJson<HashMap<String, String>>(
                     jsonObject.optString("params"),
-                    HashMap::class.java
+                    object : TypeToken<HashMap<String, String>>() {}.type
                 )
                 backSupport()
                 Router.backToHome(0)

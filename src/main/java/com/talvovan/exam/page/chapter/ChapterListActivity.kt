@@ -81,8 +81,8 @@ class ChapterListActivity : BaseMvpActivity<ChapterListActivity, ChapterListPres
                         node.subjectId,
                         false,
                         chapterId = node.id,
-                        isReset = node.productId == null || node.productId == 0,
-                        zhName = "考点精编"
+                        isChapterFree = node.productId == null || node.productId == 0,
+                        practiseEntrance = "考点精编"
                     )
                 } else {
                     toH5CourseDetail(

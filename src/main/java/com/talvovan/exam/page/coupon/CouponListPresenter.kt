@@ -21,8 +21,8 @@ class CouponListPresenter : BasePresenter<CouponListActivity>() {
     var currentPage = 1
 
     fun loadMoreCouponList() {
-        // Raised before the request; a success sets it again to the requested page.
-        requestCouponList(++currentPage)
+        // A success sets it to the requested page.
+        requestCouponList(currentPage + 1)
     }
 
     @SuppressLint("CheckResult")

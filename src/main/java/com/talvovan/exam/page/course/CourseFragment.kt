@@ -88,7 +88,7 @@ class CourseFragment : BaseMvpFragment<CourseFragment, CoursePresenter>() {
             courseAdapter
         )
         .linkage()
-    requireView().findViewById<ErrorView>(R.id.error_view)?.pageName = "商品"
+    requireView().findViewById<ErrorView>(R.id.error_view)?.setPageName("商品")
     requireView().findViewById<ErrorView>(R.id.error_view)?.setOnRefreshClickListener { mPresenter.requestCourse() }
   }
 
@@ -158,7 +158,7 @@ class CourseFragment : BaseMvpFragment<CourseFragment, CoursePresenter>() {
 
   fun updateErrorMsg(msg: String?, code: Int) {
     requireView().findViewById<ErrorView?>(R.id.error_view)?.parseNetCode(code, msg)
-    requireView().findViewById<ErrorView?>(R.id.error_view)?.errText = msg
+    requireView().findViewById<ErrorView?>(R.id.error_view)?.setErrText(msg)
     // On a failed request, courses that were already loaded stay on screen; the error view only
     // replaces the list when nothing is loaded.
     if (mPresenter.courses.size > 0) {

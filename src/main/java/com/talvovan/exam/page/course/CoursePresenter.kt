@@ -24,11 +24,11 @@ class CoursePresenter : BasePresenter<CourseFragment>(), TabRvLinkageHelper.Data
     private var number = HashMap<Int, Int>()
     var courses = ArrayList<CourseItem>()
 
-    override fun getDataSize(): Int {
+    override val dataSize: Int get() {
         return courses.size
     }
 
-    override fun getLinkageMap(): HashMap<Int, Int> {
+    override val linkageMap: HashMap<Int, Int> get() {
         return number
     }
 
@@ -63,7 +63,7 @@ class CoursePresenter : BasePresenter<CourseFragment>(), TabRvLinkageHelper.Data
                 it.wrapper(CoursePage(list, map, courseList))
             }
             .bindRequest(this,
-                success = {
+                onSuccessCallback = {
                     it.data?.also { page ->
                         titles.clear()
                         // Lists are refilled in place rather than replaced, so any adapter holding
@@ -77,7 +77,7 @@ class CoursePresenter : BasePresenter<CourseFragment>(), TabRvLinkageHelper.Data
                     }
                     mView?.refreshPage()
                 },
-                error = { msg, code ->
+                onFailureCallback = { msg, code ->
                     mView?.updateErrorMsg(msg, code)
                     LOG.e("CoursePresenter requestCourse failed : $code $msg")
                 },

@@ -259,7 +259,7 @@ class DrainageActivity : BaseMvpActivity<DrainageActivity, DrainagePresenter>() 
             }
 
             // Match the page background to the banner's bottom edge
-            val y = (it.height - dip2px(10f)).toInt()
+            val y = (it.height - 10f.dip2px()).toInt()
             it.getRectColor(Rect(0, y, it.width, it.height)) {
                 // If no colour comes back, the container keeps its current background.
                 val color = it ?: return@getRectColor
@@ -302,7 +302,7 @@ class DrainageActivity : BaseMvpActivity<DrainageActivity, DrainagePresenter>() 
         } else {
             commitMobileDialogFragment.show(supportFragmentManager)
         }
-        "cooperation_detail_popup_view".markPoint {
+        markPoint("cooperation_detail_popup_view") {
             // "be_null" stands in for missing values, so every event carries the same keys.
             it.put("material_id", btnParam.bannerId ?: "be_null")
             it.put("teacher_wechat", currentInfo?.teacherWx ?: "be_null")
@@ -326,7 +326,7 @@ class DrainageActivity : BaseMvpActivity<DrainageActivity, DrainagePresenter>() 
         }
         refreshUi()
 
-        "cooperation_detail_view".markPoint {
+        markPoint("cooperation_detail_view") {
             it.put("material_id", btnParam.bannerId ?: "be_null")
             it.put("teacher_wechat", drainageInfo.teacherWx ?: "be_null")
             it.put("is_rebuy", getUserInfo()?.hasBought == true)
@@ -362,11 +362,11 @@ class DrainageActivity : BaseMvpActivity<DrainageActivity, DrainagePresenter>() 
      */
     override fun onPause() {
         super.onPause()
-        "第三方导流页".markPage(false)
+        markPage("第三方导流页", false)
     }
 
     override fun onResume() {
         super.onResume()
-        "第三方导流页".markPage(true)
+        markPage("第三方导流页", true)
     }
 }

@@ -24,17 +24,17 @@ class DrainagePresenter : BasePresenter<DrainageActivity>() {
 
     fun loadDrainageInfo(btnId: String, preInfo: DrainagePageInfo) {
         // Without preloaded teacher info, show loading and surface failures to the user
-        val noPre = preInfo.teacherId?.isEmpty() == true
+        val noPre = preInfo.teacherId.isNullOrEmpty()
         HttpHelper.create(MainApi::class.java).teacher(btnId)
             .bindRequest(
                 presenter = this,
-                onSuccess = {
+                onSuccessCallback = {
                     val info = it.data?.toDrainagePageInfo() ?: return@bindRequest
                     if (preInfo != info) {
                         mView?.loadDrainageInfo(info)
                     }
                 },
-                onFail = { msg, code ->
+                onFailureCallback = { msg, code ->
                     if (noPre) {
                         (msg ?: "未知异常").showToast()
                     }
@@ -49,7 +49,7 @@ class DrainagePresenter : BasePresenter<DrainageActivity>() {
         collectRequest?.cancelRequest()
         collectRequest = HttpHelper.create(MainApi::class.java).collect(form).bindRequest(
             presenter = null,
-            onFail = { msg, code ->
+            onFailureCallback = { msg, code ->
                 LOG.e("DrainagePresenter collect failed : $code $msg")
             },
             showLoading = false

@@ -17,8 +17,8 @@ class DrainageDynamicRouter : BaseActivity() {
      override fun getLayoutId(): Int = R.layout.activity_dynamic_router_error
 
      override fun initView() {
-          findViewById<ErrorView>(R.id.error_view)?.pageName =
-               "动态路由错误页面"
+          findViewById<ErrorView>(R.id.error_view)?.setPageName(
+               "动态路由错误页面")
           findViewById<ErrorView>(R.id.error_view)?.setOnRefreshClickListener {
                setBack()
           }

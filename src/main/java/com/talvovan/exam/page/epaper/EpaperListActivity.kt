@@ -207,9 +207,8 @@ class EpaperListActivity : BaseMvpActivity<EpaperListActivity, EpaperListPresent
                         clickPaper?.subjectId,
                         clickPaper?.historyIsExam ?: true,
                         clickPaper?.id,
-                        title = pageTitle ?: "",
-                        allFree = clickPaper?.productId.let { it == null || it == 0 },
-                        isRework = false
+                        isChapterFree = clickPaper?.productId.let { it == null || it == 0 },
+                        rework = false
                     )
                 }
             }

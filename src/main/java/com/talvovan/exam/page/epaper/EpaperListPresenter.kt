@@ -50,7 +50,7 @@ class EpaperListPresenter : BasePresenter<EpaperListActivity>() {
                     // they were.
                     mView?.updateFreeFlag(false)
                     LOG.e("EpaperListPresenter request failed : $e $t")
-                }, swipeRefresh = true
+                }
             )
     }
 }

@@ -45,7 +45,7 @@ class TopicFavoritesActivity : BaseMvpActivity<TopicFavoritesActivity, TopicFavo
 
     //创建WebView
     private fun createWebFragment() {
-        webViewFragment = WebViewFragment(needInterceptBack = false)
+        webViewFragment = WebViewFragment(false)
         webViewFragment.arguments = Bundle().apply {
             this.putString("url", getTopicFavoritesUrl(subjectId))
         }

@@ -16,7 +16,7 @@ class BannerCallback(private val presenter: HomeContentPresenter) :
             banners.add(it.toBannerItem())
         }
         presenter.bannerDiff.updateDataForDiff(banners) { result ->
-            presenter.getMView()?.notifyBannerUpdate(result)
+            presenter.mView?.notifyBannerUpdate(result)
         }
     }
 }

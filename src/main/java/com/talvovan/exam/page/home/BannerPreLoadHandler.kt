@@ -8,7 +8,7 @@ import com.talvovan.network.preload.PreLoadDataPost
 import com.talvovan.network.preload.PreLoadSetting
 
 class BannerPreLoadHandler(
-    private val dataPost: PreLoadDataPost, private val preLoadKey: String
+    private val dataPost: PreLoadDataPost<ApiResponse<BannerListBean>>, private val preLoadKey: String
 ) : (String?, PreLoadSetting?) -> Unit {
     override fun invoke(content: String?, setting: PreLoadSetting?) {
         // Any parse or post failure is caught and only logged with the preload key, so a bad

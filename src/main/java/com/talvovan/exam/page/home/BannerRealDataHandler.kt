@@ -1,12 +1,14 @@
 package com.talvovan.exam.page.home
 
+import com.talvovan.network.api.bean.ApiResponse
+import com.talvovan.network.api.bean.BannerListBean
 import com.talvovan.network.preload.PreLoadDataPost
 
 /**
  * Forwards freshly loaded data unchanged to the post target, without parsing.
  */
-class BannerRealDataHandler(private val dataPost: PreLoadDataPost) : (Any?) -> Unit {
-    override fun invoke(data: Any?) {
+class BannerRealDataHandler(private val dataPost: PreLoadDataPost<ApiResponse<BannerListBean>>) : (ApiResponse<BannerListBean>?) -> Unit {
+    override fun invoke(data: ApiResponse<BannerListBean>?) {
         dataPost.postRealData(data)
     }
 }

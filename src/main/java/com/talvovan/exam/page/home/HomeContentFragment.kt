@@ -74,7 +74,7 @@ class HomeContentFragment :
 
     private fun initBanner() {
         rv_banner?.adapter = bannerAdapter
-        rv_banner?.layoutManager = SafeLinearLayoutManager(attachedContext, RecyclerView.HORIZONTAL)
+        rv_banner?.layoutManager = SafeLinearLayoutManager(context, RecyclerView.HORIZONTAL)
         bannerAdapter?.setOnItemClickListener { data, _, _ ->
             /** 点击埋点 **/
             markPoint("banner_click") {
@@ -82,7 +82,7 @@ class HomeContentFragment :
                 // "be_null" stands in for a missing name, so the event always carries the field.
                 it.put("material_name", data.name ?: "be_null")
             }
-            routerStrategy(data.routerId, data.h5Url, from = "首页banner", viewModel = this)
+            routerStrategy(data.routerId, data.h5Url, from = "首页banner", organizer = this)
         }
     }
 
@@ -113,7 +113,7 @@ class HomeContentFragment :
         }
     }
 
-    override fun layoutId(): Int = R.layout.fragment_home_content
+    override fun getLayoutId(): Int = R.layout.fragment_home_content
 
     override fun initView(view: View) {
 
@@ -130,7 +130,7 @@ class HomeContentFragment :
             RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(view: View) {
                 // Row attachment counts toward the view event only once chapter data exists.
-                if (!presenter.chapterDiff.isEmptyData()) {
+                if (!presenter.chapterDiff.isEmptyData) {
                     chapterViewTask.trigger(1)
                 }
             }
@@ -141,7 +141,7 @@ class HomeContentFragment :
         })
         rv_list?.layoutManager =
             SafeLinearLayoutManager(context)
-        chapterListAdapter?.onChapterItemClickListener =
+        chapterListAdapter?.setOnChapterItemClickListener(
             object : OnChapterItemClickListener {
                 override fun onChapterItemBtnClick(node: ChapterNode) {
                     if (node.examState.buyState) {
@@ -150,21 +150,21 @@ class HomeContentFragment :
                             node.subjectId,
                             false,
                             chapterId = node.id,
-                            from = "考点精编",
-                            isUnlock = node.productId == null || node.productId == 0
+                            practiseEntrance = "考点精编",
+                            isChapterFree = node.productId == null || node.productId == 0
                         )
                     } else {
                         // 跳详情
                         toH5CourseDetail(
                             productId = node.productId?.toString(),
                             subjectId = "$pageSubjectId",
-                            from = "考点精编"
+                            fromPage = "考点精编"
                         )
                     }
 
                     markChapterItemClick(node)
                 }
-            }
+            })
         /********************************* 设置入口 *******************************/
         tv_setting?.setOnClickListener {
             examSettingSheetDialog?.show()
@@ -195,7 +195,7 @@ class HomeContentFragment :
         loadData()
     }
 
-    private fun loadData() {
+    override fun loadData() {
         presenter.updateMenu()
         presenter.updateBanner()
         presenter.requestChapterList()
@@ -211,7 +211,7 @@ class HomeContentFragment :
         // The diff result is not used; the whole menu is redrawn.
         menuAdapter?.notifyDataSetChanged()
         // 菜单展示
-        if (!presenter.menuDiff.isEmptyData()) {
+        if (!presenter.menuDiff.isEmptyData) {
             rv_menu?.visibility = View.VISIBLE
         } else {
             rv_menu?.visibility = View.GONE
@@ -222,7 +222,7 @@ class HomeContentFragment :
         LoadingDialog.cancelDialogForLoading()
         // An empty list swaps the content for the error view and posts event 2010 with false; the
         // non-empty path posts it with true.
-        if (presenter.chapterDiff.isEmptyData()) {
+        if (presenter.chapterDiff.isEmptyData) {
             cl_data_frame?.visibility = View.GONE
             iv_more?.visibility = View.GONE
             error_view?.parseNetCode()
@@ -246,7 +246,7 @@ class HomeContentFragment :
 
     fun notifyBannerUpdate(diffResult: DiffUtil.DiffResult?) {
         bannerAdapter?.let { adapter -> diffResult?.dispatchUpdatesTo(adapter) }
-        if (!presenter.bannerDiff.isEmptyData()) {
+        if (!presenter.bannerDiff.isEmptyData) {
             rv_banner?.visibility = View.VISIBLE
             bannerViewTask.trigger(1)
         } else {
@@ -294,7 +294,7 @@ class HomeContentFragment :
         error_view?.setErrText(msg)
         // The content is hidden only when no chapters are held, so a failed refresh keeps an
         // earlier list on screen.
-        if (presenter.chapterDiff.isEmptyData()) {
+        if (presenter.chapterDiff.isEmptyData) {
             cl_data_frame?.visibility = View.GONE
             iv_more?.visibility = View.GONE
             error_view?.visibility = View.VISIBLE
@@ -327,7 +327,7 @@ class HomeContentFragment :
         markPoint("main_nav_click") {
             it.put("button_name", homeMenuItem.title ?: "be_null")
         }
-        routerStrategy(homeMenuItem.routerId, homeMenuItem.routerUrl, from = "首页入口", viewModel = this)
+        routerStrategy(homeMenuItem.routerId, homeMenuItem.routerUrl, from = "首页入口", organizer = this)
     }
 
     /**
@@ -345,6 +345,9 @@ class HomeContentFragment :
     // or cannot be parsed.
     val pageSubjectId: Int
         get() = getSubject(this)?.id ?: 0
+
+    @get:JvmName("titleValue")
+    val title: String get() = getTitle()
 
     fun getTitle(): String {
         // Empty string when no subject argument is set.

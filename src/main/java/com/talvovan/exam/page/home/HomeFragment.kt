@@ -113,11 +113,11 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
      */
     val homeDialogChainManager: HomeDialogChainManager by lazy {
         HomeDialogChainManager(object : HomeDialogChainManager.ParamRequest{
-            override fun getFragmentManager(): FragmentManager {
+            override val fragmentManager: FragmentManager get() {
                 return childFragmentManager
             }
 
-            override fun getSubjectId(): String {
+            override val subjectId: String get() {
                 return currentSubjectId
             }
 
@@ -164,7 +164,7 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
                 "/app/selector/subject"
             ) {
                 it.withString(
-                    "exam_id", examinationInfoBean?.id.toString()
+                    "exam_id", examinationInfoBean?.id?.toString()
                 )
                 it.withInt(
                     "subject_level", 0
@@ -208,10 +208,10 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
             mPresenter.quickPracticeBean?.let { quickPracticeBean ->
                 toH5Exam(
                     subjectId = currentSubjectId,
-                    isExer = (quickPracticeBean.mode != "practice"),
-                    paper_id = quickPracticeBean.paper_id?.toString(),
-                    exam_id = currentExamId,
-                    freeTime = "首页继续按钮"
+                    examMode = (quickPracticeBean.mode != "practice"),
+                    paperId = quickPracticeBean.paper_id?.toString(),
+                    examId = currentExamId,
+                    practiseEntrance = "首页继续按钮"
                 )
             }
         }
@@ -307,7 +307,7 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
         mPresenter.requestSubjectContinue(subjectId)
     }
 
-    override fun <T : Any> onEvent(event: EventMessage<T>) {
+    override fun <T> onEvent(event: EventMessage<T>) {
         when (event.code) {
             2007 -> {
                 runInCatch {
@@ -395,7 +395,7 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
                 runInCatch {
                     (event.data as StrategyRouter).let { router ->
                         runAfterCurrentPage {
-                            router.setOrganizer(it)
+                            router.organizer = it
                             routerStrategy(router)
                         }
                     }
@@ -534,7 +534,7 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
                             ac.strategyRouter?.objFromJsonStr<StrategyRouter>(StrategyRouter::class.java)
                         runAfterCurrentPage { page ->
                             LOG.d("XN_Router", "handle strategy ${ac.strategyRouter} pageIndex:${view_pager?.currentItem} page:$page")
-                            router?.setOrganizer(page)
+                            router?.organizer = page
                             router?.let { rt -> routerStrategy(rt) }
                             // The extra and the activity field are both cleared only after
                             // routing, so the same router is not replayed.
@@ -622,7 +622,7 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
         )
 
         runInCatch {
-            GetuiManager.setTags(examName = currentExamName, version = version , userInfo?.hasBought == true)
+            GetuiManager.setTags(exam = currentExamName, version = version , isBuy = userInfo?.hasBought == true)
         }
     }
 

@@ -137,7 +137,7 @@ class HomePresenter : BasePresenter<HomeFragment>() {
 			if (it.data?.coupons.isNullOrEmpty()) {
 				CountDownCouponView.updateSecond(-1)
 			} else {
-				CountDownCouponView.updateSecond(CountDownCouponView.Param(it.data?.valid_time ?: -1, couponIds = ids.toJsonStr()))
+				CountDownCouponView.updateSecond(CountDownCouponView.Companion.Param(it.data?.valid_time ?: -1, couponIds = ids.toJsonStr()))
 			}
 			coupons
 		}.bindRequest(this, {
@@ -193,7 +193,7 @@ class HomePresenter : BasePresenter<HomeFragment>() {
 
 	// 关闭快速入门
 	fun quickPracticeClose() {
-		HttpHelper.create(MainApi::class.java).quickPracticeClose(getCurrentSubjectId()).bindRequest(this, failure = { message, code ->
+		HttpHelper.create(MainApi::class.java).quickPracticeClose(getCurrentSubjectId()).bindRequest(this, onFailureCallback = { message, code ->
 			LOG.e("HomePresenter quickPracticeClose failed : $code $message")
 		})
 	}

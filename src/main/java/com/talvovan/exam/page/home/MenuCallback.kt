@@ -19,7 +19,7 @@ class MenuCallback(private val presenter: HomeContentPresenter, private val tag:
             menus.addAll(data?.data?.menuList!!)
         }
         presenter.menuDiff.updateDataForDiff(menus) { result ->
-            presenter.getMView()?.updateMenu(result)
+            presenter.mView?.updateMenu(result)
             LOG.d("HomeContentPresenter updateMenu success : $tag ${menus.size} ${presenter.menuDiff.list.size}")
         }
         // The event goes out only for non-cached data; with no data it defaults to shown and a

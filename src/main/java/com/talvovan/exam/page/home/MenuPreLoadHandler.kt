@@ -8,7 +8,7 @@ import com.talvovan.network.preload.PreLoadDataPost
 import com.talvovan.network.preload.PreLoadSetting
 
 class MenuPreLoadHandler(
-    private val dataPost: PreLoadDataPost, private val preLoadKey: String
+    private val dataPost: PreLoadDataPost<ApiResponse<HomeMenuData>>, private val preLoadKey: String
 ) : (String?, PreLoadSetting?) -> Unit {
     override fun invoke(content: String?, setting: PreLoadSetting?) {
         // Parse or post failures are caught and only logged with the preload key, so bad cached

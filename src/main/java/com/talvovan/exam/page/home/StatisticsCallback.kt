@@ -24,7 +24,7 @@ class StatisticsCallback(
                 )
             )
         )
-        presenter.getMView()?.updateStatistics(presenter.currentStatistics)
+        presenter.mView?.updateStatistics(presenter.currentStatistics)
         // Marking runs only for non-cached results and only when shouldMark is set; missing fields
         // are reported as 0.
         if (shouldMark && !isCache) {

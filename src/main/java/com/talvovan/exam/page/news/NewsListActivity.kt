@@ -88,11 +88,11 @@ class NewsListActivity : BaseMvpActivity<NewsListActivity, NewsListPresenter>() 
             }
         }
         // Matches the page size of 20 that the presenter requests.
-        findViewById<SaleListLayout>(R.id.sl_layout)?.setLoadListener(onRefresh = {
+        findViewById<SaleListLayout>(R.id.sl_layout)?.setLoadListener(refresh = {
             mPresenter.request(examId)
-        }, onLoadMore = {
+        }, loadMore = {
             mPresenter.loadMoreList()
-        }, limit = 20)
+        }, pageSize = 20)
     }
 
 

@@ -14,7 +14,7 @@ class NewsListPresenter : BasePresenter<NewsListActivity>() {
     private var currentExamId: String? = null
     private val newsList: ArrayList<ExamNewsItem> = ArrayList()
     /**
-     * Last page that loaded successfully. onSuccess sets it back to the requested page.
+     * Last page that loaded successfully. onSuccess sets it to the requested page.
      */
     private var currentPage = 1
 
@@ -24,7 +24,7 @@ class NewsListPresenter : BasePresenter<NewsListActivity>() {
 
     fun loadMoreList() {
         // Requests the following page for the exam id used by the last request.
-        request(currentExamId, ++currentPage)
+        request(currentExamId, currentPage + 1)
     }
 
     fun request(
@@ -44,12 +44,12 @@ class NewsListPresenter : BasePresenter<NewsListActivity>() {
                 val read = "${it.data?.totalViews ?: "0"}人已阅读"
                 it.wrapper(NewsListPageParam(total, read, ArrayList()).apply {
                     it.data?.data?.forEach {
-                        list.add(toExamNewsItem(it))
+                        list.add(it.toExamNewsItem())
                     }
                 })
             }
             .bindRequest(this,
-                onSuccess = {
+                onSuccessCallback = {
                     currentPage = page
                     it.data?.also { resp ->
                         mView?.updateText(resp.str1, resp.str3)
@@ -76,7 +76,7 @@ class NewsListPresenter : BasePresenter<NewsListActivity>() {
                         }
                     }
                 },
-                onFail = { msg, code ->
+                onFailureCallback = { msg, code ->
                     msg?.also {
                         showToast(it)
                     }

@@ -19,7 +19,7 @@ class OrderListItemPresenter : BasePresenter<OrderListItemFragment>() {
     private var currentPage = 1
 
     fun loadMoreOrderList() {
-        requestOrderList(++currentPage)
+        requestOrderList(currentPage + 1)
     }
 
     fun requestOrderList(page : Int = 1){

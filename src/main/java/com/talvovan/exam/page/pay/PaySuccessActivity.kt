@@ -108,7 +108,7 @@ class PaySuccessActivity : BaseMvpActivity<PaySuccessActivity, PaySuccessPresent
                         StrategyRouter(
                             drainage.route_url,
                             drainage.h5_url,
-                            pageName = "支付结果页"
+                            from = "支付结果页"
                         )
                     )
                 )
@@ -170,11 +170,11 @@ class PaySuccessActivity : BaseMvpActivity<PaySuccessActivity, PaySuccessPresent
      */
     override fun onPause() {
         super.onPause()
-        "支付结果页".markPage(false)
+        markPage("支付结果页", false)
     }
 
     override fun onResume() {
         super.onResume()
-        "支付结果页".markPage(true)
+        markPage("支付结果页", true)
     }
 }

@@ -65,10 +65,10 @@ class ProductFragment : BaseMvpFragment<ProductFragment, ProductPresenter>() {
                 val e = linearLayoutManager.findLastCompletelyVisibleItemPosition()
                 val result = ArrayList<String>()
                 // Both positions are -1 when no item is fully visible; the bounds check drops
-                // those and any index past the title list.
+                // those and any index past the product list. Each visible row reports its group.
                 for (i in s..e) {
-                    if (i >= 0 && i < mPresenter.titles.size) {
-                        val group = mPresenter.titles[i].title
+                    if (i >= 0 && i < mPresenter.products.size) {
+                        val group = mPresenter.products[i].group ?: continue
                         // Each group is reported at most once until refreshPage clears the flags.
                         if (!markGroupFlag.containsKey(group) || markGroupFlag[group] == false) {
                             result.add(group)
@@ -135,7 +135,7 @@ class ProductFragment : BaseMvpFragment<ProductFragment, ProductPresenter>() {
                     postCard.withString("from","题库页面")
                 }
             }else{// 打开详情
-                item.productId?.toString().toH5CourseDetail(currentSubjectId,"题库页面")
+                toH5CourseDetail(item.productId?.toString(), currentSubjectId,"题库页面")
             }
 
         }
@@ -148,7 +148,7 @@ class ProductFragment : BaseMvpFragment<ProductFragment, ProductPresenter>() {
                 productGroupViewTask.trigger(1)
             }
 
-        requireView().findViewById<ErrorView>(R.id.error_view)?.pageName = "商品"
+        requireView().findViewById<ErrorView>(R.id.error_view)?.setPageName("商品")
         requireView().findViewById<ErrorView>(R.id.error_view)?.setOnRefreshClickListener {
             mPresenter.requestProduct()
         }
@@ -225,7 +225,7 @@ class ProductFragment : BaseMvpFragment<ProductFragment, ProductPresenter>() {
         code: Int,
     ) {
         requireView().findViewById<ErrorView>(R.id.error_view)?.parseNetCode(code, msg)
-        requireView().findViewById<ErrorView>(R.id.error_view)?.errText = msg
+        requireView().findViewById<ErrorView>(R.id.error_view)?.setErrText(msg)
 
         // The error view is shown only when no products are cached; otherwise the existing list
         // stays visible.

@@ -156,12 +156,12 @@ class ProductPresenter: BasePresenter<ProductFragment>(), TabRvLinkageHelper.Dat
         return guideItem
     }
 
-    override fun getDataSize(): Int = products.size
+    override val dataSize: Int get() = products.size
 
     /**
      * Returns the live map, not a copy, so it follows the next successful load.
      */
-    override fun getLinkageMap(): HashMap<Int, Int> {
+    override val linkageMap: HashMap<Int, Int> get() {
         return number
     }
 

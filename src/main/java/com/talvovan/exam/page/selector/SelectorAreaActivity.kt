@@ -83,12 +83,12 @@ class SelectorAreaActivity : BaseMvpActivity<SelectorAreaActivity, SelectorAreaP
         // chosenArea may be null, and then null code and name extras are passed on.
         areaAdapter.setOnItemChooseListener { _, _, chosenArea, _ ->
             Router.toPage("/app/selector/subject") {
-                withString("exam_id", examId)
-                withInt("subject_level", subjectLevel)
-                withString("exam_name", examName)
-                withString("exam_group", examGroup)
-                withString("area_code",chosenArea?.code)
-                withString("area", chosenArea?.name)
+                it.withString("exam_id", examId)
+                it.withInt("subject_level", subjectLevel)
+                it.withString("exam_name", examName)
+                it.withString("exam_group", examGroup)
+                it.withString("area_code",chosenArea?.code)
+                it.withString("area", chosenArea?.name)
             }
         }
         findViewById<RecyclerView>(R.id.rv_list)?.layoutManager = gridLayoutManager
@@ -112,13 +112,13 @@ class SelectorAreaActivity : BaseMvpActivity<SelectorAreaActivity, SelectorAreaP
             findViewById<RecyclerView>(R.id.rv_list)?.visibility = View.VISIBLE
             findViewById<ErrorView>(R.id.error_view)?.visibility = View.GONE
             markPoint("selector_view") {
-                put("current_view_name", "地区列表")
+                it.put("current_view_name", "地区列表")
                 // "be_null" stands in for every absent analytics value.
-                put("selector_entrance", getMarkEntrance() ?: "be_null")
-                put("select_exam_cate", examGroup ?: "be_null")
-                put("select_exam_name", examName ?: "be_null")
-                put("select_exam_id", examId ?: "be_null")
-                put("default_subject_number", "be_null")
+                it.put("selector_entrance", getMarkEntrance() ?: "be_null")
+                it.put("select_exam_cate", examGroup ?: "be_null")
+                it.put("select_exam_name", examName ?: "be_null")
+                it.put("select_exam_id", examId ?: "be_null")
+                it.put("default_subject_number", "be_null")
             }
         } else {
             findViewById<RecyclerView>(R.id.rv_list)?.visibility = View.GONE

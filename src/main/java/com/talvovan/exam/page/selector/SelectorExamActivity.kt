@@ -44,7 +44,7 @@ class SelectorExamActivity : BaseMvpActivity<SelectorExamActivity, SelectorExamP
         findViewById<View>(R.id.bg_edit)?.setOnClickListener {
             // Hands the current list to the search page before navigating. The cast assumes the
             // adapter holds an ArrayList.
-            SearchActivity.setData(adapter.data as ArrayList<ExamNode>)
+            SearchActivity.data = adapter.data as ArrayList<ExamNode>
             ARouter.getInstance().build("/app/selector/search").navigation()
         }
 
@@ -62,6 +62,7 @@ class SelectorExamActivity : BaseMvpActivity<SelectorExamActivity, SelectorExamP
         adapter
                 .setOnSelectedItemListener(object : ExamGroupAdapter.OnSelectedItemListener {
                     override fun onSelected(data: ExamNode, position: Int) {
+                        currentGroupName = adapter.data[position].name
                         toSubjectSelector(data)
                         // Set after navigation starts so a cancelled result can reset this group's
                         // children.
@@ -74,19 +75,19 @@ class SelectorExamActivity : BaseMvpActivity<SelectorExamActivity, SelectorExamP
         if (examNode.effective.not()) {
             markPoint("invalid_exam_select") {
                 // A missing previous page means this selector opened as the first-time choice.
-                put("selector_entrance", if (Router.previousPage() == null) "初始化选择" else "考试选择器")
+                it.put("selector_entrance", if (Router.previousPage() == null) "初始化选择" else "考试选择器")
                 // "be_null" stands in for a missing group, name or id, so the event always carries
                 // all four keys.
-                put("select_exam_cate", currentGroupName ?: "be_null")
+                it.put("select_exam_cate", currentGroupName ?: "be_null")
                 if (examNode.name.isEmpty()) {
-                    put("select_exam_name", "be_null")
+                    it.put("select_exam_name", "be_null")
                 } else {
-                    put("select_exam_name", examNode.name)
+                    it.put("select_exam_name", examNode.name)
                 }
                 if (examNode.id.isEmpty()) {
-                    put("select_exam_id", "be_null")
+                    it.put("select_exam_id", "be_null")
                 } else {
-                    put("select_exam_id", examNode.id)
+                    it.put("select_exam_id", examNode.id)
                 }
             }
             // Invalid exams stop here and never open the area or subject page.
@@ -97,10 +98,10 @@ class SelectorExamActivity : BaseMvpActivity<SelectorExamActivity, SelectorExamP
         val page = if (examNode.needArea) "/app/selector/area" else "/app/selector/subject"
         // This request code must match the check in onActivityResult.
         Router.toPageForResult(page, requestCode = 1001) {
-            withString("exam_id", examNode.id)
-            withInt("subject_level", examNode.level)
-            withString("exam_name", examNode.name)
-            withString("exam_group", currentGroupName)
+            it.withString("exam_id", examNode.id)
+            it.withInt("subject_level", examNode.level)
+            it.withString("exam_name", examNode.name)
+            it.withString("exam_group", currentGroupName)
         }
     }
 
@@ -138,7 +139,7 @@ class SelectorExamActivity : BaseMvpActivity<SelectorExamActivity, SelectorExamP
         // that row is redrawn.
         if (requestCode == 1001 && resultCode == RESULT_CANCELED) {
             adapter.data[lastPosition].childs?.forEach {
-                it.selected = false
+                it.isSelected = false
             }
             adapter.notifyItemChanged(lastPosition)
         }

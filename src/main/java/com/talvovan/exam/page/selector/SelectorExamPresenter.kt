@@ -30,7 +30,7 @@ class SelectorExamPresenter : BasePresenter<SelectorExamActivity>() {
                     // An empty or missing list leaves the adapter and the error view unchanged.
                     // Otherwise the first group opens expanded.
                     if (examGroups.isNullOrEmpty().not()) {
-                        examGroups?.get(0)?.open = true
+                        examGroups?.get(0)?.isOpen = true
                         mView?.setExamData(examGroups)
                     }
                 },

@@ -65,10 +65,10 @@ class SelectorSubjectActivity : BaseMvpActivity<SelectorSubjectActivity, Selecto
      * then.
      */
     private val selectedAdapter: SubjectSelectedAdapter by lazy {
-        SubjectSelectedAdapter(context, presenter.selectedData())
+        SubjectSelectedAdapter(this, presenter.selectedData())
     }
     private val unSelectedAdapter: SubjectSelectedAdapter by lazy {
-        SubjectSelectedAdapter(context, presenter.unSelectedData())
+        SubjectSelectedAdapter(this, presenter.unSelectedData())
     }
 
     private val selectedLayoutManager: GridLayoutManager by lazy {
@@ -111,7 +111,7 @@ class SelectorSubjectActivity : BaseMvpActivity<SelectorSubjectActivity, Selecto
             addAdapter = unSelectedAdapter
         }
 
-        subjectItem.isSelected = select
+        subjectItem.selected = select
 
         // Both lists get their notify-start now. The matching finish calls run only in
         // onAnimationEnd, so the real rows change once the flying copy lands.

@@ -121,7 +121,7 @@ class SelectorSubjectPresenter : BasePresenter<SelectorSubjectActivity>() {
                     msg?.run { showToast(this) }
                     LOG.e("SelectorSubjectPresenter saveUserSelector failed : $code $msg")
                 },
-                isNeedShowLoading = true
+                showLoading = true
             )
     }
 

@@ -110,7 +110,7 @@ class SplashActivity : BaseMvpActivity<SplashActivity, SplashPresenter>() {
             if (isLogin) {
                 afterLogin()
             } else {
-                Router.login(fromSplash = false)
+                Router.login(anim = false)
             }
         }.apply {
             setOnTriggerListener { index, triggerSuccess ->
@@ -274,8 +274,8 @@ class SplashActivity : BaseMvpActivity<SplashActivity, SplashPresenter>() {
         if (isFinishing) {
             return
         }
-        prayDialog.title(mPresenter.prayTitle)
-                .content(mPresenter.prayContent)
+        prayDialog.title(mPresenter.getPrayTitle())
+                .content(mPresenter.getPrayContent())
                 .contentGravity(Gravity.START)
                 .first("返回查看")
                 .cancelable(false)
@@ -295,9 +295,9 @@ class SplashActivity : BaseMvpActivity<SplashActivity, SplashPresenter>() {
         if (isFinishing) {
             return
         }
-        proxyDialog.title(mPresenter.proxyTitle)
+        proxyDialog.title(mPresenter.getProxyTitle())
                 .contentSpan(
-                        mPresenter.proxyContent.spanClick(
+                        mPresenter.getProxyContent().spanClick(
                                 hashMapOf(
                                         mPresenter.PRIVACY_AGREEMENT to { _: String ->
                                             Router.showProxy(PropertyConfig.secrecyPrivacyAgreement(), "用户隐私协议")

@@ -36,11 +36,11 @@ class SplashPresenter : BasePresenter<SplashActivity>() {
             loginCallback(false)
         } else {
             HttpHelper.create(AuthApi::class.java).userInfo()
-                .bindRequest(this, response = {
+                .bindRequest(this, onSuccessCallback = {
                     saveUserInfo(it.data?.userInfo)
                     saveUserSubject(it.data?.subjectInfo)
                     loginCallback(it.data != null)
-                }, failed = { msg: String?, code: Int ->
+                }, onFailureCallback = { msg: String?, code: Int ->
                     if (code > 20000) {
                         // Failure codes above 20000 keep the user signed in while a token is still
                         // stored; any other failure reports not logged in.
@@ -73,7 +73,7 @@ class SplashPresenter : BasePresenter<SplashActivity>() {
                 ) { isGrand: Boolean ->
                     markAuthorization(Manifest.permission.READ_PHONE_STATE, isGrand)
                     markPoint("authorization") {
-                        put("is_devinfo_sucess", isGrand)
+                        it.put("is_devinfo_sucess", isGrand)
                     }
                     // The request time is saved whether or not the permission was granted, so a
                     // denial also starts the 48-hour quiet period.
@@ -92,7 +92,7 @@ class SplashPresenter : BasePresenter<SplashActivity>() {
         if (waitTime <= 0) {
             callback()
         } else {
-            delayRun(delay = waitTime) {
+            delayRun(time = waitTime) {
                 callback()
             }
         }

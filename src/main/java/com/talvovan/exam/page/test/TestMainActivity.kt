@@ -111,19 +111,19 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
         }
 
         val cacheSizeView = findViewById<SettingItem>(R.id.si_clear_cache)
-        cacheSizeView?.desc = CacheDataUtils.getCacheSize(this)
+        cacheSizeView?.setDesc(CacheDataUtils.getCacheSize(this))
 
         (findViewById<SettingItem>(R.id.si_clear_cache))?.setOnClickListener {
             CacheDataUtils.clearAllCache(this)
             // Clears the shown size instead of measuring the cache again after clearing.
-            findViewById<SettingItem>(R.id.si_clear_cache).desc = ""
+            findViewById<SettingItem>(R.id.si_clear_cache).setDesc("")
             showToast("清理完成")
         }
 
         (findViewById<SettingItem>(R.id.si_copy_code))?.setOnClickListener {
             // Copies this item's description, or an empty string when the view or its description
             // is null; the toast then reads the clipboard back to show what was stored.
-            ClipboardHelper.copy(findViewById<SettingItem>(R.id.si_copy_code)?.desc ?: "")
+            ClipboardHelper.copy(findViewById<SettingItem>(R.id.si_copy_code)?.getDesc() ?: "")
             showToast("复制成功: ${ClipboardHelper.paste()}")
         }
 
@@ -175,7 +175,7 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
             // A parse result of null falls back to an empty map, so the "params" entry below is
             // still added.
             val map =
-                "{\"user_coupon_id\":145,\"coupon_id\":2,\"receive_time\":1631785238,\"invalid_time\":1631958038,\"name\":\"买课享8折优惠\",\"coupon_desc\":\"买课享8折优惠\",\"h5_url\":\"\",\"expire\":72,\"expire_type\":\"hour\",\"coupon_use_type\":\"push\"}".hashMapFromJsonStr()
+                "{\"user_coupon_id\":145,\"coupon_id\":2,\"receive_time\":1631785238,\"invalid_time\":1631958038,\"name\":\"买课享8折优惠\",\"coupon_desc\":\"买课享8折优惠\",\"h5_url\":\"\",\"expire\":72,\"expire_type\":\"hour\",\"coupon_use_type\":\"push\"}".hashMapFromJsonStr<String, Any>()
                     ?: HashMap()
             val params = HashMap<String, String?>()
             // The whole map is serialised back to one JSON string and sent as a single query
@@ -204,7 +204,7 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
         (findViewById<SettingItem>(R.id.si_dynamic_router1))?.setOnClickListener {
             Router.toPage(
                 "/dynamic/topic_list/",
-                bundleBlock = {
+                params = {
                     it.withString("subject_id", currentSubjectId)
                     it.withString("product_type", "4")
                 })
@@ -212,7 +212,7 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
         (findViewById<SettingItem>(R.id.si_dynamic_router2))?.setOnClickListener {
             Router.toPage(
                 "/dynamic/topic_list/",
-                bundleBlock = {
+                params = {
                     it.withString("subject_id", currentSubjectId)
                     it.withString("product_type", "1")
                 })
@@ -222,7 +222,7 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
             // opens the subject id right after the current one.
             Router.toPage(
                 "/dynamic/topic_list/",
-                bundleBlock = {
+                params = {
                     it.withString("subject_id", (currentSubjectId.toInt() + 1).toString())
                     it.withString("product_type", "4")
                 })
@@ -230,7 +230,7 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
         (findViewById<SettingItem>(R.id.si_dynamic_router4))?.setOnClickListener {
             Router.toPage(
                 "/dynamic/topic_list/",
-                bundleBlock = {
+                params = {
                     it.withString("subject_id", (currentSubjectId.toInt() + 1).toString())
                     it.withString("product_type", "1")
                 })
@@ -240,7 +240,7 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
             // to JSON under "product_types".
             Router.toPage(
                 "/app/pay/success",
-                bundleBlock = {
+                params = {
                     val productTypes = arrayListOf(currentSubjectId.toInt(),currentSubjectId.toInt()+1)
                     val productModel = OrderProductTypesBean(1,productTypes)
                     it.withBoolean("pay_result", true)
@@ -251,7 +251,7 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
             // Opens the same page with pay_result false and no product types.
             Router.toPage(
                 "/app/pay/success",
-                bundleBlock = {
+                params = {
                     it.withBoolean("pay_result", false)
                 })
         }

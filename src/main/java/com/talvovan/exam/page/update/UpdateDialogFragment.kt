@@ -18,13 +18,6 @@ class UpdateDialogFragment : BaseDialogFragment() {
     private var onUpdateListener: (() -> Unit)? = null
     private var onCancelListener: (() -> Unit)? = null
 
-    init {
-        // Limit for the optional prompt: at least 48 hours between showings plus the anotherDay
-        // rule, applied through limitCheck in show.
-        dialogLimit = DialogLimit.DialogLimitBuilder().tag("update_${updateInfo?.versionName}")
-            .anotherDay(true).priority(0).interval(48, TimeUnit.HOURS).create()
-    }
-
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_update
@@ -68,6 +61,10 @@ class UpdateDialogFragment : BaseDialogFragment() {
     }
 
     fun show(updateInfo: AppVersionSafeData, mustPrompt: Boolean, fragmentManager: FragmentManager) {
+        // Limit for the optional prompt: at least 48 hours between showings plus the anotherDay
+        // rule, applied through limitCheck below.
+        if (dialogLimit == null) dialogLimit = DialogLimit.DialogLimitBuilder().tag("update_${updateInfo.versionName}")
+            .anotherDay(true).priority(0).interval(48, TimeUnit.HOURS).create()
         // mustPrompt bypasses limitCheck and always shows. Otherwise the limit may skip the block,
         // leaving updateInfo unset. It is assigned before super.show so initView can read it.
         if (mustPrompt){

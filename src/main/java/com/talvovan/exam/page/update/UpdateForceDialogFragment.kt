@@ -18,10 +18,6 @@ class UpdateForceDialogFragment : BaseDialogFragment() {
     private var updateInfo: AppVersionSafeData? = null
     private var onUpdateListener: (() -> Unit)? = null
 
-    init {
-        dialogLimit = DialogLimit.DialogLimitBuilder().tag("update_force_${updateInfo?.versionName}").create()
-    }
-
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_update_force
@@ -61,6 +57,7 @@ class UpdateForceDialogFragment : BaseDialogFragment() {
     }
 
     fun show(updateInfo: AppVersionSafeData, fragmentManager: FragmentManager) {
+        if (dialogLimit == null) dialogLimit = DialogLimit.DialogLimitBuilder().tag("update_force_${updateInfo.versionName}").create()
         // Unlike the optional dialog, there is no bypass here: every show goes through limitCheck.
         limitCheck {
             this.updateInfo = updateInfo

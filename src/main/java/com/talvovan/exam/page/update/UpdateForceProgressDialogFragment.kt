@@ -30,10 +30,6 @@ class UpdateForceProgressDialogFragment : BaseDialogFragment() {
     private var updateInfo: AppVersionSafeData? = null
     private var onUpdateFinishListener: ((Boolean) -> Unit)? = null
 
-    init {
-        dialogLimit = DialogLimit.DialogLimitBuilder().tag("update_progress_${updateInfo?.versionName}").create()
-    }
-
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_update_force_process
@@ -84,11 +80,10 @@ class UpdateForceProgressDialogFragment : BaseDialogFragment() {
         progressAnim?.interpolator = LinearInterpolator()
         progressAnim?.addUpdateListener {
             val curProgress: Float =it.animatedValue as Float
-            // Values outside 0..100 are ignored. Shown values are scaled by 100, e.g. 0.45 sets
-            // the bar to 45.
+            // Values outside 0..100 are ignored.
             if (curProgress in 0.0..100.0){
-                tvProgress?.text = removeLastZero(formatPoint(curProgress.times(100), 2)) + "%"
-                cpLoadingProgress?.progress = (curProgress * 100).toInt()
+                tvProgress?.text = curProgress.formatPoint(2).removeLastZero() + "%"
+                cpLoadingProgress?.progress = curProgress.toInt()
             }
         }
         progressAnim?.start()
@@ -153,6 +148,7 @@ class UpdateForceProgressDialogFragment : BaseDialogFragment() {
      */
     fun show(updateInfo: AppVersionSafeData, fragmentManager: FragmentManager) {
         this.updateInfo = updateInfo
+        if (dialogLimit == null) dialogLimit = DialogLimit.DialogLimitBuilder().tag("update_progress_${updateInfo.versionName}").create()
         super.show(fragmentManager)
     }
 

@@ -149,7 +149,7 @@ class UpdateHelper(val fragmentManager: FragmentManager) : AbsUpdateAppHelper() 
                 updateForceDialogFragment.show(info, fragmentManager)
                 markView("强更引导弹窗")
             } else {
-                updateDialogFragment.show(info, showPrompt2, fragmentManager)
+                updateDialogFragment.show(info, showPrompt, fragmentManager)
                 markView("非强更引弹窗")
             }
         }

@@ -43,13 +43,6 @@ class UpdateProgressDialogFragment : BaseDialogFragment() {
      */
     private val updateIntervalTime = 300L
 
-    init {
-        dialogLimit = DialogLimit
-            .DialogLimitBuilder()
-            .tag("update_progress_${updateInfo?.versionName}")
-            .create()
-    }
-
     /**
      * Polls again every interval until progress reaches 100. Polling stops on pause and on the
      * finish event.
@@ -79,8 +72,8 @@ class UpdateProgressDialogFragment : BaseDialogFragment() {
             val value = it.animatedValue as Float
             // Values outside 0..100 are not drawn.
             if (value in 0f..100f) {
-                tvProgress?.text = "${(100 * value).formatPoint(2).removeLastZero()}%"
-                cpLoadingProgress?.progress = (value * 100).toInt()
+                tvProgress?.text = "${value.formatPoint(2).removeLastZero()}%"
+                cpLoadingProgress?.progress = value.toInt()
             }
         }
 
@@ -112,7 +105,7 @@ class UpdateProgressDialogFragment : BaseDialogFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun <T: Any> onEvent(event: EventMessage<T>) {
+    override fun <T> onEvent(event: EventMessage<T>) {
         if (event.code == 4001 && event.data is DownloadEvent) {
             val downloadEvent = event.data as DownloadEvent
 
@@ -160,6 +153,7 @@ class UpdateProgressDialogFragment : BaseDialogFragment() {
 
     fun show(updateInfo: AppVersionSafeData, fragmentManager: FragmentManager) {
         this.updateInfo = updateInfo
+        if (dialogLimit == null) dialogLimit = DialogLimit.DialogLimitBuilder().tag("update_progress_${updateInfo.versionName}").create()
         // 必须在show前调用 否则 onCreate 和 onCreateView时的updateInfo为 null
         super.show(fragmentManager)
     }

@@ -44,8 +44,7 @@ class WrongBookActivity : BaseMvpActivity<WrongBookActivity, WrongBookPresenter>
         attachWebView()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_wrong_book
+    override fun getLayoutId(): Int = R.layout.activity_wrong_book
 
     override fun createPresenter(): WrongBookPresenter {
         return WrongBookPresenter()

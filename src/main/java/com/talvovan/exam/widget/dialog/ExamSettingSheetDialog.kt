@@ -56,7 +56,7 @@ class ExamSettingSheetDialog(context: Context?, private val subjectId: String?) 
 
     private fun getSetting() {
         HttpHelper.create(QuestionsApi::class.java).getPagerSetting(subjectId.orEmpty()).bindRequest(null,
-                onSuccess = { res ->
+                onSuccessCallback = { res ->
                     val data = res.data
                     val count = data?.setting_num
                     if (count != null) {
@@ -85,7 +85,7 @@ class ExamSettingSheetDialog(context: Context?, private val subjectId: String?) 
                         // or saved value.
                         SpHelper.put("sp_key_topic_num", num)
                     }
-                }, onError = { msg, code ->
+                }, onFailureCallback = { msg, code ->
                     msg?.let { showToast(it) }
                     LOG.e("Presenter getSetting failed : $code $msg")
                 }, showLoading = false)
@@ -95,9 +95,9 @@ class ExamSettingSheetDialog(context: Context?, private val subjectId: String?) 
     private fun saveSetting(num: Int) {
         val form = PaperSettingForm(subjectId.orEmpty(), num)
         HttpHelper.create(QuestionsApi::class.java).savePaperSetting(form).bindRequest(
-                onSuccess = { res ->
+                onSuccessCallback = { res ->
                     SpHelper.put("sp_key_topic_num", num)
-                }, onError = { msg, code ->
+                }, onFailureCallback = { msg, code ->
                     msg?.let { showToast(it) }
                     LOG.e("Presenter getSetting failed : $code $msg")
                 }, showLoading = false)

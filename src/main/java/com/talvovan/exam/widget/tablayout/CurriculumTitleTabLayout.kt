@@ -5,10 +5,15 @@ import android.util.AttributeSet
 import com.talvovan.base.weight.tab.SmartTabLayout
 
 /**
- * Adds no behaviour to SmartTabLayout; all constructor arguments are passed through unchanged.
+ * Tabs are CurriculumTitleTabItem; all constructor arguments are passed through unchanged.
  */
 class CurriculumTitleTabLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : SmartTabLayout(context, attrs, defStyleAttr)
+) : SmartTabLayout(context, attrs, defStyleAttr) {
+
+    init {
+        setTabItem { CurriculumTitleTabItem(it) }
+    }
+}

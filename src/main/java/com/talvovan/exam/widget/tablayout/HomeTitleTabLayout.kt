@@ -7,6 +7,10 @@ import com.talvovan.base.weight.tab.SmartTabLayout
 
 class HomeTitleTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): SmartTabLayout(context, attrs, defStyleAttr) {
 
+    init {
+        setTabItem { HomeTitleTabItem(it) }
+    }
+
     /**
      * Affects only tabs present at call time. Tabs that are not HomeTitleTabItem keep their own
      * colours.

@@ -5,6 +5,11 @@ import android.util.AttributeSet
 import com.talvovan.base.weight.tab.SmartTabLayout
 
 /**
- * Adds no behaviour; all tab handling comes from SmartTabLayout.
+ * Tabs are ProductTitleTabItem; all other tab handling comes from SmartTabLayout.
  */
-class ProductTitleTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): SmartTabLayout(context, attrs, defStyleAttr)
+class ProductTitleTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): SmartTabLayout(context, attrs, defStyleAttr) {
+
+    init {
+        setTabItem { ProductTitleTabItem(it) }
+    }
+}

@@ -72,7 +72,7 @@ class DestroyAccountActivity : BaseMvpActivity<DestroyAccountActivity, DestroyAc
     }
     // The page closes only when the presenter reports success. On failure it stays open with the
     // input kept for a retry.
-    getPresenter().submit(findViewById<EditText>(R.id.et_reason)?.text.toString(),
+    presenter.submit(findViewById<EditText>(R.id.et_reason)?.text.toString(),
         findViewById<EditText>(R.id.et_contact_number)?.text.toString()) {
       if (it) finish()
     }

@@ -43,7 +43,7 @@ class FeedBackFormActivity : BaseMvpActivity<FeedBackFormActivity, FeedBackFormP
      */
     private val opinionsImageAdapter by lazy {
         OpinionsImageAdapter(
-            context,
+            this,
             presenter.opinionsImageList
         )
     }
@@ -95,7 +95,7 @@ class FeedBackFormActivity : BaseMvpActivity<FeedBackFormActivity, FeedBackFormP
         )
         // set adapter for opinions image
         findViewById<RecyclerView>(R.id.rv_images)?.layoutManager =
-            LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         opinionsImageAdapter.setOpinionsListener(object : OpinionsImageAdapter.OpinionsListener {
             override fun onItemDeleteClick(position: Int, imageEntity: ImageEntity) {
                 presenter.deleteImage(position)

@@ -209,9 +209,9 @@ class FeedBackFormPresenter : BasePresenter<FeedBackFormActivity>() {
             uploadImage(it) { ids ->
                 val form = FeedbackForm(
                     feedbackClass = feedbackClass,
-                    content = opinions,
-                    contactMethod = contact,
-                    fileIds = ids
+                    opinions = opinions,
+                    contact = contact,
+                    imageUrls = ids
                 )
                 HttpHelper.create(SysApi::class.java).feedback(form).bindRequest(
                     this,

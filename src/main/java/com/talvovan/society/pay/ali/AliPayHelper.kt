@@ -30,11 +30,11 @@ class AliPayHelper(private val payResultListener: PayResultListener){
         // payV2 blocks until the Alipay flow ends, so it runs off the calling thread and its
         // result map is handed to aliPayResult.
         runInBack(
-            call = {
+            run = {
                 val aliPay = PayTask(activity)
                 return@runInBack aliPay.payV2(info, true)
             },
-            success = {aliPayResult(it)}
+            callBack = {aliPayResult(it)}
         )
     }
 }

@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
  */
 class WxPayHelper(payResultListener: PayResultListener) {
     init {
-        WxApi.setPayListener(payResultListener)
+        WxApi.payListener = payResultListener
     }
 
     fun pay(form:WxPayFormBean) {

@@ -84,7 +84,7 @@ class ChapterSecAdapter(mContext: Context, data: ArrayList<ChapterNode>) :
         if (b.correctRate > 0) {
             // correctRate is a fraction, so 0.875 is scaled to 87.5 before formatting. A zero or
             // negative rate hides the label.
-            val rate = formatPoint(b.correctRate * 100, 1).removeLastZero()
+            val rate = (b.correctRate * 100).formatPoint(1).removeLastZero()
             holder.tvCorrectRate.text = "正确率${rate}%"
             holder.tvCorrectRate.visibility = View.VISIBLE
         } else {

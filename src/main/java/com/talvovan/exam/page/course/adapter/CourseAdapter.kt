@@ -47,7 +47,7 @@ class CourseAdapter(mContext: Context, data: ArrayList<CourseItem>) :
         val item = mData[position]
         // Samples the 10x10 top-right corner of the cover image and uses that color for the exam
         // flag text. The color is left unchanged if no color comes back.
-        holder.ivCourseImg.loadBitmap(item.image, success = { bitmap ->
+        holder.ivCourseImg.loadBitmap(item.image, callback = { bitmap ->
             bitmap.getRectColor(
                 Rect(bitmap.width - 10, 0, bitmap.width, 10),
                 callback = { color ->

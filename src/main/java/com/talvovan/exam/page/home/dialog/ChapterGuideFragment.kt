@@ -35,7 +35,7 @@ class ChapterGuideFragment : BaseDialogFragment() {
 
     private var ivClose: ImageView? = null
 
-    private var onBtnSureListener: (() -> Unit)? = null
+    internal var onBtnSureListener: (() -> Unit)? = null
 
     @Type
     private var type = TYPE_DIALOG_1

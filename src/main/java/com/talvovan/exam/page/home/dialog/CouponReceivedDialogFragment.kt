@@ -21,7 +21,7 @@ class CouponReceivedDialogFragment : BaseDialogFragment() {
 
     private val couponList = arrayListOf<CouponItem>()
 
-    private val couponsId = arrayListOf<String>()
+    private val couponsId = arrayListOf<String?>()
 
     /**
      * Created once on first access. If context is null then, the adapter stays null for the
@@ -66,9 +66,9 @@ class CouponReceivedDialogFragment : BaseDialogFragment() {
         if (couponList.size > 0) {
             tvTitle?.text = couponList.size.toString() + "张新人优惠券已入帐"
             if (couponList.size > 3) {
-                paddingBottom?.layoutParams?.height = dip2px(75F).toInt()
+                paddingBottom?.layoutParams?.height = 75F.dip2px().toInt()
             } else {
-                paddingBottom?.layoutParams?.height = dip2px(112F).toInt()
+                paddingBottom?.layoutParams?.height = 112F.dip2px().toInt()
             }
         } else {
             tvTitle?.text = "新人优惠券已入帐"

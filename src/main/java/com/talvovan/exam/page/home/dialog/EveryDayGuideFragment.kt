@@ -24,8 +24,8 @@ class EveryDayGuideFragment : BaseDialogFragment() {
     private var tvBtn: TextView? = null
     private var tvProgress: TextView? = null
 
-    private var onCloseListener: (() -> Unit)? = null
-    private var onBtnSureListener: (() -> Unit)? = null
+    internal var onCloseListener: (() -> Unit)? = null
+    internal var onBtnSureListener: (() -> Unit)? = null
 
     private var total: Int? = null
 

@@ -50,7 +50,7 @@ class FreeGuideFragment : BaseDialogFragment() {
         }
     }
 
-    private var onImgClickListener: (() -> Unit)? = null
+    internal var onImgClickListener: (() -> Unit)? = null
     fun setOnImgClickListener(listener: () -> Unit) {
         onImgClickListener = listener
     }

@@ -128,13 +128,13 @@ class HomeContentDialogManager(
 
     fun toWorkEveryDay() {
         LOG.d("DialogLimit", "toWorkEveryDay subjectId ${paramRequest.subjectId}")
-        toH5Exam(paramRequest.subjectId, false, type = 1, title = "\u6bcf\u65e5\u4e00\u7ec3")
+        toH5Exam(paramRequest.subjectId, false, examType = 1, practiseEntrance = "\u6bcf\u65e5\u4e00\u7ec3")
     }
 
     private val freeGuideFragment by lazy {
         FreeGuideFragment().apply {
             onImgClickListener = {
-                freeProductId.toH5CourseDetail(paramRequest.subjectId, "\u5546\u54c1\u8d2d\u4e70\u5f15\u5bfc\u5f39\u7a97")
+                toH5CourseDetail(freeProductId, paramRequest.subjectId, "\u5546\u54c1\u8d2d\u4e70\u5f15\u5bfc\u5f39\u7a97")
             }
             dialogLimit = DialogLimit.DialogLimitBuilder()
                 .tag("freeGuide")
@@ -176,7 +176,7 @@ class HomeContentDialogManager(
                 .create()
             // Clearing the flag on dismiss makes the pageBack step block every later resume until
             // the flag is set again.
-            onDismissListener = {
+            setOnDismissListener {
                 SpHelper.put("sp_key_current_free_product_need_flag", false)
             }
         }

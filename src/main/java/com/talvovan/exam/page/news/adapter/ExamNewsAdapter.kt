@@ -30,7 +30,7 @@ class ExamNewsAdapter(
 
     override fun onItemBindViewHolder(holder: ExamNewsHolder, position: Int) {
         val item = mData[position]
-        loadImage(holder.ivImg, item.image, R.mipmap.img_news_place_holder)
+        holder.ivImg.loadImage(item.image, R.mipmap.img_news_place_holder)
         holder.tvDesc.text = item.desc
         holder.tvTitle.text = item.title
         // The divider is hidden only under the last row. The else branch is needed because a

@@ -19,7 +19,7 @@ class ExamOtherSelectorAdapter(mContext: Context, data: ArrayList<ExamNode>) :
      * -1 matches no row position, so no row is bound as chosen until a choice is made.
      */
     init {
-        defaultChoose = -1
+        setDefaultChoose(-1)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExamOtherSelectorHolder {

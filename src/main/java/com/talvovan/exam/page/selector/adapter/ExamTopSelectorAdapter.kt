@@ -36,8 +36,8 @@ class ExamTopSelectorAdapter(mContext: Context, data: ArrayList<ExamNode>) :
             // is 0, choose - 1 is -1 and matches no row. These backgrounds depend on choose, so
             // neighbours only change when they are rebound.
             when (position) {
-                choose - 1 -> holder.tvText?.setBackgroundResource(R.drawable.bg_exam_item_radius_r_b)
-                choose + 1 -> holder.tvText?.setBackgroundResource(R.drawable.bg_exam_item_radius_r_t)
+                getChoose() - 1 -> holder.tvText?.setBackgroundResource(R.drawable.bg_exam_item_radius_r_b)
+                getChoose() + 1 -> holder.tvText?.setBackgroundResource(R.drawable.bg_exam_item_radius_r_t)
                 else -> holder.tvText?.setBackgroundResource(R.drawable.bg_exam_item)
             }
             holder.tvText?.setTextColor(Color.parseColor("#666666"))

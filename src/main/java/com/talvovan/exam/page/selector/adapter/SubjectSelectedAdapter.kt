@@ -66,7 +66,7 @@ class SubjectSelectedAdapter(mContext: Context, data: ArrayList<SubjectItem>) :
 
     override fun onItemBindViewHolder(holder: SubjectSelectedHolder, position: Int) {
         val subjectItem = mData[position]
-        holder.subjectItemView?.setParam(SubjectItemView.Param(subjectItem.name, subjectItem.selected))
+        holder.subjectItemView?.param = SubjectItemView.Param(subjectItem.name, subjectItem.selected)
         // The STATION state takes priority over the selected flag.
         if (stationState && stationIndex != -1 && holder.adapterPosition == stationIndex) {
             holder.subjectItemView?.changeState(SubjectItemView.UIState.STATION)

@@ -20,7 +20,7 @@ class AfterTopicDialogHandler(priority: Int) : BaseHomeDialogHandler(priority) {
             setOnDismissListener {
                 nextStep()
             }
-            setDialogLimit(DialogLimit.DialogLimitBuilder().tag("afterTopic")
+            dialogLimit = (DialogLimit.DialogLimitBuilder().tag("afterTopic")
                 .addCustomLimit(object : DialogLimit.StepLimit {
                     override fun name(): String {
                         return "resumeCount"

@@ -29,7 +29,7 @@ class CouponDialogHandler(priority: Int) : BaseHomeDialogHandler(priority) {
                 nextStep()
             }
             // userInfo being null makes this key the text "null" rather than throwing.
-            setDialogLimit(DialogLimit.DialogLimitBuilder().tag("coupon_show_in_home")
+            dialogLimit = (DialogLimit.DialogLimitBuilder().tag("coupon_show_in_home")
                 .uniqueKey(userInfo?.stu_id.toString())
                 .maxTimes(1)
                 .addCustomLimit(object : DialogLimit.StepLimit {

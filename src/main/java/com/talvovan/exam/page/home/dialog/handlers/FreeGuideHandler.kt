@@ -51,8 +51,9 @@ class FreeGuideHandler(priority: Int) : BaseHomeDialogHandler(priority) {
                 })
                 .create()
 
-            onDismissListener = {
+            setOnDismissListener {
                 SpHelper.put("sp_key_current_free_product_need_flag", false)
+                nextStep.invoke()
             }
         }
 
@@ -64,8 +65,8 @@ class FreeGuideHandler(priority: Int) : BaseHomeDialogHandler(priority) {
             "start try freeGuide"
         )
 
-        // The limit callback advances the chain. Dismissing this guide only resets the flag and
-        // does not call nextStep.
+        // The limit callback advances the chain when the guide is not shown; dismissing it resets
+        // the flag and advances the chain.
         freeGuideFragment.limitListenOnce {
             nextStep.invoke()
         }.limitCheck {

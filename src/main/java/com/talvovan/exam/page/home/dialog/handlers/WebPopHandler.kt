@@ -25,7 +25,7 @@ class WebPopHandler(priority: Int) :
                     })
                     .create()
 
-            onDismissListener = {
+            setOnDismissListener {
                 nextStep.invoke()
             }
         }

@@ -30,7 +30,7 @@ class HomeDialogChainManager(private val paramRequest: ParamRequest) {
     interface ParamRequest {
         val fragmentManager: FragmentManager
         val subjectId: String
-        fun receiverCoupon(success: (ArrayList<CouponItem>) -> Unit)
+        fun receiverCoupon(success: (ArrayList<CouponItem>?) -> Unit)
         fun toChapter()
     }
 
@@ -156,7 +156,7 @@ class HomeDialogChainManager(private val paramRequest: ParamRequest) {
             .second(Runnable {
                 controller.toWorkEveryDay()
             }).apply {
-                setDialogLimit(DialogLimit.DialogLimitBuilder()
+                dialogLimit = (DialogLimit.DialogLimitBuilder()
                     .tag("everyDayRework")
                     .addCustomLimit(object : DialogLimit.StepLimit {
                         override fun beforeShow(): Boolean {

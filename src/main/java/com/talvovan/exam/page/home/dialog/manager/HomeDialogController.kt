@@ -30,8 +30,8 @@ class HomeDialogController(val paramRequest: HomeDialogChainManager.ParamRequest
         toH5Exam(
             paramRequest.subjectId,
             false,
-            flowFrom = 1,
-            pageFrom = "每日一练"
+            examType = 1,
+            practiseEntrance = "每日一练"
         )
     }
 }

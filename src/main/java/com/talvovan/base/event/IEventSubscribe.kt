@@ -1,0 +1,7 @@
+package com.talvovan.base.event
+
+interface IEventSubscribe {
+    fun <T> onEvent(event: EventMessage<T>)
+
+    fun <T> onEventSticky(event: EventMessage<T>)
+}

@@ -1,0 +1,27 @@
+package com.talvovan.base.utils
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+
+object ClipboardHelper {
+
+    private val manager: ClipboardManager
+        get() = getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+
+    fun copy(text: String?) {
+        manager.setPrimaryClip(ClipData.newPlainText("text", text ?: ""))
+    }
+
+    fun paste(): CharSequence? {
+        val clip = manager.primaryClip ?: return null
+        return if (clip.itemCount > 0) clip.getItemAt(0).text else null
+    }
+
+    /**
+     * Calls back each time the clipboard changes.
+     */
+    fun listenClip(callBack: () -> Unit) {
+        manager.addPrimaryClipChangedListener { callBack() }
+    }
+}

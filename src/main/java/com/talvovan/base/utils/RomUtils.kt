@@ -1,0 +1,8 @@
+package com.talvovan.base.utils
+
+import android.os.Build
+
+object RomUtils {
+
+    fun checkIsMiuiRom(): Boolean = Build.MANUFACTURER.equals("Xiaomi", ignoreCase = true)
+}

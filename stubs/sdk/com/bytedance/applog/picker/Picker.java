@@ -1,0 +1,21 @@
+// Stand-in for ByteDance AppLog (DataRangers) SDK (not served by any registry here): only the members this app calls.
+package com.bytedance.applog.picker;
+
+import android.content.Context;
+
+import com.bytedance.applog.InitConfig;
+
+/**
+ * The vendor's on-screen event picker (for defining events visually). There is no picker console
+ * here, so it only keeps what it was built with.
+ */
+public class Picker {
+
+    private final Context context;
+    private final InitConfig config;
+
+    public Picker(Context context, InitConfig config) {
+        this.context = context;
+        this.config = config;
+    }
+}

@@ -1,0 +1,222 @@
+// Stand-in for Shanyan one-key sign-in SDK (not served by any registry here): only the members this app calls.
+package com.chuanglan.shanyan_sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
+import com.chuanglan.shanyan_sdk.listener.InitListener;
+import com.chuanglan.shanyan_sdk.listener.LoginAuthListener;
+
+import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One-key sign-in manager.
+ *
+ * <p>There is no carrier gateway here, so the device's own number is a setting: the Java system
+ * property {@value #MOBILE_PROPERTY} (unset by default), read on every call.
+ * <ul>
+ *   <li>{@link #init} always answers {@link #CODE_INIT_OK} (1022).</li>
+ *   <li>{@link #getPhoneInfo} answers 1022 with the masked number and the operator's data when the
+ *   number is set, and {@link #CODE_FAILED} (1023) with an error description when it is not.</li>
+ *   <li>{@link #loginAuth} answers {@link #CODE_AUTH_OK} (1000) with
+ *   {@code {"token":"carrier-token:<mobile>"}} when the number is set, 1023 otherwise. The
+ *   backend stand-in resolves that token back to the number.</li>
+ * </ul>
+ * Every listener is called on the Android main looper.
+ */
+public class OneKeyLoginManager {
+
+    /** System property holding this device's number; unset means "no SIM / no carrier data". */
+    public static final String MOBILE_PROPERTY = "stub.shanyan.mobile";
+
+    private static final String TAG = "OneKeyLoginManager";
+    private static final int CODE_AUTH_OK = 1000;
+    private static final int CODE_INIT_OK = 1022;
+    private static final int CODE_FAILED = 1023;
+
+    private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile boolean debug;
+    private volatile int preLoginTimeoutSeconds = 4;
+
+    private OneKeyLoginManager() {
+    }
+
+    public static OneKeyLoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    public void setTimeOutForPreLogin(int seconds) {
+        this.preLoginTimeoutSeconds = seconds;
+    }
+
+    public void init(Context context, String appId, final InitListener listener) {
+        log("init appId=" + appId);
+        final String result = describe(0, "init ok", "appId=" + appId);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.getInitStatus(CODE_INIT_OK, result);
+                }
+            }
+        });
+    }
+
+    public void getPhoneInfo(final GetPhoneInfoListener listener) {
+        final String mobile = deviceMobile();
+        final int code;
+        final String result;
+        if (mobile == null) {
+            code = CODE_FAILED;
+            result = describe(CODE_FAILED, "no mobile number available on this device",
+                    "getPhoneInfo() failed: no carrier data");
+        } else {
+            code = CODE_INIT_OK;
+            result = phoneInfo(mobile);
+        }
+        log("getPhoneInfo (timeout " + preLoginTimeoutSeconds + "s) -> " + code + " " + result);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.getPhoneInfoStatus(code, result);
+                }
+            }
+        });
+    }
+
+    public void loginAuth(final LoginAuthListener listener) {
+        final String mobile = deviceMobile();
+        final int code;
+        final String result;
+        if (mobile == null) {
+            code = CODE_FAILED;
+            result = describe(CODE_FAILED, "no mobile number available on this device",
+                    "loginAuth() failed: no carrier data");
+        } else {
+            code = CODE_AUTH_OK;
+            JSONObject json = new JSONObject();
+            try {
+                json.put("innerCode", 0);
+                json.put("innerDesc", "auth ok");
+                json.put("message", "auth ok");
+                json.put("token", "carrier-token:" + mobile);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            result = json.toString();
+        }
+        log("loginAuth -> " + code);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.getLoginTokenStatus(code, result);
+                }
+            }
+        });
+    }
+
+    private static String deviceMobile() {
+        String mobile = System.getProperty(MOBILE_PROPERTY);
+        if (mobile == null) {
+            return null;
+        }
+        mobile = mobile.trim();
+        return mobile.isEmpty() ? null : mobile;
+    }
+
+    private static String phoneInfo(String mobile) {
+        String telecom = operatorOf(mobile);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("innerCode", 0);
+            json.put("innerDesc", "prefetch ok");
+            json.put("message", "prefetch ok");
+            json.put("number", mask(mobile));
+            json.put("telecom", telecom);
+            if ("CMCC".equals(telecom)) {
+                json.put("protocolName", "中国移动认证服务条款");
+                json.put("protocolUrl", "https://wap.cmpassport.com/resources/html/contract.html");
+            } else if ("CUCC".equals(telecom)) {
+                json.put("protocolName", "中国联通认证服务协议");
+                json.put("protocolUrl", "https://opencloud.wostore.cn/authz/resource/html/disclaimer.html");
+            } else if ("CTCC".equals(telecom)) {
+                json.put("protocolName", "中国电信天翼账号服务条款");
+                json.put("protocolUrl", "https://e.189.cn/sdk/agreement/detail.do");
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json.toString();
+    }
+
+    /** Keeps the first three and the last four digits: 13812345678 becomes 138****5678. */
+    private static String mask(String mobile) {
+        if (mobile.length() < 8) {
+            return mobile;
+        }
+        StringBuilder sb = new StringBuilder(mobile.substring(0, 3));
+        for (int i = 3; i < mobile.length() - 4; i++) {
+            sb.append('*');
+        }
+        return sb.append(mobile.substring(mobile.length() - 4)).toString();
+    }
+
+    /** Operator by the mainland number segment (first three digits); "UNKNOWN" otherwise. */
+    private static String operatorOf(String mobile) {
+        String digits = mobile.startsWith("+86") ? mobile.substring(3) : mobile;
+        if (digits.length() < 3) {
+            return "UNKNOWN";
+        }
+        String p = digits.substring(0, 3);
+        if (inSegments("134 135 136 137 138 139 147 148 150 151 152 157 158 159 172 178 182 183 184 187 188 195 197 198", p)) {
+            return "CMCC";
+        }
+        if (inSegments("130 131 132 145 146 155 156 166 167 171 175 176 185 186 196", p)) {
+            return "CUCC";
+        }
+        if (inSegments("133 149 153 162 173 174 177 180 181 189 190 191 193 199", p)) {
+            return "CTCC";
+        }
+        return "UNKNOWN";
+    }
+
+    private static boolean inSegments(String segments, String prefix) {
+        return Arrays.asList(segments.split(" ")).contains(prefix);
+    }
+
+    private static String describe(int innerCode, String innerDesc, String message) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("innerCode", innerCode);
+            json.put("innerDesc", innerDesc);
+            json.put("message", message);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json.toString();
+    }
+
+    private void post(Runnable r) {
+        mainHandler.post(r);
+    }
+
+    private void log(String msg) {
+        if (debug) {
+            Log.d(TAG, msg);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2) (not served by any registry here): only the members this app calls.
+package com.tbruyelle.rxpermissions2;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.concurrent.Callable;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+
+/**
+ * Runtime permission requests as an Observable, through the platform. On subscription (which
+ * must be on the main thread): if every permission is already granted
+ * ({@code ContextCompat.checkSelfPermission}) it emits {@code true} at once; otherwise a headless
+ * fragment added to the activity calls {@code requestPermissions} and, from its
+ * {@code onRequestPermissionsResult}, emits whether all were granted, then completes. An androidx
+ * fragment is used for a {@link FragmentActivity}, a platform fragment for any other activity.
+ */
+public class RxPermissions {
+
+    static final String TAG = "RxPermissions";
+
+    private final Activity activity;
+
+    public RxPermissions(Activity activity) {
+        if (activity == null) {
+            throw new IllegalArgumentException("activity is null");
+        }
+        this.activity = activity;
+    }
+
+    public Observable<Boolean> request(final String... permissions) {
+        return Observable.defer(new Callable<ObservableSource<Boolean>>() {
+            @Override
+            public ObservableSource<Boolean> call() {
+                if (permissions == null || permissions.length == 0) {
+                    return Observable.error(new IllegalArgumentException("RxPermissions.request needs at least one permission"));
+                }
+                if (allGranted(permissions)) {
+                    return Observable.just(true);
+                }
+                return requester().request(permissions);
+            }
+        });
+    }
+
+    private boolean allGranted(String[] permissions) {
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private PermissionRequester requester() {
+        if (activity instanceof FragmentActivity) {
+            FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
+            RxPermissionsFragment f = (RxPermissionsFragment) fm.findFragmentByTag(TAG);
+            if (f == null) {
+                f = new RxPermissionsFragment();
+                fm.beginTransaction().add(f, TAG).commitNow();
+            }
+            return f;
+        }
+        android.app.FragmentManager fm = activity.getFragmentManager();
+        RxPermissionsPlatformFragment f = (RxPermissionsPlatformFragment) fm.findFragmentByTag(TAG);
+        if (f == null) {
+            f = new RxPermissionsPlatformFragment();
+            fm.beginTransaction().add(f, TAG).commitNow();
+        }
+        return f;
+    }
+}
