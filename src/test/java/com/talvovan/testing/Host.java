@@ -5,24 +5,41 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The part of Android that Robolectric leaves to the caller: it starts each Activity that the app
- * asks for (as the system would), lets the main looper run in real time so network replies land,
- * and reads what is on screen. It clicks nothing itself.
+ * asks for (as the system would), lets the main looper and its clock run in real time so network
+ * replies and timers land, and reads what is on screen. It clicks nothing itself.
  */
 public final class Host {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** The simulated clock's furthest point in this JVM: each test's device clock starts past it. */
+    private static long clockHighWater;
+
+    /**
+     * A fresh app start, as a new process would see it: the simulated clock goes on from where the
+     * previous test left it (it never runs backwards on a device) and no sticky event is left over.
+     */
+    public Host() {
+        long now = SystemClock.elapsedRealtime();
+        if (now < clockHighWater) ShadowSystemClock.advanceBy(Duration.ofMillis(clockHighWater - now + 1000));
+        EventBus.getDefault().removeAllStickyEvents();
+    }
 
     public <T extends Activity> T launch(Class<T> activity) {
         ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
@@ -33,8 +50,12 @@ public final class Host {
     /** Runs the main looper for about millis, starting every Activity the app starts meanwhile. */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            clockHighWater = Math.max(clockHighWater, SystemClock.elapsedRealtime());
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             for (ActivityController<? extends Activity> c : started) {
                 if (next != null) break;

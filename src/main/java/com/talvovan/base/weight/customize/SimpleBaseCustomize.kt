@@ -6,8 +6,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 /**
- * A custom view made of a layout: it inflates getLayoutResource() into itself, hands its
- * getStyleableResource() attributes to customAttr, then calls initEventAndData.
+ * A custom view made of a layout: it inflates getLayoutResource() into itself, calls the
+ * inflateView hook, hands its getStyleableResource() attributes to customAttr, then calls
+ * initEventAndData.
  */
 interface SimpleBaseCustomize {
 
@@ -19,14 +20,11 @@ interface SimpleBaseCustomize {
 
     fun initEventAndData() {}
 
-    fun inflateView()
-}
-
-internal fun <T> T.inflateCustomize() where T : ViewGroup, T : SimpleBaseCustomize {
-    if (getLayoutResource() != 0) LayoutInflater.from(context).inflate(getLayoutResource(), this, true)
+    fun inflateView() {}
 }
 
 internal fun <T> T.setUpCustomize(attrs: AttributeSet?, defStyleAttr: Int) where T : ViewGroup, T : SimpleBaseCustomize {
+    if (getLayoutResource() != 0) LayoutInflater.from(context).inflate(getLayoutResource(), this, true)
     inflateView()
     val styleable = getStyleableResource()
     if (styleable == null) {

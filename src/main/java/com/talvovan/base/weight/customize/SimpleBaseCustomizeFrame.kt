@@ -11,6 +11,4 @@ abstract class SimpleBaseCustomizeFrame @JvmOverloads constructor(
     init {
         setUpCustomize(attrs, defStyleAttr)
     }
-
-    override fun inflateView() = inflateCustomize()
 }
