@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 public final class Host {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final java.util.Set<Object> answered =
+        java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /** The simulated clock's furthest point in this JVM: each test's device clock starts past it. */
     private static long clockHighWater;
@@ -93,6 +95,26 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Answers the newest pending permission request as the system's dialog would; returns false
+     * when none is pending.
+     */
+    public boolean answerPermissions(boolean grant) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                shadowOf(a).getLastRequestedPermission();
+            if (request == null || a.isDestroyed() || !answered.add(request)) continue;
+            int[] results = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(results, grant ? 0 : -1);
+            if (grant) shadowOf(a.getApplication()).grantPermissions(request.requestedPermissions);
+            a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            run(200);
+            return true;
+        }
+        return false;
     }
 
     /** The newest Activity that is neither finishing nor destroyed. */
