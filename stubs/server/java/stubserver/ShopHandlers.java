@@ -115,8 +115,10 @@ final class ShopHandlers {
             if (app == null && code == null) throw new ApiFail(BAD_PARAM, "缺少版本号");
             boolean update = app != null ? compareVersions(str(latest, "appVersionNumber", "0"), app) > 0
                     : Req.toInt(code, 0, "version_code") < num(latest, "appVersionCode", 0);
+            String link = str(latest, "appLink", ""), host = r.header("Host");   // a path: served by this stand-in (StubServer)
             return put(without(latest, "force_below"), "isUpdate", update,
-                    "isForce", update && app != null && compareVersions(app, str(latest, "force_below", "0")) < 0);
+                    "isForce", update && app != null && compareVersions(app, str(latest, "force_below", "0")) < 0,
+                    "appLink", link.startsWith("/") ? "http://" + (host == null ? "127.0.0.1" : host) + link : link);
         });
 
         s.post("/api/sys/upload/images", r -> {
@@ -148,6 +150,7 @@ final class ShopHandlers {
             }
             st.feedback.add(obj("stu_id", u.stuId, "feedbackClass", cls == null ? "OTHER" : cls, "opinions", text,
                     "contact", contact, "imageIds", ids, "time", st.fmtTime(st.now())));
+            s.log("Feedback stored: " + st.feedback.get(st.feedback.size() - 1));   // what the stand-in now holds
             return "提交成功";
         });
     }

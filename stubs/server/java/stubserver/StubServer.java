@@ -163,6 +163,11 @@ public final class StubServer {
                 else send(ex, 200, info[1], img);
                 return;
             }
+            if (path.startsWith("/download/")) {   // the update package that /api/sys/upgrade names (version.appLink)
+                send(ex, 200, "application/vnd.android.package-archive", ("stub package " + path).getBytes(StandardCharsets.UTF_8));
+                log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> 200");
+                return;
+            }
             int code = OK;
             String msg = "";
             Object data = null;

@@ -1,10 +1,20 @@
 package com.talvovan.exam;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.talvovan.exam.page.splash.SplashActivity;
+import com.talvovan.testing.AppFlow;
 import com.talvovan.testing.Host;
+import com.talvovan.web.WebViewActivity;
+import java.util.Set;
+import java.util.TreeSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,5 +29,40 @@ public class StartUpTest {
         assertTrue("no agreement dialog", host.runUntil(5000, () -> Host.findText("同意并继续") != null));
         assertNotNull(Host.findText("不同意"));
         assertTrue(host.top() instanceof SplashActivity);
+    }
+
+    @Test
+    public void theDialogsLinksOpenTheAgreementPagesInTheWebPage() {
+        AppFlow app = new AppFlow();
+        app.host.launch(SplashActivity.class);
+        assertTrue("no agreement dialog", app.host.runUntil(5000, () -> Host.findText("同意并继续") != null));
+        TextView content = linked(Host.findText("同意并继续").getRootView());
+        assertNotNull("no linked text", content);
+        Spanned text = (Spanned) content.getText();
+        Set<String> opened = new TreeSet<>();
+        for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            link.onClick(content);   // a tap on the link
+            assertTrue("no web page", app.host.runUntil(3000, () -> app.host.top() instanceof WebViewActivity));
+            opened.add(app.webUrl().replaceAll("\\?.*", ""));
+            app.host.top().finish();
+            app.host.run(1200);   // the router opens one path at most once a second
+        }
+        assertEquals(Set.of("file:///android_asset/agreement.html", "file:///android_asset/sdkrules.html",
+            "file:///android_asset/userAgreement.html"), opened);
+    }
+
+    /** The text view under view whose text carries links, or null. */
+    private static TextView linked(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned
+            && ((Spanned) ((TextView) view).getText()).getSpans(0, 1 << 16, ClickableSpan.class).length > 0) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = linked(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -27,6 +27,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 public final class Host {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Each page the host started, with the page on top when it was asked for and the intent. */
+    private final java.util.Map<Activity, Object[]> starters = new java.util.IdentityHashMap<>();
+    /** Intents for other apps' pages (WeChat, ...), which this host does not run. */
+    public final List<Intent> otherApps = new ArrayList<>();
     private final java.util.Set<Object> answered =
         java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -35,12 +39,22 @@ public final class Host {
 
     /**
      * A fresh app start, as a new process would see it: the simulated clock goes on from where the
-     * previous test left it (it never runs backwards on a device) and no sticky event is left over.
+     * previous test left it (it never runs backwards on a device) and the event bus is a new one:
+     * no sticky event is left over and no page of an earlier test still receives events; no dialog
+     * of an earlier test still counts as showing (DialogLimit's runtime list holds back others).
      */
     public Host() {
         long now = SystemClock.elapsedRealtime();
         if (now < clockHighWater) ShadowSystemClock.advanceBy(Duration.ofMillis(clockHighWater - now + 1000));
         EventBus.getDefault().removeAllStickyEvents();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.talvovan.base.weight.dialog.DialogLimit.Companion.getRuntimeLimit().clear();
     }
 
     public <T extends Activity> T launch(Class<T> activity) {
@@ -55,9 +69,12 @@ public final class Host {
         long last = System.currentTimeMillis();
         do {
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            // At most 100 ms a step: when frames take longer to run here than on a device (an
+            // animation on a busy CPU), the clock falls behind instead of chasing its own tail.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - last, 100)));
             last = now;
             clockHighWater = Math.max(clockHighWater, SystemClock.elapsedRealtime());
+            deliverResults();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             for (ActivityController<? extends Activity> c : started) {
                 if (next != null) break;
@@ -67,6 +84,7 @@ public final class Host {
                 start(next);
                 continue;
             }
+            if (next != null) otherApps.add(next);   // a system page (settings, ...) or another app's
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -88,12 +106,47 @@ public final class Host {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        Activity starter = top();
+        Class<? extends Activity> cls;
         try {
-            Class<? extends Activity> cls =
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            started.add(Robolectric.buildActivity(cls, intent).setup());
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+            // Another app's page (WeChat, ...): the system hands it to that app.
+            otherApps.add(intent);
+            return;
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        if (starter != null) starters.put(controller.get(), new Object[] {starter, intent});
+    }
+
+    /** Hands a finished page's result to the page that started it, as the system does. */
+    private void deliverResults() {
+        for (java.util.Iterator<java.util.Map.Entry<Activity, Object[]>> it = starters.entrySet().iterator(); it.hasNext(); ) {
+            java.util.Map.Entry<Activity, Object[]> e = it.next();
+            Activity child = e.getKey();
+            if (!child.isFinishing() && !child.isDestroyed()) continue;
+            Activity parent = (Activity) e.getValue()[0];
+            Intent request = (Intent) e.getValue()[1];
+            it.remove();
+            if (parent.isDestroyed() || requestCode(request) < 0) continue;
+            shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        }
+    }
+
+    /** The request code the intent was started with (-1 when no result was asked for). */
+    private static int requestCode(Intent intent) {
+        try {
+            Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+                ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+            java.lang.reflect.Method m = instrumentation.getClass().getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+            m.setAccessible(true);
+            Object target = m.invoke(instrumentation, intent);
+            Field code = target.getClass().getDeclaredField("requestCode");
+            code.setAccessible(true);
+            return code.getInt(target);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return -1;
         }
     }
 

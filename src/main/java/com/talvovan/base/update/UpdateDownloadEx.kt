@@ -73,7 +73,9 @@ fun queryCurrentUpdateProgress(): Float = queryDownload(updateDownloadId) {
 fun queryDownloadStatus(context: Context?, id: Long) {
     val status = queryDownload(id) { it.getInt(it.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) }
     val success = status == DownloadManager.STATUS_SUCCESSFUL
-    val file = downloadManager.getUriForDownloadedFile(id)?.path?.let { File(it) }
+    // The local file:// uri (getUriForDownloadedFile hands a content:// uri, whose path is no file).
+    val file = queryDownload(id) { it.getString(it.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI)) }
+        ?.let { Uri.parse(it).path }?.let { File(it) }
     val running = status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PENDING
     EventBusManager.post(
         EventMessage(4001, DownloadEvent(id, queryCurrentUpdateProgress(), status ?: DownloadManager.STATUS_FAILED,

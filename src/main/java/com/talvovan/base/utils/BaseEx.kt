@@ -62,22 +62,14 @@ fun addUrlQueryParam(url: String?, param: Map<String, Any?>): String? = url.addU
 fun compareVersion(v1: String, v2: String): Boolean {
     // An empty argument gives false.
     if (v1.isNotEmpty() && v2.isNotEmpty()) {
-        // All non-digits are stripped and the shorter digit string is left-padded with zeros
-        // before an integer comparison. Example: "v1.1.6" and "v1.1.2" give 116 > 112, so true.
-        val digitAndDot = Pattern.compile("[^0-9]")
-        var a = digitAndDot.matcher(v1).replaceAll("").trim()
-        var b = digitAndDot.matcher(v2).replaceAll("").trim()
-        val diffCount = a.length - b.length
-        val sb = StringBuffer()
-        for (i in 0 until abs(diffCount)) {
-            sb.append("0")
+        // Compared part by part as numbers, non-digits ignored and a missing part counting as 0:
+        // "v1.1.6" > "v1.1.2", and "2.0" > "1.9.9" (joined digits, 20 < 199, got this wrong).
+        val a = v1.split('.').map { Pattern.compile("[^0-9]").matcher(it).replaceAll("").toIntOrNull() ?: 0 }
+        val b = v2.split('.').map { Pattern.compile("[^0-9]").matcher(it).replaceAll("").toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            if (a.getOrElse(i) { 0 } != b.getOrElse(i) { 0 }) return a.getOrElse(i) { 0 } > b.getOrElse(i) { 0 }
         }
-        if (diffCount > 0) {
-            b = sb.insert(0, b).toString()
-        } else if (diffCount < 0) {
-            a = sb.insert(0, a).toString()
-        }
-        return a.toInt() > b.toInt()
+        return false
     }
     return false
 }
@@ -200,7 +192,7 @@ inline fun <reified K, reified V> hashMapFromJsonStr(str: String?): HashMap<K, V
         return null
     var hashMap: HashMap<K, V>? = null
     try {
-        hashMap = Gson().fromJson<HashMap<K, V>>(str, object : TypeToken<Map<K, V>>() {}.type)
+        hashMap = Gson().fromJson<HashMap<K, V>>(str, object : TypeToken<HashMap<K, V>>() {}.type)
     } catch (e: Throwable) {
         e.printStackTrace()
     }

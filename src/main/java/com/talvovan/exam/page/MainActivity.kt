@@ -153,7 +153,10 @@ class MainActivity : BaseMvpActivity<MainActivity, MainPresenter>() {
     }
 
 
-    fun changeSubject() {}
+    // The drainage button info is per exam and subject, so it is asked for again on each change.
+    fun changeSubject() {
+        mPresenter.updateGuideInfo()
+    }
 
 
     fun changeCourseTab(visible: Boolean, tabName: String?) {

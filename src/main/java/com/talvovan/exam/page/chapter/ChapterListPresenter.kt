@@ -24,7 +24,7 @@ class ChapterListPresenter : BasePresenter<ChapterListActivity>() {
             override fun cEquals(oldItem: ChapterNode, newItem: ChapterNode): Boolean {
                 // carry the fold state of the old node and its children over to the new one
                 newItem.fold = oldItem.fold
-                val min = Math.min((oldItem.child?.size ?: 0) - 1, newItem.child?.size ?: 0)
+                val min = Math.min(oldItem.child?.size ?: 0, newItem.child?.size ?: 0)
                 // Children are paired by list position, not by id.
                 for (i in 0 until min) {
                     newItem.child!![i].fold = oldItem.child!![i].fold

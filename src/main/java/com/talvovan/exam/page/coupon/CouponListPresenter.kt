@@ -21,8 +21,9 @@ class CouponListPresenter : BasePresenter<CouponListActivity>() {
     var currentPage = 1
 
     fun loadMoreCouponList() {
-        // A success sets it to the requested page.
-        requestCouponList(currentPage + 1)
+        // myCoupons() takes no page: the first request already brought the whole list, so there is
+        // nothing more to fetch (fetching again appended every coupon a second time).
+        mView?.notifyListUpdate(couponList.size, false, 0)
     }
 
     @SuppressLint("CheckResult")

@@ -149,6 +149,12 @@ class FeedBackFormPresenter : BasePresenter<FeedBackFormActivity>() {
                     LOG.e("FeedBackPresenter uploadImage failed : $code $msg")
                 }
 
+                // A failed request ends the merge without onComplete, so the loading dialog goes here.
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    hideLoading()
+                }
+
                 override fun onSuccess(t: ApiResponse<ImageResponseBean>) {
                     val data = t.data
                     imageIds.add(data?.id.toString())

@@ -55,9 +55,7 @@ class CouponDialogHandler(priority: Int) : BaseHomeDialogHandler(priority) {
                     EventBusManager.post(EventMessage(5003, 1))
                 }, 300)
             }
-            setOnDismissListener {
-                nextStep()
-            }
+            // The show dialog's dismiss has already handed on to the next pop-up.
         }
     }
 

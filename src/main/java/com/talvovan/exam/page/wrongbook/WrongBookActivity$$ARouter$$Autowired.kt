@@ -1,0 +1,17 @@
+package com.talvovan.exam.page.wrongbook
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+// ARouter locates this injector by its class name
+class `WrongBookActivity$$ARouter$$Autowired` : ISyringe {
+    var serializationService: SerializationService? = null
+
+    override fun inject(target: Any?) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = target as WrongBookActivity
+        substitute.subjectId = substitute.intent.extras?.getString("subject_id", substitute.subjectId)
+            ?: substitute.subjectId
+    }
+}
