@@ -76,57 +76,43 @@ public class OneKeyLoginManager {
 
     public void getPhoneInfo(final GetPhoneInfoListener listener) {
         final String mobile = deviceMobile();
-        final int code;
-        final String result;
-        if (mobile == null) {
-            code = CODE_FAILED;
-            result = describe(CODE_FAILED, "no mobile number available on this device",
-                    "getPhoneInfo() failed: no carrier data");
-        } else {
-            code = CODE_INIT_OK;
-            result = phoneInfo(mobile);
-        }
+        final int code = mobile == null ? CODE_FAILED : CODE_INIT_OK;
+        final String result = mobile == null ? noNumber("getPhoneInfo") : phoneInfo(mobile);
         log("getPhoneInfo (timeout " + preLoginTimeoutSeconds + "s) -> " + code + " " + result);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.getPhoneInfoStatus(code, result);
-                }
+        post(() -> {
+            if (listener != null) {
+                listener.getPhoneInfoStatus(code, result);
             }
         });
     }
 
     public void loginAuth(final LoginAuthListener listener) {
         final String mobile = deviceMobile();
-        final int code;
-        final String result;
-        if (mobile == null) {
-            code = CODE_FAILED;
-            result = describe(CODE_FAILED, "no mobile number available on this device",
-                    "loginAuth() failed: no carrier data");
-        } else {
-            code = CODE_AUTH_OK;
-            JSONObject json = new JSONObject();
-            try {
-                json.put("innerCode", 0);
-                json.put("innerDesc", "auth ok");
-                json.put("message", "auth ok");
-                json.put("token", "carrier-token:" + mobile);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-            result = json.toString();
-        }
+        final int code = mobile == null ? CODE_FAILED : CODE_AUTH_OK;
+        final String result = mobile == null ? noNumber("loginAuth") : authToken(mobile);
         log("loginAuth -> " + code);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.getLoginTokenStatus(code, result);
-                }
+        post(() -> {
+            if (listener != null) {
+                listener.getLoginTokenStatus(code, result);
             }
         });
+    }
+
+    private static String noNumber(String call) {
+        return describe(CODE_FAILED, "no mobile number available on this device", call + "() failed: no carrier data");
+    }
+
+    private static String authToken(String mobile) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("innerCode", 0);
+            json.put("innerDesc", "auth ok");
+            json.put("message", "auth ok");
+            json.put("token", "carrier-token:" + mobile);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json.toString();
     }
 
     private static String deviceMobile() {

@@ -18,8 +18,8 @@ import io.reactivex.ObservableSource;
  * must be on the main thread): if every permission is already granted
  * ({@code ContextCompat.checkSelfPermission}) it emits {@code true} at once; otherwise a headless
  * fragment added to the activity calls {@code requestPermissions} and, from its
- * {@code onRequestPermissionsResult}, emits whether all were granted, then completes. An androidx
- * fragment is used for a {@link FragmentActivity}, a platform fragment for any other activity.
+ * {@code onRequestPermissionsResult}, emits whether all were granted, then completes. Like the real
+ * library it works with a {@link FragmentActivity} only; any other activity gets an error.
  */
 public class RxPermissions {
 
@@ -44,7 +44,10 @@ public class RxPermissions {
                 if (allGranted(permissions)) {
                     return Observable.just(true);
                 }
-                return requester().request(permissions);
+                if (!(activity instanceof FragmentActivity)) {
+                    return Observable.error(new IllegalStateException("RxPermissions needs a FragmentActivity"));
+                }
+                return requester((FragmentActivity) activity).request(permissions);
             }
         });
     }
@@ -58,20 +61,11 @@ public class RxPermissions {
         return true;
     }
 
-    private PermissionRequester requester() {
-        if (activity instanceof FragmentActivity) {
-            FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
-            RxPermissionsFragment f = (RxPermissionsFragment) fm.findFragmentByTag(TAG);
-            if (f == null) {
-                f = new RxPermissionsFragment();
-                fm.beginTransaction().add(f, TAG).commitNow();
-            }
-            return f;
-        }
-        android.app.FragmentManager fm = activity.getFragmentManager();
-        RxPermissionsPlatformFragment f = (RxPermissionsPlatformFragment) fm.findFragmentByTag(TAG);
+    private static RxPermissionsFragment requester(FragmentActivity activity) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        RxPermissionsFragment f = (RxPermissionsFragment) fm.findFragmentByTag(TAG);
         if (f == null) {
-            f = new RxPermissionsPlatformFragment();
+            f = new RxPermissionsFragment();
             fm.beginTransaction().add(f, TAG).commitNow();
         }
         return f;

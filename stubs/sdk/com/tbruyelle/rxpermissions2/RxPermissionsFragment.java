@@ -7,14 +7,14 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.AsyncSubject;
 
 /** Headless androidx fragment that requests permissions for {@link RxPermissions}. */
-public class RxPermissionsFragment extends Fragment implements PermissionRequester {
+public class RxPermissionsFragment extends Fragment {
 
     private final PendingRequests pending = new PendingRequests();
 
     public RxPermissionsFragment() {
     }
 
-    @Override
+    /** Emits true if every permission was granted, false otherwise, then completes. */
     public Observable<Boolean> request(String[] permissions) {
         AsyncSubject<Boolean> result = AsyncSubject.create();
         requestPermissions(permissions, pending.add(result));

@@ -22,15 +22,15 @@ fun setCurrentExam(name: String, id: String) {
 }
 
 
-/**
- * 获取当前的examId
- */
 @get:JvmName("currentExamIdValue")
 val currentExamId: String get() = getCurrentExamId()
 
 @get:JvmName("currentExamNameValue")
 val currentExamName: String get() = getCurrentExamName()
 
+/**
+ * 获取当前的examId
+ */
 fun getCurrentExamId(): String {
     synchronized(lockExam) {
         return SpHelper.get("sp_key_current_exam_id")
@@ -60,15 +60,15 @@ fun setCurrentSubject(name: String, id: String) {
 }
 
 
-/**
- * 获取当前的subjectId
- */
 @get:JvmName("currentSubjectIdValue")
 val currentSubjectId: String get() = getCurrentSubjectId()
 
 @get:JvmName("currentSubjectNameValue")
 val currentSubjectName: String get() = getCurrentSubjectName()
 
+/**
+ * 获取当前的subjectId
+ */
 fun getCurrentSubjectId(): String {
     synchronized(lockSubject) {
         return SpHelper.get("sp_key_current_subject_id")

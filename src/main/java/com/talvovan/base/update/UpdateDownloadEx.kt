@@ -71,11 +71,13 @@ fun queryCurrentUpdateProgress(): Float = queryDownload(updateDownloadId) {
  * Posts the download's state (4001) and, once it succeeded, opens the installer.
  */
 fun queryDownloadStatus(context: Context?, id: Long) {
-    val status = queryDownload(id) { it.getInt(it.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) }
-    val success = status == DownloadManager.STATUS_SUCCESSFUL
     // The local file:// uri (getUriForDownloadedFile hands a content:// uri, whose path is no file).
-    val file = queryDownload(id) { it.getString(it.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI)) }
-        ?.let { Uri.parse(it).path }?.let { File(it) }
+    val (status, localUri) = queryDownload(id) {
+        it.getInt(it.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) to
+            it.getString(it.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))
+    } ?: (null to null)
+    val success = status == DownloadManager.STATUS_SUCCESSFUL
+    val file = localUri?.let { Uri.parse(it).path }?.let { File(it) }
     val running = status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PENDING
     EventBusManager.post(
         EventMessage(4001, DownloadEvent(id, queryCurrentUpdateProgress(), status ?: DownloadManager.STATUS_FAILED,

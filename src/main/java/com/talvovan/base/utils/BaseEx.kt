@@ -8,7 +8,6 @@ import com.google.gson.reflect.TypeToken
 import com.talvovan.base.BaseApplication
 import java.net.MalformedURLException
 import java.util.regex.Pattern
-import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -64,10 +63,12 @@ fun compareVersion(v1: String, v2: String): Boolean {
     if (v1.isNotEmpty() && v2.isNotEmpty()) {
         // Compared part by part as numbers, non-digits ignored and a missing part counting as 0:
         // "v1.1.6" > "v1.1.2", and "2.0" > "1.9.9" (joined digits, 20 < 199, got this wrong).
-        val a = v1.split('.').map { Pattern.compile("[^0-9]").matcher(it).replaceAll("").toIntOrNull() ?: 0 }
-        val b = v2.split('.').map { Pattern.compile("[^0-9]").matcher(it).replaceAll("").toIntOrNull() ?: 0 }
+        val a = v1.split('.').map { part -> part.filter { it.isDigit() }.toIntOrNull() ?: 0 }
+        val b = v2.split('.').map { part -> part.filter { it.isDigit() }.toIntOrNull() ?: 0 }
         for (i in 0 until maxOf(a.size, b.size)) {
-            if (a.getOrElse(i) { 0 } != b.getOrElse(i) { 0 }) return a.getOrElse(i) { 0 } > b.getOrElse(i) { 0 }
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x > y
         }
         return false
     }
@@ -177,16 +178,16 @@ inline fun <reified T> objFromJsonStr(str: String?, clazz: Class<T>): T? {
     }
 }
 
-/**
- * json --> HashMap
- *
- */
 @JvmName("objFromJsonStrExt")
 inline fun <reified T> String?.objFromJsonStr(clazz: Class<T>): T? = objFromJsonStr(this, clazz)
 
 @JvmName("hashMapFromJsonStrExt")
 inline fun <reified K, reified V> String?.hashMapFromJsonStr(): HashMap<K, V>? = hashMapFromJsonStr<K, V>(this)
 
+/**
+ * json --> HashMap
+ *
+ */
 inline fun <reified K, reified V> hashMapFromJsonStr(str: String?): HashMap<K, V>? {
     if (str == null || str.isEmpty())
         return null
@@ -252,14 +253,14 @@ fun unicodeToUTF8(src: String?): String? {
     return un.toString()
 }
 
+@JvmName("unicodeToUTF8Ext")
+fun String.unicodeToUTF8(): String? = unicodeToUTF8(this)
+
 /**
  * 在后台线程执行 run，完成后在主线程把结果回调给 callBack
  * @param run () -> R  后台执行的方法
  * @param callBack ((R) -> Unit)?  主线程回调
  */
-@JvmName("unicodeToUTF8Ext")
-fun String.unicodeToUTF8(): String? = unicodeToUTF8(this)
-
 fun <R> runInBack(run: () -> R, callBack: ((R) -> Unit)? = null) {
     // Launched in GlobalScope, so it is not cancelled with any screen. run executes on Default,
     // and the callback runs on Main.

@@ -20,10 +20,10 @@ class CheckAndUpdateWorker(context: Context, workerParams: WorkerParameters) : W
         HttpHelper.create(SysApi::class.java)
             .checkAndUpdate(
                 CheckVersionForm(
-                    app_type = "android",
-                    channel_code = ChannelUtil.getChannel(),
-                    version_code = versionCode.toString(),
-                    version_number = version
+                    platform = "android",
+                    channelCode = ChannelUtil.channel,
+                    versionCode = versionCode.toString(),
+                    version = version
                 )
             )
             .bindRequest(null, { it ->

@@ -47,8 +47,8 @@ class PreLoadDataWorker(context: Context, workerParams: WorkerParameters) :
                 Log.d(PRE_LOAD_LOG_TAG, "预加载章节列表")
                 HttpHelper.create(QuestionsApi::class.java).getChapters(subjectId).bindRequest(
                     null,
-                    onSuccessCallback = { saveChapterData(subjectId, it) },
-                    onFailureCallback = { msg, code -> LOG.e("PreLoadDataWorker preLoadChapterList failed : $code $msg") })
+                    success = { saveChapterData(subjectId, it) },
+                    failed = { msg, code -> LOG.e("PreLoadDataWorker preLoadChapterList failed : $code $msg") })
             }
         }
     }

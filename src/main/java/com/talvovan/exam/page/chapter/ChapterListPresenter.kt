@@ -18,21 +18,7 @@ import com.talvovan.network.utils.bindRequest
 
 class ChapterListPresenter : BasePresenter<ChapterListActivity>() {
 
-    val diffChapterList: DiffDataArrayList<ChapterNode> by lazy {
-        object : DiffDataArrayList<ChapterNode>() {
-            override fun getItemKey(item: ChapterNode) = item.id
-            override fun cEquals(oldItem: ChapterNode, newItem: ChapterNode): Boolean {
-                // carry the fold state of the old node and its children over to the new one
-                newItem.fold = oldItem.fold
-                val min = Math.min(oldItem.child?.size ?: 0, newItem.child?.size ?: 0)
-                // Children are paired by list position, not by id.
-                for (i in 0 until min) {
-                    newItem.child!![i].fold = oldItem.child!![i].fold
-                }
-                return oldItem.cEquals(newItem)
-            }
-        }
-    }
+    val diffChapterList: DiffDataArrayList<ChapterNode> by lazy { ChapterDiffList() }
 
     fun request(subjectId: String) {
         val request1 = HttpHelper.create(QuestionsApi::class.java).getChapters(subjectId)
@@ -100,5 +86,20 @@ class ChapterListPresenter : BasePresenter<ChapterListActivity>() {
                 LOG.e("ChapterListPresenter request failed : $code $msg")
             }
         )
+    }
+}
+
+/** Chapter nodes diffed by id; a refresh carries each node's and its children's fold state over. */
+class ChapterDiffList : DiffDataArrayList<ChapterNode>() {
+    override fun getItemKey(item: ChapterNode) = item.id
+    override fun cEquals(oldItem: ChapterNode, newItem: ChapterNode): Boolean {
+        // carry the fold state of the old node and its children over to the new one
+        newItem.fold = oldItem.fold
+        val min = Math.min(oldItem.child?.size ?: 0, newItem.child?.size ?: 0)
+        // Children are paired by list position, not by id.
+        for (i in 0 until min) {
+            newItem.child!![i].fold = oldItem.child!![i].fold
+        }
+        return oldItem.cEquals(newItem)
     }
 }

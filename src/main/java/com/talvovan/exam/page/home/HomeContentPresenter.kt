@@ -5,6 +5,7 @@ import com.talvovan.base.utils.DiffDataArrayList
 import com.talvovan.base.utils.LOG
 import com.talvovan.exam.entity.BannerItem
 import com.talvovan.exam.entity.ChapterNode
+import com.talvovan.exam.page.chapter.ChapterDiffList
 import com.talvovan.exam.entity.HomeMenuItem
 import com.talvovan.exam.entity.toChapterNode
 import com.talvovan.network.api.MainApi
@@ -54,20 +55,7 @@ class HomeContentPresenter : BasePresenter<HomeContentFragment>() {
         }
     }
 
-    val chapterDiff: DiffDataArrayList<ChapterNode> by lazy {
-        object : DiffDataArrayList<ChapterNode>() {
-            override fun getItemKey(item: ChapterNode) = item.id
-            override fun cEquals(oldItem: ChapterNode, newItem: ChapterNode): Boolean {
-                // carry the fold state of the old node and its children over to the new one
-                newItem.fold = oldItem.fold
-                val min = Math.min(oldItem.child?.size ?: 0, newItem.child?.size ?: 0)
-                for (i in 0 until min) {
-                    newItem.child!![i].fold = oldItem.child!![i].fold
-                }
-                return oldItem.cEquals(newItem)
-            }
-        }
-    }
+    val chapterDiff: DiffDataArrayList<ChapterNode> by lazy { ChapterDiffList() }
 
     private val pageSubjectId: String
         get() = (mView?.pageSubjectId ?: 0).toString()
@@ -99,19 +87,10 @@ class HomeContentPresenter : BasePresenter<HomeContentFragment>() {
         val subjectId = pageSubjectId
         val success = afterReLoadRequest(PRE_LOAD_KEY_CHAPTER_LIST_PREFIX + subjectId,
             ReLoadCallBack<ApiResponse<ChapterListBean>> { _, data ->
-                val newList = arrayListOf<ChapterNode>()
-                var chapterSize = 0
-                var freeFlag = false
-                data?.data?.chapter_list?.also { chapterSize = it.size }?.forEach {
-                    val chapterNode = it.toChapterNode()
-                    newList += chapterNode
-                    if (chapterNode.examState.buyState) {
-                        freeFlag = true
-                    }
-                }
-                listContainFreeFlag = freeFlag
+                val newList = ArrayList(data?.data?.chapter_list?.map { it.toChapterNode() } ?: emptyList())
+                listContainFreeFlag = newList.any { it.examState.buyState }
                 chapterDiff.updateDataForDiff(newList) {
-                    mView?.notifyChapterListChange(chapterSize, it)
+                    mView?.notifyChapterListChange(newList.size, it)
                 }
             })
         chapterRequest?.cancelRequest()
