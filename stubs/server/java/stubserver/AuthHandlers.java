@@ -42,14 +42,12 @@ final class AuthHandlers {
             return login(st, mobile);
         });
 
-        StubServer.Handler oneKey = r -> {
+        s.post("/api/auth/oauth/new/mobile/android", r -> {
             String t = r.field("token");
             String mobile = t != null && t.startsWith(CARRIER_PREFIX) ? t.substring(CARRIER_PREFIX.length()).trim() : "";
             if (!mobile.matches("1\\d{10}")) throw new ApiFail(FAILED, "一键登录失败，请使用验证码登录");
             return login(st, mobile);
-        };
-        s.post("/api/auth/oauth/new/mobile/android", oneKey);
-        s.post("/api/auth/oauth/mobile/android", oneKey);
+        });
 
         s.get("/api/auth/me", r -> loginInfo(st, r.user(), r.token(), false));
 

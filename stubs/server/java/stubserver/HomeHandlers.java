@@ -120,7 +120,7 @@ final class HomeHandlers {
             if (c == null || held) return obj("key", "none", "data", null);
             JsonObject param = put(AuthHandlers.couponBean(st, c, null), "coupon_id", num(c, "id", 0),
                     "expire_type", "hour", "coupon_use_type", "push");
-            return obj("key", "business", "data", obj("h5_url", str(st.data, "h5_base_url", "") + "/push-coupon", "param", param));
+            return obj("key", "business", "data", obj("h5_url", st.h5Base + "/push-coupon", "param", param));
         });
 
         // Suggests the first paper of the subject the user may open, until closed for that subject.
@@ -272,13 +272,6 @@ final class HomeHandlers {
             if (!arr(st.data, "setting_nums").contains(new JsonPrimitive(n))) throw new ApiFail(BAD_PARAM, "题量设置不支持：" + n);
             u.settingNums.put(sid, n);
             return "保存成功";
-        });
-
-        s.get("/api/questions/errors", r -> {
-            r.user();
-            if (r.q("subject_id") != null) subject(st, r.q("subject_id"));
-            if (r.qInt("page", 1) < 1 || r.qInt("size", 20) < 1) throw new ApiFail(BAD_PARAM, "分页参数错误");
-            return new JsonArray();   // wrong answers are recorded by the exam web pages, not here
         });
     }
 

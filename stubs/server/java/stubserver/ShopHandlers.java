@@ -98,8 +98,6 @@ final class ShopHandlers {
             return obj("data", list, "meta", obj("total", news.size()), "totalViews", String.valueOf(views));
         });
 
-        s.get("/api/main/news/check", r -> !news(st, r.q("exam_id") == null ? null : r.qInt("exam_id", 0), "1").isEmpty());
-
         // ---- system ----
 
         // Apps older than privacy.notify_below shipped the previous policy and must show the notice.
@@ -108,7 +106,7 @@ final class ShopHandlers {
             return obj("is_update", v != null && compareVersions(v, str(st.data.getAsJsonObject("privacy"), "notify_below", "0")) < 0);
         });
 
-        // Accepts the form's names and the ones the app's call sites use (version, versionCode, ...).
+        // Compares the app's version_number (else its version_code) with the latest version in data.json.
         s.post("/api/sys/upgrade", r -> {
             JsonObject latest = st.data.getAsJsonObject("version");
             String app = r.field("version_number"), code = r.field("version_code");

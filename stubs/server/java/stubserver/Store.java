@@ -50,6 +50,7 @@ final class Store {
     }
 
     final JsonObject data;
+    final String h5Base;
     final ZoneId zone;
     final SecureRandom random = new SecureRandom();
     final Map<Integer, JsonObject> exams = new LinkedHashMap<Integer, JsonObject>();
@@ -68,9 +69,10 @@ final class Store {
             cancellations = new ArrayList<JsonObject>();
     int nextStuId = 20260001, nextImageId = 1, nextOrderSeq = 1;
 
-    Store(String dataFile) throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
-                .getAsJsonObject();
+    Store(String dataFile, String h5Base) throws IOException {
+        this.h5Base = h5Base;
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)
+                .replace("{h5}", h5Base)).getAsJsonObject();
         zone = ZoneId.of(str(data, "timezone", "Asia/Shanghai"));
         for (JsonObject g : objs(data, "exam_groups")) {
             for (JsonObject e : objs(g, "exams")) {

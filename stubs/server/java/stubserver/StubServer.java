@@ -69,11 +69,8 @@ public final class StubServer {
             }
         }
 
-        /** First non-blank body field among the names (the forms and the app's call sites spell some differently). */
-        String field(String... names) throws ApiFail {
-            for (String n : names) if (blank(Store.str(json(), n, null)) != null) return Store.str(json(), n, null).trim();
-            return null;
-        }
+        /** The body field, trimmed; null when blank. */
+        String field(String name) throws ApiFail { return blank(Store.str(json(), name, null)); }
 
         String required(String name, String msg) throws ApiFail {
             if (field(name) == null) throw new ApiFail(BAD_PARAM, msg);
@@ -103,8 +100,8 @@ public final class StubServer {
     private ExecutorService pool;
     private PrintStream logFile;
 
-    private StubServer(String dataFile, String logFile) throws IOException {
-        store = new Store(dataFile);
+    private StubServer(int port, String dataFile, String logFile) throws IOException {
+        store = new Store(dataFile, "http://127.0.0.1:" + port + "/h5");   // the H5 base of the app's config.properties
         if (logFile != null) this.logFile = new PrintStream(new FileOutputStream(logFile, true), true, "UTF-8");
         AuthHandlers.register(this);
         HomeHandlers.register(this);
@@ -117,7 +114,7 @@ public final class StubServer {
 
     /** Starts a fresh server (its own state) on 127.0.0.1:port, on a daemon thread pool. */
     public static StubServer start(int port, String dataFile, String logFile) throws IOException {
-        final StubServer s = new StubServer(dataFile == null ? "stubs/server/data.json" : dataFile, logFile);
+        final StubServer s = new StubServer(port, dataFile == null ? "stubs/server/data.json" : dataFile, logFile);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "stub-server");

@@ -27,10 +27,7 @@ public final class AppLog {
     private static final Object LOCK = new Object();
     private static final LinkedList<JSONObject> RECORDS = new LinkedList<JSONObject>();
     private static final Map<String, Object> CUSTOM_HEADER = new LinkedHashMap<String, Object>();
-    private static Context context;
     private static InitConfig config;
-    private static boolean started;
-    private static boolean encryptAndCompress = true;
     private static String userUniqueId;
     private static IHeaderCustomTimelyCallback headerCallback;
 
@@ -40,7 +37,6 @@ public final class AppLog {
     public static void init(Context context, InitConfig config) {
         boolean autoStart;
         synchronized (LOCK) {
-            AppLog.context = context == null ? null : context.getApplicationContext();
             AppLog.config = config;
             autoStart = config != null && config.isAutoStart();
         }
@@ -51,17 +47,11 @@ public final class AppLog {
     }
 
     public static void start() {
-        synchronized (LOCK) {
-            started = true;
-        }
         log("start", null);
         buildHeader();
     }
 
     public static void setEncryptAndCompress(boolean enable) {
-        synchronized (LOCK) {
-            encryptAndCompress = enable;
-        }
     }
 
     public static void onEventV3(String event, JSONObject params) {

@@ -11,9 +11,7 @@ public class InitConfig {
     private final String channel;
     private IEncryptor encryptor;
     private UriConfig uriConfig;
-    private boolean abEnable;
     private ILogger logger;
-    private Picker picker;
     private boolean imeiEnable;
     private boolean autoTrackEnabled;
     private boolean autoStart = true;
@@ -40,7 +38,6 @@ public class InitConfig {
     }
 
     public void setAbEnable(boolean abEnable) {
-        this.abEnable = abEnable;
     }
 
     public void setLogger(ILogger logger) {
@@ -48,7 +45,6 @@ public class InitConfig {
     }
 
     public void setPicker(Picker picker) {
-        this.picker = picker;
     }
 
     public boolean isImeiEnable() {

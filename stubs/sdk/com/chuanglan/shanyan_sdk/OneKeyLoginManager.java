@@ -10,8 +10,6 @@ import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
 import com.chuanglan.shanyan_sdk.listener.InitListener;
 import com.chuanglan.shanyan_sdk.listener.LoginAuthListener;
 
-import java.util.Arrays;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,8 +20,9 @@ import org.json.JSONObject;
  * property {@value #MOBILE_PROPERTY} (unset by default), read on every call.
  * <ul>
  *   <li>{@link #init} always answers {@link #CODE_INIT_OK} (1022).</li>
- *   <li>{@link #getPhoneInfo} answers 1022 with the masked number and the operator's data when the
- *   number is set, and {@link #CODE_FAILED} (1023) with an error description when it is not.</li>
+ *   <li>{@link #getPhoneInfo} answers 1022 with the masked number, the one operator and its terms
+ *   name when the number is set, and {@link #CODE_FAILED} (1023) with an error description when
+ *   it is not.</li>
  *   <li>{@link #loginAuth} answers {@link #CODE_AUTH_OK} (1000) with
  *   {@code {"token":"carrier-token:<mobile>"}} when the number is set, 1023 otherwise. The
  *   backend stand-in resolves that token back to the number.</li>
@@ -39,6 +38,10 @@ public class OneKeyLoginManager {
     private static final int CODE_AUTH_OK = 1000;
     private static final int CODE_INIT_OK = 1022;
     private static final int CODE_FAILED = 1023;
+    /** The one operator this stand-in reports, whatever the number. */
+    private static final String OPERATOR = "STAND_IN";
+    /** Name of that operator's terms; there is no address behind it. */
+    private static final String PROTOCOL_NAME = "本机号码认证条款";
 
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
 
@@ -125,24 +128,14 @@ public class OneKeyLoginManager {
     }
 
     private static String phoneInfo(String mobile) {
-        String telecom = operatorOf(mobile);
         JSONObject json = new JSONObject();
         try {
             json.put("innerCode", 0);
             json.put("innerDesc", "prefetch ok");
             json.put("message", "prefetch ok");
             json.put("number", mask(mobile));
-            json.put("telecom", telecom);
-            if ("CMCC".equals(telecom)) {
-                json.put("protocolName", "中国移动认证服务条款");
-                json.put("protocolUrl", "https://wap.cmpassport.com/resources/html/contract.html");
-            } else if ("CUCC".equals(telecom)) {
-                json.put("protocolName", "中国联通认证服务协议");
-                json.put("protocolUrl", "https://opencloud.wostore.cn/authz/resource/html/disclaimer.html");
-            } else if ("CTCC".equals(telecom)) {
-                json.put("protocolName", "中国电信天翼账号服务条款");
-                json.put("protocolUrl", "https://e.189.cn/sdk/agreement/detail.do");
-            }
+            json.put("telecom", OPERATOR);
+            json.put("protocolName", PROTOCOL_NAME);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -159,29 +152,6 @@ public class OneKeyLoginManager {
             sb.append('*');
         }
         return sb.append(mobile.substring(mobile.length() - 4)).toString();
-    }
-
-    /** Operator by the mainland number segment (first three digits); "UNKNOWN" otherwise. */
-    private static String operatorOf(String mobile) {
-        String digits = mobile.startsWith("+86") ? mobile.substring(3) : mobile;
-        if (digits.length() < 3) {
-            return "UNKNOWN";
-        }
-        String p = digits.substring(0, 3);
-        if (inSegments("134 135 136 137 138 139 147 148 150 151 152 157 158 159 172 178 182 183 184 187 188 195 197 198", p)) {
-            return "CMCC";
-        }
-        if (inSegments("130 131 132 145 146 155 156 166 167 171 175 176 185 186 196", p)) {
-            return "CUCC";
-        }
-        if (inSegments("133 149 153 162 173 174 177 180 181 189 190 191 193 199", p)) {
-            return "CTCC";
-        }
-        return "UNKNOWN";
-    }
-
-    private static boolean inSegments(String segments, String prefix) {
-        return Arrays.asList(segments.split(" ")).contains(prefix);
     }
 
     private static String describe(int innerCode, String innerDesc, String message) {

@@ -23,11 +23,8 @@ import java.util.Locale;
  */
 public class ImageSelectorActivity extends Activity {
 
-    public static final String EXTRA_USE_CAMERA = "imageselector.use_camera";
     public static final String EXTRA_SINGLE = "imageselector.single";
     public static final String EXTRA_MAX_SELECT_COUNT = "imageselector.max_select_count";
-    public static final String EXTRA_CAN_PREVIEW = "imageselector.can_preview";
-    public static final String EXTRA_SELECTED = "imageselector.selected";
 
     private static final String[] IMAGE_EXTENSIONS = {".jpg", ".jpeg", ".png", ".gif", ".webp", ".bmp", ".heic"};
 

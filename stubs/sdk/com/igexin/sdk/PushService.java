@@ -15,9 +15,4 @@ public class PushService extends Service {
     public IBinder onBind(Intent intent) {
         return null;
     }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_NOT_STICKY;
-    }
 }

@@ -43,7 +43,7 @@ public class MMKV {
                 if (kv == null) {
                     Context context = appContext;
                     if (context == null) {
-                        throw new IllegalStateException("You should Call MMKV.initialize() first.");
+                        throw new IllegalStateException("MMKV stand-in: call initialize(Context) before use");
                     }
                     kv = new MMKV(context.getSharedPreferences(DEFAULT_ID, Context.MODE_PRIVATE));
                     defaultInstance = kv;

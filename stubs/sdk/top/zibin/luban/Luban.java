@@ -33,7 +33,7 @@ public class Luban {
 
     static final int MAX_SIDE = 1280;
     static final int QUALITY = 60;
-    static final String CACHE_DIR_NAME = "luban_disk_cache";
+    static final String CACHE_DIR_NAME = "luban_stand_in";
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override

@@ -299,17 +299,14 @@ fun markAuthorization(permission: String, isGrand: Boolean) {
 /**
  * 触发 获取 XN's OAID
  */
-@get:JvmName("xnOAIDValue")
-val xnOAID: String? get() = getXnOAID()
-
-@get:JvmName("xnUUIDValue")
-val xnUUID: String? get() = getXnUUID()
-
 fun getXnOAID(): String? {
     // While analysis is off this returns "" rather than null. A null can only come from XN.
     return if (!AnalysisModule.analysis) "" else
         XNPlusAPI.xnOAID()
 }
+
+@get:JvmName("xnOAIDValue")
+val xnOAID: String? get() = getXnOAID()
 
 /**
  * 触发 获取 XN's UUID
@@ -319,3 +316,6 @@ fun getXnUUID(): String? {
     else
         XNPlusAPI.xnUUID()
 }
+
+@get:JvmName("xnUUIDValue")
+val xnUUID: String? get() = getXnUUID()

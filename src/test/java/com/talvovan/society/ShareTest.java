@@ -67,13 +67,13 @@ public class ShareTest {
         installWeChat();
         WebFlow page = WebFlow.openFromHome(app, "13900000000");
         String answer = page.call("share", new JSONObject().put("title", "我的学习报告")
-            .put("content", "坚持3天").put("target_url", "http://10.0.2.2:8081/report/share"));
+            .put("content", "坚持3天").put("target_url", "http://127.0.0.1:18321/h5/report/share"));
         assertEquals("1", answer);
         Intent toWeChat = null;
         for (Intent i : app.host.otherApps) if ("com.tencent.mm".equals(i.getComponent().getPackageName())) toWeChat = i;
         assertNotNull("nothing was handed to WeChat: " + app.host.otherApps, toWeChat);
         assertEquals("我的学习报告", toWeChat.getStringExtra("_wxobject_title"));
-        assertEquals("http://10.0.2.2:8081/report/share", toWeChat.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("http://127.0.0.1:18321/h5/report/share", toWeChat.getStringExtra("_wxwebpageobject_webpageUrl"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import java.net.URI;
 import java.util.Properties;
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
+import stubserver.PaidOrders;
 import stubserver.StubServer;
 
 /**
@@ -25,6 +26,6 @@ public class StubServerListener extends RunListener {
         }
         int port = URI.create(config.getProperty("api.base.url")).getPort();
         LOG.delete();
-        StubServer.start(port, "stubs/server/data.json", LOG.getPath());
+        PaidOrders.hold(StubServer.start(port, "stubs/server/data.json", LOG.getPath()));
     }
 }

@@ -29,6 +29,7 @@ public class PayFromPageTest {
         assertTrue(app.host.top() instanceof WebViewActivity);
     }
 
+    /** SO20260001 is closed, so the stand-in refuses its pay request. */
     @Test
     public void failedPayRequestShowsNotPaidAndPayAgainRefreshesThePage() throws Exception {
         WebFlow page = WebFlow.openFromHome(app, "13900000000");

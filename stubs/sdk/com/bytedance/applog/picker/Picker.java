@@ -7,15 +7,10 @@ import com.bytedance.applog.InitConfig;
 
 /**
  * The vendor's on-screen event picker (for defining events visually). There is no picker console
- * here, so it only keeps what it was built with.
+ * here, so it does nothing with what it is built with.
  */
 public class Picker {
 
-    private final Context context;
-    private final InitConfig config;
-
     public Picker(Context context, InitConfig config) {
-        this.context = context;
-        this.config = config;
     }
 }

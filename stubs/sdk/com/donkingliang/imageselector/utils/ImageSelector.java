@@ -26,17 +26,13 @@ public final class ImageSelector {
 
     /** Collects the picker options, then starts the picker. */
     public static class ImageSelectorBuilder {
-        private boolean useCamera = true;
         private boolean single;
         private int maxSelectCount;
-        private ArrayList<String> selected;
-        private boolean canPreview = true;
 
         ImageSelectorBuilder() {
         }
 
         public ImageSelectorBuilder useCamera(boolean useCamera) {
-            this.useCamera = useCamera;
             return this;
         }
 
@@ -52,24 +48,17 @@ public final class ImageSelector {
         }
 
         public ImageSelectorBuilder setSelected(ArrayList<String> selected) {
-            this.selected = selected;
             return this;
         }
 
         public ImageSelectorBuilder canPreview(boolean canPreview) {
-            this.canPreview = canPreview;
             return this;
         }
 
         public void start(Activity activity, int requestCode) {
             Intent intent = new Intent(activity, ImageSelectorActivity.class);
-            intent.putExtra(ImageSelectorActivity.EXTRA_USE_CAMERA, useCamera);
             intent.putExtra(ImageSelectorActivity.EXTRA_SINGLE, single);
             intent.putExtra(ImageSelectorActivity.EXTRA_MAX_SELECT_COUNT, maxSelectCount);
-            intent.putExtra(ImageSelectorActivity.EXTRA_CAN_PREVIEW, canPreview);
-            if (selected != null) {
-                intent.putStringArrayListExtra(ImageSelectorActivity.EXTRA_SELECTED, new ArrayList<String>(selected));
-            }
             activity.startActivityForResult(intent, requestCode);
         }
     }

@@ -89,9 +89,6 @@ fun showShortToast(str: String) {
  * 显示Toast
  * @param str Toast文本
  */
-@JvmName("showToastExt")
-fun String.showToast() = showToast(this)
-
 fun showToast(str: String) {
     if (SINGLE_TOAST) {
         prepareToast(str)?.let { toast ->
@@ -107,3 +104,6 @@ fun showToast(str: String) {
         runInMain { Toast.makeText(BaseApplication.context, str, Toast.LENGTH_LONG).show() }
     }
 }
+
+@JvmName("showToastExt")
+fun String.showToast() = showToast(this)

@@ -1,12 +1,8 @@
 package com.talvovan.pay.ali
 
 /**
- * The map PayTask.payV2 returns: resultStatus ("9000" is success), result and memo.
+ * The map PayTask.payV2 returns; its resultStatus "9000" is success.
  */
 class AliPayResult(private val rawResult: Map<String?, String?>?) {
     fun getResultStatus(): String? = rawResult?.get("resultStatus")
-
-    fun getResult(): String? = rawResult?.get("result")
-
-    fun getMemo(): String? = rawResult?.get("memo")
 }

@@ -135,9 +135,6 @@ fun toH5Overwhelming(subjectId: String?, examName: String?) {
     Router.toWebView("${"${H5_BASE_URL}/secret".addUrlQueryParam(params)}")
 }
 
-@JvmName("toH5OverwhelmingExt")
-fun String?.toH5Overwhelming(examName: String?) = toH5Overwhelming(this, examName)
-
 
 fun toSysWeb(context: Context, url: String = "http://www.site.example") {
     val intent = Intent()

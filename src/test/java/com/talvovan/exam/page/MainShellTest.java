@@ -71,6 +71,6 @@ public class MainShellTest {
         app.tap(app.view(R.id.cl_drainage));
         assertTrue("the ad's page did not open", app.host.runUntil(15000, () -> app.host.top() instanceof WebViewActivity));
         Activity web = app.host.top();
-        assertTrue(web.getIntent().getStringExtra("url").startsWith("http://10.0.2.2:8081/activity"));
+        assertTrue(web.getIntent().getStringExtra("url").startsWith("http://127.0.0.1:18321/h5/activity"));
     }
 }

@@ -35,9 +35,7 @@ public class XNPlusConfigApi {
     private String productName;
     private String userId;
     private String uuid;
-    private boolean initialized;
     private XNPlusAddParametersCallBack addParametersCallBack;
-    private final List<Class<?>> blacklistActivities = new ArrayList<Class<?>>();
 
     private XNPlusConfigApi() {
     }
@@ -78,7 +76,6 @@ public class XNPlusConfigApi {
     }
 
     public synchronized void init() {
-        initialized = true;
     }
 
     public synchronized void setAddParametersCallBack(XNPlusAddParametersCallBack callBack) {
@@ -90,10 +87,6 @@ public class XNPlusConfigApi {
     }
 
     public synchronized void setBlacklistActivity(List<? extends Class<?>> activities) {
-        blacklistActivities.clear();
-        if (activities != null) {
-            blacklistActivities.addAll(activities);
-        }
     }
 
     /**

@@ -185,7 +185,7 @@ class CurriculumFragment : BaseMvpFragment<CurriculumFragment, CurriculumPresent
             } else {
                 // The current subject defaults to 0 when nothing is stored.
                 val cBt = SpHelper.get("sp_key_current_subject", 0)
-                toH5CourseDetail(p.productId?.toString(), cBt.toString(), "课程页面")
+                p.productId?.toString().toH5CourseDetail(cBt.toString(), "课程页面")
             }
         }
         error_view?.setPageName("课程")

@@ -35,6 +35,6 @@ public class CourseFragmentTest {
 
         app.tapIn(page[0].findViewById(R.id.rv_list), "初级会计实务直播精讲");
         assertTrue("no course page", app.host.runUntil(5000, () -> app.host.top() instanceof WebViewActivity && app.webUrl() != null));
-        assertEquals("http://10.0.2.2:8081/course?product_id=4001&from=native", app.webUrl());
+        assertEquals("http://127.0.0.1:18321/h5/course?product_id=4001&from=native", app.webUrl());
     }
 }

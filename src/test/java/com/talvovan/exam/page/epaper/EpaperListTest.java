@@ -2,16 +2,20 @@ package com.talvovan.exam.page.epaper;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import com.talvovan.base.router.Router;
 import com.talvovan.exam.R;
 import com.talvovan.exam.page.MainActivity;
 import com.talvovan.exam.page.selector.ChooseExamTest;
 import com.talvovan.testing.AppFlow;
+import com.talvovan.testing.Host;
 import com.talvovan.web.WebViewActivity;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.PaidOrders;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpaperListTest {
@@ -24,19 +28,27 @@ public class EpaperListTest {
         for (String part : parts) assertTrue(url + " lacks " + part, url.contains(part));
     }
 
+    /** Paper 702 belongs to product 3001: the seeded user's order SO20260004 for it is paid here. */
     @Test
     public void historyMenuListsThePapersAndABoughtOneOpensTheQuestionPageInExamMode() throws Exception {
-        MainActivity main = app.seededUserAtHome();
-        app.tapIn(main.getWindow().getDecorView(), "历年真题");
-        assertTrue("no paper list", app.host.runUntil(5000, () -> app.host.top() instanceof EpaperListActivity
-            && app.topTexts().contains("共2套")));
-        assertTrue(app.topTexts().containsAll(Arrays.asList("历年真题", "2026年初级会计实务真题", "2025年初级会计实务真题")));
+        PaidOrders.setState("SO20260004", "TRADE_SUCCESS");
+        try {
+            MainActivity main = app.seededUserAtHome();
+            app.tapIn(main.getWindow().getDecorView(), "历年真题");
+            assertTrue("no paper list", app.host.runUntil(5000, () -> app.host.top() instanceof EpaperListActivity
+                && app.topTexts().contains("共2套")));
+            assertTrue(app.topTexts().containsAll(Arrays.asList("历年真题", "2026年初级会计实务真题", "2025年初级会计实务真题")));
 
-        app.tapIn(app.host.top().getWindow().getDecorView(), "练习");
-        assertTrue("no paper intro", app.host.runUntil(5000, () -> app.host.top() instanceof EpaperDetailActivity
-            && app.topTexts().contains("2026年初级会计实务真题")));
-        app.tap(app.view(R.id.tv_btn_right));
-        openedWeb("file:///android_asset/question/index.html#/exam?", "paper_id=701", "mode=2", "subject_id=1011");
+            View row = Host.findText("2025年初级会计实务真题");
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            app.tapIn(row, "练习");
+            assertTrue("no paper intro", app.host.runUntil(5000, () -> app.host.top() instanceof EpaperDetailActivity
+                && app.topTexts().contains("2025年初级会计实务真题")));
+            app.tap(app.view(R.id.tv_btn_right));
+            openedWeb("file:///android_asset/question/index.html#/exam?", "paper_id=702", "mode=2", "subject_id=1011");
+        } finally {
+            PaidOrders.setState("SO20260004", "TRADE_CLOSED");
+        }
     }
 
     @Test

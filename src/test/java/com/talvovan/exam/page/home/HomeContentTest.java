@@ -185,7 +185,7 @@ public class HomeContentTest {
         app.tap(row(menus, "学习报告"));   // a menu with a web address only
         page = opened();
         assertTrue(page instanceof WebViewActivity);
-        assertTrue(page.getIntent().getStringExtra("url").startsWith("http://10.0.2.2:8081/report?"));
+        assertTrue(page.getIntent().getStringExtra("url").startsWith("http://127.0.0.1:18321/h5/report?"));
     }
 
     @Test

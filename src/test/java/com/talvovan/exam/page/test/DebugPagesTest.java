@@ -1,6 +1,7 @@
 package com.talvovan.exam.page.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -174,7 +175,7 @@ public class DebugPagesTest {
         WebView web = AppFlow.find(page.getWindow().getDecorView(), WebView.class);
         assertEquals("file:///android_asset/JsBridgeDemo.html?from=native", shadowOf(web).getLastLoadedUrl());
 
-        // each handler the demo page calls is one the bridge has: it answers the page's call
+        // each handler the demo page calls is one the bridge has: it answers the page's call with data
         String html;
         try (InputStream in = page.getAssets().open("JsBridgeDemo.html")) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -193,6 +194,8 @@ public class DebugPagesTest {
             app.host.runUntil(2000, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("cb_" + name));
             String answer = String.valueOf(shadowOf(web).getLastEvaluatedJavascript());
             assertTrue(name + " gave no answer: " + answer, answer.contains("\"responseId\":\"cb_" + name + "\""));
+            // the bridge's default handler answers a name it lacks with ""
+            assertFalse(name + " has no handler: " + answer, answer.contains("\"responseData\":\"\""));
         }
         send.invoke(bridge, "{\"handlerName\":\"back\"}");
         assertTrue("back did not close the page", app.host.runUntil(2000, () -> !(app.host.top() instanceof WebViewActivity)));

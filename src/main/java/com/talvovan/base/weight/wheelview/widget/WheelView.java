@@ -59,14 +59,6 @@ public class WheelView extends NumberPicker {
         setWrapSelectorWheel(false);
     }
 
-    public List<?> getData() {
-        return data;
-    }
-
-    public int getCurrentPosition() {
-        return getValue();
-    }
-
     /**
      * The selected item, or null when there is no data.
      */
