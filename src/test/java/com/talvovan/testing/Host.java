@@ -115,7 +115,10 @@ public final class Host {
             otherApps.add(intent);
             return;
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        // started for a result: the system tells the page who asked (getCallingActivity)
+        if (starter != null && requestCode(intent) >= 0) shadowOf(controller.get()).setCallingActivity(starter.getComponentName());
+        controller.setup();
         started.add(controller);
         if (starter != null) starters.put(controller.get(), new Object[] {starter, intent});
     }
@@ -163,7 +166,12 @@ public final class Host {
             int[] results = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(results, grant ? 0 : -1);
             if (grant) shadowOf(a.getApplication()).grantPermissions(request.requestedPermissions);
-            a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // through the page's own dispatch, as the system does: it also ends the pending request
+            Intent answer = new Intent().putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchRequestPermissionsResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, answer));
             run(200);
             return true;
         }
