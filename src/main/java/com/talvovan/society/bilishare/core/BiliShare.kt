@@ -104,7 +104,6 @@ class BiliShare private constructor() {
 
     companion object {
         const val CODE_SUCCESS = 200
-        const val CODE_CANCEL = 201
         const val CODE_FAILED = 202
 
         // WeChat limits the thumbnail to 32 KB.

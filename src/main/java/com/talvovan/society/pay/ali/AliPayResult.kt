@@ -1,10 +1,8 @@
 package com.talvovan.society.pay.ali
 
 /**
- * The map PayTask.payV2 returns: resultStatus ("9000" is success), result and memo.
+ * The map PayTask.payV2 returns; its resultStatus "9000" is success.
  */
 class AliPayResult(rawResult: Map<String, String>?) {
     val resultStatus: String? = rawResult?.get("resultStatus")
-    val result: String? = rawResult?.get("result")
-    val memo: String? = rawResult?.get("memo")
 }
