@@ -106,16 +106,7 @@ public class OneKeyLoginManager {
     }
 
     private static String authToken(String mobile) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("innerCode", 0);
-            json.put("innerDesc", "auth ok");
-            json.put("message", "auth ok");
-            json.put("token", "carrier-token:" + mobile);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return json.toString();
+        return describe(0, "auth ok", "auth ok", "token", "carrier-token:" + mobile);
     }
 
     private static String deviceMobile() {
@@ -128,18 +119,8 @@ public class OneKeyLoginManager {
     }
 
     private static String phoneInfo(String mobile) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("innerCode", 0);
-            json.put("innerDesc", "prefetch ok");
-            json.put("message", "prefetch ok");
-            json.put("number", mask(mobile));
-            json.put("telecom", OPERATOR);
-            json.put("protocolName", PROTOCOL_NAME);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return json.toString();
+        return describe(0, "prefetch ok", "prefetch ok",
+                "number", mask(mobile), "telecom", OPERATOR, "protocolName", PROTOCOL_NAME);
     }
 
     /** Keeps the first three and the last four digits: 13812345678 becomes 138****5678. */
@@ -154,12 +135,16 @@ public class OneKeyLoginManager {
         return sb.append(mobile.substring(mobile.length() - 4)).toString();
     }
 
-    private static String describe(int innerCode, String innerDesc, String message) {
+    /** The result JSON: innerCode, innerDesc and message, then the fields given as name-value pairs. */
+    private static String describe(int innerCode, String innerDesc, String message, String... fields) {
         JSONObject json = new JSONObject();
         try {
             json.put("innerCode", innerCode);
             json.put("innerDesc", innerDesc);
             json.put("message", message);
+            for (int i = 0; i + 1 < fields.length; i += 2) {
+                json.put(fields[i], fields[i + 1]);
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -108,12 +108,10 @@ public final class AppFlow {
      * view or the row around it that takes taps.
      */
     public void press(String text) {
-        View view = null;
         List<View> roots = Host.windows();
-        for (int i = roots.size() - 1; i >= 0 && view == null; i--) view = shownText(roots.get(i), text);
-        assertNotNull("nothing shows " + text, view);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        tap(view);
+        int i = roots.size() - 1;
+        while (i > 0 && shownText(roots.get(i), text) == null) i--;
+        tapIn(roots.get(i), text);
     }
 
     /** The shown view with this id in the topmost window that has one (dialogs included), or null. */

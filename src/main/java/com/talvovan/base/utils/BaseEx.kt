@@ -70,7 +70,6 @@ fun compareVersion(v1: String, v2: String): Boolean {
             val y = b.getOrElse(i) { 0 }
             if (x != y) return x > y
         }
-        return false
     }
     return false
 }

@@ -2,14 +2,13 @@ package com.talvovan.exam.page.epaper;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.talvovan.base.router.Router;
 import com.talvovan.exam.R;
 import com.talvovan.exam.page.MainActivity;
+import com.talvovan.exam.page.home.HomeContentTest;
 import com.talvovan.exam.page.selector.ChooseExamTest;
 import com.talvovan.testing.AppFlow;
-import com.talvovan.testing.Host;
 import com.talvovan.web.WebViewActivity;
 import java.util.Arrays;
 import org.junit.Test;
@@ -39,9 +38,8 @@ public class EpaperListTest {
                 && app.topTexts().contains("共2套")));
             assertTrue(app.topTexts().containsAll(Arrays.asList("历年真题", "2026年初级会计实务真题", "2025年初级会计实务真题")));
 
-            View row = Host.findText("2025年初级会计实务真题");
-            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-            app.tapIn(row, "练习");
+            RecyclerView list = AppFlow.find(app.host.top().getWindow().getDecorView(), RecyclerView.class);
+            app.tapIn(HomeContentTest.row(list, "2025年初级会计实务真题"), "练习");
             assertTrue("no paper intro", app.host.runUntil(5000, () -> app.host.top() instanceof EpaperDetailActivity
                 && app.topTexts().contains("2025年初级会计实务真题")));
             app.tap(app.view(R.id.tv_btn_right));

@@ -71,7 +71,7 @@ public class HomeContentTest {
     }
 
     /** The row of this list that shows this text. */
-    static View row(RecyclerView list, String text) {
+    public static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Host.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
