@@ -47,8 +47,9 @@ abstract class DiffDataArrayList<T> {
      */
     fun updateDataForDiff(data: ArrayList<T>, callback: (DiffUtil.DiffResult) -> Unit) {
         pushData(data)
-        // The diff reads list and oldList directly, not copies, so an update before the diff
-        // finishes changes what is compared.
+        // Copies taken now, so a later update does not change what this diff compares.
+        val oldList = ArrayList(oldList)
+        val list = ArrayList(list)
         runInBack({
             return@runInBack DiffUtil.calculateDiff(object : DiffUtil.Callback() {
                 override fun areItemsTheSame(
