@@ -4,6 +4,8 @@ import android.content.Intent
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.talvovan.base.BaseActivity
+import com.talvovan.base.router.GROUP_PERMISSION_CAMERA
+import com.talvovan.base.router.PAGE_SCANNER_QR
 import com.talvovan.base.router.Router
 
 /**
@@ -11,7 +13,7 @@ import com.talvovan.base.router.Router
  * "result"; started plainly (settings' 网页测试) it opens the scanned address in the web page.
  * PermissionIntercept asks for the camera on the way here (group group_permission_camera).
  */
-@Route(path = "/zxing/main/", group = "group_permission_camera")
+@Route(path = PAGE_SCANNER_QR, group = GROUP_PERMISSION_CAMERA)
 class ScannerActivity : BaseActivity() {
 
     private val barcodeView by lazy { findViewById<DecoratedBarcodeView>(R.id.barcode_view) }

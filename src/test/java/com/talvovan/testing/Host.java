@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The part of Android that Robolectric leaves to the caller: it starts each Activity that the app
@@ -167,11 +170,11 @@ public final class Host {
             java.util.Arrays.fill(results, grant ? 0 : -1);
             if (grant) shadowOf(a.getApplication()).grantPermissions(request.requestedPermissions);
             // through the page's own dispatch, as the system does: it also ends the pending request
-            Intent answer = new Intent().putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-            org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchRequestPermissionsResult",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode),
+                ClassParameter.from(Intent.class, answer));
             run(200);
             return true;
         }
