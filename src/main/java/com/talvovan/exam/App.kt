@@ -48,7 +48,7 @@ class App : BaseApplication() {
     companion object {
         fun afterAgree() {
             //init net module
-            NetModule.preInit()
+            NetModule.init()
             WebModule.init()
             LoginModule.init()
             PushModule.init()

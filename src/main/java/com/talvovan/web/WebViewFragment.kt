@@ -28,7 +28,15 @@ import com.tencent.smtt.sdk.WebView
  * 网页化View
  */
 @BindEventBus
-class WebViewFragment(private val needErrorTitle: Boolean = true) : BaseFragment() {
+class WebViewFragment(needErrorTitle: Boolean = true) : BaseFragment() {
+
+    /**
+     * Kept in the arguments by initView, because a fragment the system recreates gets its
+     * arguments back but the constructor's default.
+     */
+    private val needErrorTitle: Boolean by lazy {
+        arguments?.getBoolean("needErrorTitle", needErrorTitle) ?: needErrorTitle
+    }
 
     private var webViewClient: MainWebViewClient? = null
 
@@ -52,6 +60,7 @@ class WebViewFragment(private val needErrorTitle: Boolean = true) : BaseFragment
         // Runs before initData loads the page, so the loading dialog or the error frame is already
         // up when loading starts.
         beforeLoadTrans(srcUrl)
+        arguments?.putBoolean("needErrorTitle", needErrorTitle)
         if (needErrorTitle) {
             requireView().findViewById<FrameLayout>(R.id.clickable_back)?.visibility = View.VISIBLE
             requireView().findViewById<StatusBarPaddingView>(R.id.status_padding)?.visibility = View.VISIBLE
@@ -64,11 +73,11 @@ class WebViewFragment(private val needErrorTitle: Boolean = true) : BaseFragment
 
         requireView().findViewById<ErrorView>(R.id.error_view)?.setOnRefreshClickListener {
             hardwareRefresh()
-            // The error frame is hidden one second later, and only if the network is back.
-            // Otherwise it stays visible over the reloaded page.
+            // The error frame is hidden one second later, and only if the network is back and the
+            // view still exists. Otherwise it stays visible over the reloaded page.
             delayRun(null, 1000L) {
                 if (Network.isAvailable(BaseApplication.context)) {
-                    requireView().findViewById<LinearLayout>(R.id.error_frame)?.visibility = View.GONE
+                    view?.findViewById<LinearLayout>(R.id.error_frame)?.visibility = View.GONE
                 }
             }
         }

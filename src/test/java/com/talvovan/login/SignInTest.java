@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.EditText;
 import com.talvovan.exam.page.MainActivity;
 import com.talvovan.exam.page.selector.SelectorExamActivity;
@@ -16,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -101,5 +105,19 @@ public class SignInTest {
         app.tap(app.view(R.id.tv_login_btn));
         app.tapText("同意");
         assertTrue("not at main", app.host.runUntil(8000, () -> app.host.top() instanceof MainActivity));
+    }
+
+    /** A code copied after leaving the code page: the page is gone and the sign-in page stays. */
+    @Test
+    public void codeCopiedAfterLeavingTheCodePageIsIgnored() {
+        requestCode(AppFlow.newMobile());
+        app.tap(app.view(R.id.iv_back));
+        assertTrue("still on the code page", app.host.runUntil(3000,
+            () -> app.host.top().findViewById(R.id.vce_code_input) == null));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+            .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("sms", "1234"));
+        app.host.run(500);
+        assertTrue(app.host.top() instanceof LoginActivity);
     }
 }

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
+import com.talvovan.society.bilishare.core.SocializeMedia;
+import com.talvovan.society.share.ShareBean;
+import com.talvovan.society.share.ShareHelper;
 import com.talvovan.testing.AppFlow;
 import com.talvovan.web.WebFlow;
 import org.json.JSONObject;
@@ -87,5 +92,17 @@ public class ShareTest {
         assertEquals("gh_0123456789ab", WeChatProvider.lastArgs[1]);
         assertEquals("pages/live/index?id=5", WeChatProvider.lastArgs[2]);
         assertEquals("0", WeChatProvider.lastArgs[3]);
+    }
+
+    /** Copying a text with no link puts only the text on the clipboard. */
+    @Test
+    public void copyingATextWithoutALinkCopiesJustTheText() {
+        ShareBean bean = new ShareBean();
+        bean.setTitle("我的学习报告");
+        bean.setContent("坚持3天");
+        ShareHelper.INSTANCE.share(RuntimeEnvironment.getApplication(), SocializeMedia.COPY, bean, null);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+            .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("坚持3天", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
     }
 }

@@ -181,6 +181,22 @@ public final class Host {
         return false;
     }
 
+    /**
+     * Recreates the page as the system does after dropping it (a configuration change, memory
+     * reclaimed behind other pages): a new instance from its saved state, which then receives the
+     * results still owed to the page. Returns the new instance.
+     */
+    public Activity recreate(Activity page) {
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() != page) continue;
+            c.recreate();
+            for (Object[] s : starters.values()) if (s[0] == page) s[0] = c.get();
+            run(200);
+            return c.get();
+        }
+        throw new IllegalArgumentException("not a page of this host: " + page);
+    }
+
     /** The newest Activity that is neither finishing nor destroyed. */
     public Activity top() {
         for (int i = started.size() - 1; i >= 0; i--) {

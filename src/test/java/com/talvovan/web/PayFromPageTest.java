@@ -41,4 +41,16 @@ public class PayFromPageTest {
         assertTrue(app.host.runUntil(3000, () -> app.host.top() instanceof WebViewActivity
             && page.lastToPage() != null && "refresh".equals(page.lastToPage().optString("handlerName"))));
     }
+
+    /** Without an order number the page is told to refresh: no pay request, the page stays. */
+    @Test
+    public void payWithoutAnOrderNumberSendsNoPayRequest() throws Exception {
+        WebFlow page = WebFlow.openFromHome(app, "13900000000");
+        long payRequests = AppFlow.serverCount("/api/payment/alipay");
+        page.send("pay", new JSONObject().put("orderId", "").put("payment", 1));
+        app.host.run(3000);
+        assertEquals("缺少订单编号，请刷新页面后重试", AppFlow.toast());
+        assertEquals(payRequests, AppFlow.serverCount("/api/payment/alipay"));
+        assertTrue(app.host.top() instanceof WebViewActivity);
+    }
 }

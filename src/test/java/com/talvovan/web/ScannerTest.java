@@ -61,10 +61,7 @@ public class ScannerTest {
 
     @Test
     public void webTestInSettingsAsksForTheCameraAndOpensTheScannedAddress() throws Exception {
-        MineTest.signInToMine(app, "13900000000");
-        app.tap(app.view(com.talvovan.mine.R.id.iv_setting));
-        assertTrue(app.host.runUntil(3000, () -> app.host.top() instanceof SettingActivity));
-
+        toSettings();
         app.tap(app.view(com.talvovan.mine.R.id.si_web_test));
         answerCamera(false);
         aSecondLater();
@@ -95,6 +92,22 @@ public class ScannerTest {
         JSONObject result = routerResult(page, back);
         assertEquals(-1, result.getInt("resultCode"));
         assertEquals("https://exam.talvovan.com/q/3?from=scan", result.getString("data"));
+    }
+
+    @Test
+    public void theScannerOpensWhenTheCameraIsAllowedAfterSomeSeconds() throws Exception {
+        toSettings();
+        app.tap(app.view(com.talvovan.mine.R.id.si_web_test));
+        app.host.run(3000);   // the user reads the system's dialog before answering
+        answerCamera(true);
+        assertTrue("no scanner", app.host.runUntil(3000, () -> app.host.top() instanceof ScannerActivity));
+    }
+
+    /** The seeded user signs in and opens settings from 我的. */
+    private void toSettings() throws Exception {
+        MineTest.signInToMine(app, "13900000000");
+        app.tap(app.view(com.talvovan.mine.R.id.iv_setting));
+        assertTrue(app.host.runUntil(3000, () -> app.host.top() instanceof SettingActivity));
     }
 
     /** Waits for a new camera permission request and answers it as the system's dialog would. */

@@ -59,6 +59,7 @@ class SimpleUpdateAppHelper(val context: Context?,val fragmentManager:FragmentMa
             .first(Runnable {
                 LOG.d("UPDATE-LOG", "更新弹窗选择更新")
                 runAfterPermission{
+                    if (!it) return@runAfterPermission
                     showToast("新版本开始下载...")
                     startDownloadApk()
                     // A forced update leaves the dialog up behind a non-cancelable loading

@@ -31,9 +31,8 @@ fun String?.addUrlQueryParam(param: Map<String, Any?>): String? {
                 sb.append("?")
         }
         for (key in param.keys) {
-            // This is a substring test on the whole URL, so a key that appears anywhere in it,
-            // even in the path, is skipped.
-            if (key != null && (imageUrl?.contains(key) == true)) {
+            // Only a key already named in the URL's query (after its first "?") is skipped.
+            if (key != null && (imageUrl?.substringAfter('?', "")?.split('&')?.any { it.substringBefore('=') == key } == true)) {
                 continue // skip existing parameters
             }
             // "&" separates pairs, except right after "?".
@@ -139,10 +138,10 @@ fun String.hideMidPhoneNumber(): String {
             .append(" **** ").append(middlePhone.substring(length - 4, length)).toString()
     else if (length > 7)
         middlePhone = StringBuilder(middlePhone.substring(0, 3))
-            .append(getCountStart(length - 7)).append(middlePhone.substring(length - 4, length)).toString()
+            .append(getCountStart(length)).append(middlePhone.substring(length - 4, length)).toString()
     else if (length > 4)
         middlePhone = StringBuilder(middlePhone.substring(0, 2))
-            .append(getCountStart(length - 4)).append(middlePhone.substring(length - 1, length)).toString()
+            .append(getCountStart(length + 4)).append(middlePhone.substring(length - 1, length)).toString()
     else if (length > 2)
         middlePhone = StringBuilder(middlePhone.substring(0, 1))
             .append(getCountStart(length - 2)).append(middlePhone.substring(length, length)).toString()

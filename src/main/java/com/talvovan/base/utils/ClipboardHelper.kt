@@ -19,9 +19,13 @@ object ClipboardHelper {
     }
 
     /**
-     * Calls back each time the clipboard changes.
+     * Calls back each time the clipboard changes, until the returned listener is handed to
+     * removeClipListener.
      */
-    fun listenClip(callBack: () -> Unit) {
-        manager.addPrimaryClipChangedListener { callBack() }
+    fun listenClip(callBack: () -> Unit): ClipboardManager.OnPrimaryClipChangedListener =
+        ClipboardManager.OnPrimaryClipChangedListener { callBack() }.also { manager.addPrimaryClipChangedListener(it) }
+
+    fun removeClipListener(listener: ClipboardManager.OnPrimaryClipChangedListener) {
+        manager.removePrimaryClipChangedListener(listener)
     }
 }

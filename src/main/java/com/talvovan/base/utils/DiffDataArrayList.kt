@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.DiffUtil
  */
 abstract class DiffDataArrayList<T> {
     /**
-     * Current contents. oldList holds the previous contents, snapshotted by pushData.
+     * Current contents. oldList holds the previous contents, snapshotted by pushData (after
+     * updateDataForChange, only those still in list).
      */
     val list: ArrayList<T> = arrayListOf()
     private val oldList: ArrayList<T> = arrayListOf()
@@ -39,7 +40,7 @@ abstract class DiffDataArrayList<T> {
      */
     fun updateDataForChange(data: ArrayList<T>) {
         pushData(data)
-        list.retainAll(oldList)
+        oldList.retainAll(list)
     }
 
     /**

@@ -26,7 +26,7 @@ object PropertyConfig {
             synchronized(lock) {
                 if (!isLoadProps) {
                     try {
-                        properties.load(context.assets.open("config.properties"))
+                        context.assets.open("config.properties").use { properties.load(it) }
                         isLoadProps = true
                     } catch (ex: IOException) {
                         ex.printStackTrace()

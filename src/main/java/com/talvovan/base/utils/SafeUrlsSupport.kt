@@ -33,7 +33,7 @@ object SafeUrlsSupport {
 
     private fun hostMatches(url: String?, word: String): Boolean {
         val host = runCatching { Uri.parse(url).host }.getOrNull()?.lowercase() ?: return false
-        return host == word || host.endsWith(".$word") || host.split('.').contains(word)
+        return host == word || host.endsWith(".$word") || host.substringBeforeLast('.').substringAfterLast('.') == word
     }
 
     fun checkUrl(url: String?): Boolean {

@@ -71,13 +71,15 @@ fun prepareToast(content: String): Toast? {
  */
 fun showShortToast(str: String) {
     if (SINGLE_TOAST) {
-        prepareToast(str)?.let { toast ->
-            runInCatch {
-                runInMain {
-                    toast.duration = Toast.LENGTH_SHORT
-                    toast.show()
+        runInMain {
+            prepareToast(str)?.let { toast ->
+                runInCatch {
+                    runInMain {
+                        toast.duration = Toast.LENGTH_SHORT
+                        toast.show()
+                    }
+                    lastToastTime = SystemClock.elapsedRealtime()
                 }
-                lastToastTime = SystemClock.elapsedRealtime()
             }
         }
     } else {
@@ -91,13 +93,15 @@ fun showShortToast(str: String) {
  */
 fun showToast(str: String) {
     if (SINGLE_TOAST) {
-        prepareToast(str)?.let { toast ->
-            runInCatch {
-                runInMain {
-                    toast.duration = Toast.LENGTH_LONG
-                    toast.show()
+        runInMain {
+            prepareToast(str)?.let { toast ->
+                runInCatch {
+                    runInMain {
+                        toast.duration = Toast.LENGTH_LONG
+                        toast.show()
+                    }
+                    lastToastTime = SystemClock.elapsedRealtime()
                 }
-                lastToastTime = SystemClock.elapsedRealtime()
             }
         }
     } else {

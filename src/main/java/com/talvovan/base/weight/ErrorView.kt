@@ -74,7 +74,7 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     // 上一次的状态
     private var lastVisible = false
     private val visibleTask by lazy {
-        // Built with mergeCount 2: slot 1 follows whether the view is on screen, slot 0 the host's
+        // Built with condition 2: slot 1 follows whether the view is on screen, slot 0 the host's
         // onPause/onResume. Page name and error text are read when the event fires, not when a
         // slot is triggered.
         MergeConditionTask(condition = 2) {

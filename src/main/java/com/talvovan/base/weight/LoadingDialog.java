@@ -15,8 +15,8 @@ import com.talvovan.base.R;
 
 public class LoadingDialog {
     /**
-     * Holds only the dialog from the last show call. Each show replaces it, so cancel reaches only
-     * the latest one.
+     * Holds only the dialog from the last show call. Each show cancels and replaces it, so cancel
+     * reaches only the latest one; the cancel drops it.
      */
     public static Dialog mLoadingDialog;
 
@@ -28,11 +28,15 @@ public class LoadingDialog {
         if (mLoadingDialog != null) {
             // The cancel is posted to the calling thread's looper, so isShow() can still return
             // true right after this call. new Handler() needs a Looper on the calling thread.
+            final Dialog dialog = mLoadingDialog;
             new Handler().post(() -> {
                 try {
-                    mLoadingDialog.cancel();
+                    dialog.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (mLoadingDialog == dialog) {
+                    mLoadingDialog = null;
                 }
             });
         }
@@ -69,7 +73,8 @@ public class LoadingDialog {
      */
     public static Dialog showDialogForLoading(Context context, Boolean cancelable) {
         @SuppressLint("InflateParams") View view = LayoutInflater.from(context).inflate(R.layout.layout_dialog, null);
-        // A new dialog is built on every call.
+        // A new dialog is built on every call; the one before it is cancelled first.
+        cancelDialogForLoading();
         mLoadingDialog = new Dialog(context, R.style.LoadingDialog);// 创建自定义样式dialog
         mLoadingDialog.setCancelable(cancelable);// 是否可以按“返回键”消失
         mLoadingDialog.setCanceledOnTouchOutside(false); // 点击加载框以外的区域

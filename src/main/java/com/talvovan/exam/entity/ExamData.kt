@@ -20,10 +20,10 @@ fun ChapterBean.toChapterNode(): ChapterNode {
             else -> node.examState = ExamState(true, true)
         }
         node.progressText = "${this.answer_num}/${this.total}"
-        // The zero check keeps the float division from producing NaN or infinity. Example: 3
-        // answered of 12 gives 0.25.
-        node.progress = if (this.total != 0) {
-            this.answer_num!! * 1.0f / this.total!!
+        // The null and zero check keeps the float division from producing NaN or infinity, and a
+        // null answer count counts as 0. Example: 3 answered of 12 gives 0.25.
+        node.progress = if (this.total != null && this.total != 0) {
+            (this.answer_num ?: 0) * 1.0f / this.total!!
         } else 0f
         // Recursive; a null children list yields an empty child list, never null.
         node.child = ArrayList<ChapterNode>().apply {

@@ -46,9 +46,10 @@ class MainPresenter: BasePresenter<MainActivity>() {
         val examId = currentExamId
         val subjectId = currentSubjectId
         val examName = currentExamName
-        // Cancelling the earlier request means only the latest exam and subject selection can
-        // write currentDrainageEnter.
+        // Cancelling the earlier requests means only the latest exam and subject selection can
+        // write currentDrainageEnter and currentDrainagePageInfo.
         mainButtonRequest?.cancelRequest()
+        preLoadDrainageInfoRequest?.cancelRequest()
         // Cleared before the request so page info from the previous exam or subject is never
         // shown; preLoadDrainageInfo refills it only when a button with a btnId arrives.
         currentDrainagePageInfo = null

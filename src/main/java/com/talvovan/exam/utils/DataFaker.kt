@@ -103,7 +103,7 @@ object DataFaker {
 
 
     private fun fakerImage(): String {
-        val index = Random.nextInt(fakerImageList.size - 1)
+        val index = Random.nextInt(fakerImageList.size)
         return fakerImageList[index]
     }
 

@@ -103,7 +103,8 @@ class CountDownCouponView  @JvmOverloads constructor(
         findViewById<TextView>(R.id.tv_count_down)?.text = "00:00:00"
         hide()
         LOG.d(TAG,"tick down at remaining:$remaining")
-        // Once the tick is removed here, it runs again only after the next attach re-adds it.
+        // Once the tick is removed here, it runs again only after the next attach or an update
+        // with a future time re-adds it.
         GlobalTimer.remove(this)
       }
 
@@ -146,13 +147,14 @@ class CountDownCouponView  @JvmOverloads constructor(
 
   private fun close(byLayout: Boolean = false){
 
-    // While forced open, close requests are dropped and layoutShouldOpen keeps its old value.
-    if(forceTempOpen){
-      return
-    }
-
+    // A layout close is recorded even while forced open, so the tick can close the view once the
+    // force is cleared; the close request itself is dropped while forced open.
     if(byLayout){
       layoutShouldOpen = false
+    }
+
+    if(forceTempOpen){
+      return
     }
     LOG.d(TAG,"close")
     // Both animators are cancelled so only one writes the margin. The new one starts from
@@ -220,11 +222,15 @@ class CountDownCouponView  @JvmOverloads constructor(
   private fun update(time:Long){
     LOG.d(TAG,"update time $time ${printTime(time)}")
     validTime = time
-    // A negative time hides the view. Any other value shows it only if it is still in the future.
+    // A negative time hides the view. Any other value shows it only if it is still in the future,
+    // and a future time re-adds the tick that an earlier expiry removed.
     if(validTime<0){
       hide()
     }else{
       show()
+      if(validTime>currentTime()){
+        GlobalTimer.add(tick)
+      }
     }
   }
 
@@ -241,8 +247,8 @@ class CountDownCouponView  @JvmOverloads constructor(
       }else{
         EventBusManager.post(5014)
         markPoint("floating_click") {
-          it["current_view_name"] = currentPage ?: "be_null"
-          it["coupons_ID"] = couponIds ?: "首页"
+          it["current_view_name"] = currentPage ?: "首页"
+          it["coupons_ID"] = couponIds ?: "be_null"
           it["countdown"] = (validTime - currentTime()).remainingTime()
         }
       }

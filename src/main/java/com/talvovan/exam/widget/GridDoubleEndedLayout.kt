@@ -74,7 +74,7 @@ class GridDoubleEndedLayout @JvmOverloads constructor(
             child.measure(cellWidthSpec2, cellHeightSpec)
         }
         val viewWidth = cellWidth * column + columnPadding * (column - 1)
-        val viewHeight = cellHeight * row + rowPadding * (row - 1)
+        val viewHeight = cellHeight * row + rowPadding * (row - 1).coerceAtLeast(0)
         setMeasuredDimension(viewWidth, viewHeight)
     }
 }

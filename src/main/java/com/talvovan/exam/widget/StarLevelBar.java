@@ -20,11 +20,11 @@ public class StarLevelBar extends LinearLayout {
     public static final int DEFAULT_LEVEL = 5;
     public static final boolean DEFAULT_EDITABLE = true;
 
-    public int fillRes;//点亮状态资源文件
-    public int emptyRes;//未点亮状态资源文件
-    public int maxLevel;
-    public int defaultLevel;
-    public boolean editable;//是否可以编辑
+    public int fillRes = DEFAULT_FILL_RES;//点亮状态资源文件
+    public int emptyRes = DEFAULT_EMPTY_RES;//未点亮状态资源文件
+    public int maxLevel = DEFAULT_MAX_LEVEL;
+    public int defaultLevel = DEFAULT_LEVEL;
+    public boolean editable = DEFAULT_EDITABLE;//是否可以编辑
     public int lastLevel;
 
     @Nullable
@@ -40,8 +40,7 @@ public class StarLevelBar extends LinearLayout {
 
     public StarLevelBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // With null attrs nothing is read, so maxLevel, defaultLevel and both resources stay 0 and
-        // editable stays false.
+        // With null attrs nothing is read, so every option keeps its DEFAULT_ value.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StarLevelBar);
             fillRes = typedArray.getResourceId(R.styleable.StarLevelBar_star_fill_drawable, DEFAULT_FILL_RES);
@@ -115,8 +114,8 @@ public class StarLevelBar extends LinearLayout {
 
                     // With width 500 and maxLevel 5 each star is 100 px wide. x below 25 gives 0,
                     // x from 25 to 99 gives 1, and x 250 gives 3. A touch past the right edge
-                    // yields a level above maxLevel.
-                    int level = evX < width / 4 ? 0 : ((int) (evX / width) + 1);
+                    // yields maxLevel.
+                    int level = evX < width / 4 ? 0 : Math.min(maxLevel, (int) (evX / width) + 1);
 
                     changeLevel(level);
                     break;

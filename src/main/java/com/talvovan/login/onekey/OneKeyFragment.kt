@@ -159,14 +159,14 @@ class OneKeyFragment : BaseRouterFragment<OneKeyFragment, OneKeyPresenter>() {
             }
 
     private fun startAuth() {
-        // The loading dialog stays up on success and is closed by loginSuccess. Only the failure
-        // branch closes it here.
+        // The loading dialog stays up on success and is closed by loginSuccess. The failure
+        // branch, or a success without a token, closes it here.
         LoadingDialog.showDialogForLoading(requireContext(), true)
         AuthVerifyManager.toAuth { code, result ->
             if (code == 1000) {
                 val info = AuthVerifyManager.parseTokenInfo(result)
-                // With no parsed token, no login call is made.
-                info?.token?.let { mPresenter.login(it) }
+                // With no parsed token, no login call is made and the loading dialog is closed.
+                info?.token?.let { mPresenter.login(it) } ?: LoadingDialog.cancelDialogForLoading()
             } else {
                 LoadingDialog.cancelDialogForLoading()
                 AuthVerifyManager.parsePhoneInfo(result)?.message.let {

@@ -1,6 +1,7 @@
 package com.talvovan.login.verify
 
 import android.annotation.SuppressLint
+import android.content.ClipboardManager
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -32,6 +33,7 @@ class VerifyCodeFragment : BaseRouterFragment<VerifyCodeFragment, VerifyCodePres
     private var phoneNumber: String? = null
     private var clipCode = ""
     private var isFirst = true
+    private var clipListener: ClipboardManager.OnPrimaryClipChangedListener? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_verify_code
 
@@ -106,8 +108,9 @@ class VerifyCodeFragment : BaseRouterFragment<VerifyCodeFragment, VerifyCodePres
             }
         }
 
-        // Clipboard changes re-run the code check while this listener is active.
-        ClipboardHelper.listenClip { checkClip() }
+        // Clipboard changes re-run the code check while this view exists; onDestroyView removes
+        // the listener.
+        clipListener = ClipboardHelper.listenClip { checkClip() }
 
         this.requireView().findViewById<FrameLayout>(R.id.fl_paste)?.setOnClickListener {
             Tracker.onClick(it)
@@ -174,6 +177,11 @@ class VerifyCodeFragment : BaseRouterFragment<VerifyCodeFragment, VerifyCodePres
         // The tick stops while paused; countDownTime is kept, so resume continues from the same
         // value.
         GlobalTimer.remove(tickListener)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clipListener?.let { ClipboardHelper.removeClipListener(it) }
     }
 
     override fun onResume() {

@@ -88,10 +88,11 @@ class VerifyCodeEditText @JvmOverloads constructor(context: Context, attrs: Attr
                     newTxt?.run {
                         // Longer input, such as a pasted 6-digit code, is cut to the cell count.
                         // setText re-enters this watcher with the shortened text, and that pass
-                        // does the mapping.
+                        // does the mapping and the reporting.
                         if (newTxt.length > textArray.size) {
                             findViewById<EditText>(R.id.et_input)?.setText(newTxt.substring(0, textArray.size))
                             findViewById<EditText>(R.id.et_input)?.setSelection(textArray.size)
+                            return
                         } else {
                             mappingCode(newTxt)
                             findViewById<EditText>(R.id.et_input)?.setSelection(newTxt.length)

@@ -23,10 +23,10 @@ class HttpHelper {
         private fun createOkHttpClient(): OkHttpClient.Builder {
             val builder = OkHttpClient.Builder().apply {
                 cache(getCache())
-                connectTimeout(duration, TimeUnit.SECONDS)
-                writeTimeout(duration, TimeUnit.SECONDS)
-                readTimeout(duration, TimeUnit.SECONDS)
-                callTimeout(duration,TimeUnit.SECONDS)
+                connectTimeout(duration, TimeUnit.MILLISECONDS)
+                writeTimeout(duration, TimeUnit.MILLISECONDS)
+                readTimeout(duration, TimeUnit.MILLISECONDS)
+                callTimeout(duration,TimeUnit.MILLISECONDS)
             }.addInterceptor(RInterceptor.addHeaderIntercept())
 
             //release版本不加入log拦截器
@@ -69,18 +69,21 @@ class HttpHelper {
 
         fun build(){
             okHttpBuilder?.apply {
-                // A null timeout means it was never set, so the value from createOkHttpClient is
-                // kept.
-                connectTimeout?.let {
-                    connectTimeout(it, TimeUnit.SECONDS)
+                // A null timeout means none was asked for, so the default duration is set again.
+                (connectTimeout ?: duration).let {
+                    connectTimeout(it, TimeUnit.MILLISECONDS)
                 }
-                writeTimeout?.let {
-                    writeTimeout(it, TimeUnit.SECONDS)
+                (writeTimeout ?: duration).let {
+                    writeTimeout(it, TimeUnit.MILLISECONDS)
                 }
-                readTimeout?.let {
-                    readTimeout(it,TimeUnit.SECONDS)
+                (readTimeout ?: duration).let {
+                    readTimeout(it,TimeUnit.MILLISECONDS)
                 }
             }
+            // Used once, so a timeout does not reach later builds.
+            connectTimeout = null
+            writeTimeout = null
+            readTimeout = null
             interceptor?.let {
                 // This appends to the shared builder, so each build() call adds the stored
                 // interceptor one more time.
@@ -159,16 +162,17 @@ class HttpHelper {
             // A non-null baseUrl replaces the shared value, so later calls without one keep using
             // it.
             baseUrl?.let { this.baseUrl = it }
-            val builder = Builder()
-            builder.initOkHttp().createRetrofit().build()
-            // This rebuilds the shared retrofit from the current baseUrl and okHttpBuilder.
-            Builder().createRetrofit()
+            // Stored before the client is built, so this service alone gets it.
             timeout?.let {ti->
                 Builder()
                     .setConnectTimeout(ti)
                     .setReadTimeout(ti)
                     .setWriteTimeout(ti)
             }
+            val builder = Builder()
+            builder.initOkHttp().createRetrofit().build()
+            // This rebuilds the shared retrofit from the current baseUrl and okHttpBuilder.
+            Builder().createRetrofit()
             // Throws IllegalStateException if service or the shared retrofit is null.
             checkNotNull(service)
             checkNotNull(retrofit)

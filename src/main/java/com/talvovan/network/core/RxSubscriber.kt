@@ -112,8 +112,7 @@ abstract class RxSubscriber<T> : DefaultObserver<T> {
             code = 200001
             msg = "没有网络"
         } else if (e is HttpException) {
-            // HttpException and the parse errors both report 200004.
-            code = 200004
+            code = 200005
             msg = "网络连接错误，请检查网络"
         } else if (e is SocketTimeoutException) {
             code = 200002

@@ -25,6 +25,6 @@ object ErrorCode {
      */
     const val PARSE_ERROR = 200004
 
-    const val HTTP_ERROR = 200004 //http 错误
+    const val HTTP_ERROR = 200005 //http 错误
 
 }

@@ -66,10 +66,10 @@ object ShareHelper {
             // GENERIC or COPY.
             if (target == SocializeMedia.SINA) { //新浪微博内容后追加话题
                 baseShareParam.content =
-                    String.format(Locale.CHINA, "%s #押题库# ", it.content)
+                    String.format(Locale.CHINA, "%s #押题库# ", it.content ?: "")
             } else if (target == SocializeMedia.GENERIC || target == SocializeMedia.COPY) {
                 //更多 或 复制链接：内容后附上链接
-                baseShareParam.content = it.content + " " + it.targetUrl
+                baseShareParam.content = listOfNotNull(it.content, it.targetUrl).joinToString(" ")
             }
             return baseShareParam
         }

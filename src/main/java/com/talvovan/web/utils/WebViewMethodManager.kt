@@ -182,6 +182,7 @@ internal object WebViewMethodManager {
                 val payment = json.optInt("payment")
                 if (orderId.isNullOrEmpty()) {
                     showToast("缺少订单编号，请刷新页面后重试")
+                    return@runInCatch
                 }
                 EventBusManager.post(
                     EventMessage(

@@ -1,13 +1,21 @@
 package com.talvovan.web.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.talvovan.base.utils.SafeUrlsSupport;
+import com.talvovan.base.weight.ErrorView;
 import com.talvovan.exam.page.coupon.CouponListActivity;
 import com.talvovan.login.utils.UserExKt;
 import com.talvovan.testing.AppFlow;
 import com.talvovan.web.WebFlow;
 import com.talvovan.web.WebViewActivity;
+import java.util.ArrayList;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +53,36 @@ public class BridgeTest {
         JSONObject result = new JSONObject(page.lastToPage().getString("data"));
         assertEquals(7, result.getInt("code"));
         assertEquals(0, new JSONObject(result.getString("param")).getInt("resultCode"));
+    }
+
+    /** Refresh tapped on the page's error view, then the page closes before the error frame is hidden. */
+    @Test
+    public void pageClosedRightAfterRefreshDoesNotCrash() throws Exception {
+        WebFlow.openFromHome(app, "13900000000");
+        Activity web = app.host.top();
+        ErrorView error = web.findViewById(com.talvovan.web.R.id.error_view);
+        error.findViewById(com.talvovan.base.R.id.tv_error_btn).performClick();
+        web.finish();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(web);
+        system.callActivityOnStop(web);
+        system.callActivityOnDestroy(web);
+
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            app.host.run(2500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    /** The web page's address check: a trusted name must be the site's own domain, not a label of another's. */
+    @Test
+    public void trustedNamesMatchOnlyTheirOwnDomain() {
+        assertTrue(SafeUrlsSupport.INSTANCE.checkUrl("https://www.yitiku.cn/paper"));
+        assertFalse(SafeUrlsSupport.INSTANCE.checkUrl("https://yitiku.other.example/paper"));
     }
 }

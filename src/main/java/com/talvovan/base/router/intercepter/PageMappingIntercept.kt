@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  *  页面class,路由path双向绑定的拦截器
@@ -18,8 +19,8 @@ class PageMappingIntercept : IInterceptor {
      * route path can be looked up from each other.
      */
     companion object {
-        val pageDestMapping = hashMapOf<Class<*>, String>()
-        val pagePathMapping = hashMapOf<String, Class<*>>()
+        val pageDestMapping = ConcurrentHashMap<Class<*>, String>()
+        val pagePathMapping = ConcurrentHashMap<String, Class<*>>()
         fun getPageClass(path: String): Class<*>? = pagePathMapping[path]
         /**
          * Keyed by the activity's exact runtime class.

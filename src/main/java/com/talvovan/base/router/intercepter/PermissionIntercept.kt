@@ -24,13 +24,13 @@ class PermissionIntercept : IInterceptor {
 
     override fun process(postcard: Postcard?, callback: InterceptorCallback?) {
         try {
-            postcard?.timeout = 2
+            postcard?.timeout = 300
             // Only groups containing "group_permission" are checked, and every other route
             // continues untouched.
             if (postcard != null && postcard.group?.contains("group_permission") == true) {
                 val activity = Router.currentActivity()
                 // Only the exact group "group_permission_camera" maps to a permission, so other
-                // matching groups get null.
+                // matching groups get null and, like a route with no current activity, continue.
                 val permission = getPermission(postcard)
                 LOG.d("XN_Router", "ARouter PermissionIntercept found page need permission $permission")
                 if (activity != null && permission != null) {
@@ -66,6 +66,8 @@ class PermissionIntercept : IInterceptor {
                                     }
                                 })
                     }
+                } else {
+                    callback?.onContinue(postcard)
                 }
             } else {
                 callback?.onContinue(postcard)

@@ -258,19 +258,26 @@ class DialogLimit private constructor(
     private fun asyncLimit(allNo: ((Boolean) -> Unit)) {
         if (asyncLimits.size > 0) {
             var noCount = 0
+            var done = false
             // Each listener is set before its async() call, so a result reported synchronously
             // inside async() is still seen.
             asyncLimits.forEach {
+                var counted = false
                 it.listen { limit ->
+                    if (done) return@listen
                     if (limit) {
+                        done = true
                         allNo(true)
                         LOG.d(logTag, "dialog[${tagKey()}] limit by ${it.name()}")
-                    } else {
-                        // noCount is shared by all async limits. allNo(false) fires only once
-                        // false results reach asyncLimits.size. Any true result calls allNo(true)
-                        // at once, while the other async limits keep running.
+                    } else if (!counted) {
+                        // noCount is shared by all async limits and counts each one's first false.
+                        // allNo(false) fires only once every async limit has reported false. Any
+                        // true result before that calls allNo(true) at once, while the other async
+                        // limits keep running. allNo fires once; later results are ignored.
+                        counted = true
                         noCount++
                         if (noCount == asyncLimits.size) {
+                            done = true
                             allNo(false)
                         }
                     }

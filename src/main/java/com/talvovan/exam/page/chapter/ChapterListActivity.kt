@@ -41,8 +41,9 @@ class ChapterListActivity : BaseMvpActivity<ChapterListActivity, ChapterListPres
 
     fun notifyListChange(chapterSize: Int, diff: DiffUtil.DiffResult?) {
         LoadingDialog.cancelDialogForLoading()
-        // An empty result only dismisses the loading dialog; no diff is dispatched.
+        // An empty result still dispatches its diff, so rows of an earlier list are removed.
         if (chapterSize == 0) {
+            diff?.dispatchUpdatesTo(chapterListAdapter)
             return
         }
         diff?.dispatchUpdatesTo(chapterListAdapter)

@@ -76,11 +76,12 @@ class CurriculumFragment : BaseMvpFragment<CurriculumFragment, CurriculumPresent
                 val maxPos = linearLayoutManager.findLastCompletelyVisibleItemPosition()
                 val list = ArrayList<String>()
                 // The find*CompletelyVisible calls return -1 when no item is fully visible, so the
-                // range can hold -1. The bounds check below skips any index outside titles.
+                // range can hold -1. The bounds check below skips any index outside curriculums;
+                // each visible course reports its group.
                 for (i in minPos..maxPos) {
                     var gName: String? = null
-                    if (i >= 0 && i < mPresenter.titles.size) {
-                        gName = mPresenter.titles[i].title
+                    if (i >= 0 && i < mPresenter.curriculums.size) {
+                        gName = mPresenter.curriculums[i].group ?: continue
                         // A group is reported once until markGroupFlag is cleared. refreshPage
                         // clears it, so every group is reported again after new data arrives.
                         if (!markGroupFlag.containsKey(gName) || !markGroupFlag[gName]!!) {

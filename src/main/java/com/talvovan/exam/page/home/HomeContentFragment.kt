@@ -228,6 +228,7 @@ class HomeContentFragment :
             error_view?.parseNetCode()
             error_view?.visibility = View.VISIBLE
             EventBusManager.post(EventMessage(2010, ChapterEnableEvent(false, pageSubjectId.toString())))
+            chapterListAdapter?.let { diffResult?.dispatchUpdatesTo(it) }
             return
         }
         cl_data_frame?.visibility = View.VISIBLE
@@ -235,12 +236,12 @@ class HomeContentFragment :
         error_view?.visibility = View.GONE
         EventBusManager.post(EventMessage(2010, ChapterEnableEvent(true, pageSubjectId.toString())))
         if (chapterSize == 0) {
+            chapterListAdapter?.let { diffResult?.dispatchUpdatesTo(it) }
             return
         }
         // 章节点
         chapterViewTask.trigger(2)
-        // Runs only after the empty and zero-size checks, so an update with chapterSize 0 shows
-        // the content frame but dispatches no diff.
+        // Empty results dispatch their diff above as well, so the adapter misses no update.
         diffResult?.dispatchUpdatesTo(chapterListAdapter ?: return)
     }
 

@@ -518,12 +518,16 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
                 PushIntentHandler.handle(activity?.intent).let { event ->
                     runAfterCurrentPage { p ->
                         LOG.d("XN_Router", "handle push ${event?.toJsonStr()} pageIndex:${view_pager?.currentItem} page:$p")
-                        if (event == null) return@runAfterCurrentPage
+                        if (event == null) {
+                            PushIntentHandler.clearPushIntent(it)
+                            return@runAfterCurrentPage
+                        }
                         routerStrategy(
                             event.routerId, event.routerUrl, event.action, event.param, "点击通知", p
                         )
-                        // Cleared only after a non-null event is routed, so a later updateData
-                        // does not route the same push again.
+                        // Cleared after a non-null event is routed, or at once when none comes of
+                        // the intent, so a later updateData neither routes nor reports the same
+                        // push again.
                         PushIntentHandler.clearPushIntent(it)
                     }
                 }

@@ -70,8 +70,10 @@ class ProductPresenter: BasePresenter<ProductFragment>(), TabRvLinkageHelper.Dat
 
                 //清空页面的引导产品的id
                 clearCurrentProductTypeIdMapping()
-                // Cleared before rebuilding so ids from an earlier subject do not survive.
+                // Cleared before rebuilding so ids and tab indexes from an earlier subject do not
+                // survive.
                 productTypeIdMapping.clear()
+                productTypeNumberIndex.clear()
 
                 val productListBeans = it.data
                 productListBeans?.forEach { listItem ->

@@ -112,10 +112,12 @@ class SearchActivity : BaseMvpActivity<SearchActivity, SearchPresenter>() {
             }
         }
 
-        // With no match, the adapter keeps its previous items while the list is hidden.
+        // With no match, the previous items are cleared and the list is hidden.
         if (list.size == 0) {
             no_data?.visibility = View.VISIBLE
             recyclerView?.visibility = View.GONE
+            adapter.data.clear()
+            adapter.notifyDataSetChanged()
         } else {
             no_data?.visibility = View.GONE
             recyclerView?.visibility = View.VISIBLE
@@ -127,9 +129,9 @@ class SearchActivity : BaseMvpActivity<SearchActivity, SearchPresenter>() {
 
     private fun showKeyboard(isShow: Boolean) {
         val i = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // Toggles the keyboard rather than forcing a state, so the outcome depends on whether it
-        // is already showing.
-        i.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        // Shows or hides the keyboard for the input field as isShow asks.
+        if (isShow) i.showSoftInput(et_input, InputMethodManager.SHOW_IMPLICIT)
+        else i.hideSoftInputFromWindow(et_input?.windowToken, 0)
     }
 
     override fun initView() {

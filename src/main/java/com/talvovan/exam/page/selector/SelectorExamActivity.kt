@@ -136,8 +136,9 @@ class SelectorExamActivity : BaseMvpActivity<SelectorExamActivity, SelectorExamP
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled area or subject page clears the selected flags of the group's children. Only
-        // that row is redrawn.
-        if (requestCode == 1001 && resultCode == RESULT_CANCELED) {
+        // that row is redrawn. After a recreation lastPosition is -1 and the list is loaded afresh
+        // with nothing selected, so there is nothing to clear.
+        if (requestCode == 1001 && resultCode == RESULT_CANCELED && lastPosition in adapter.data.indices) {
             adapter.data[lastPosition].childs?.forEach {
                 it.isSelected = false
             }
@@ -146,6 +147,7 @@ class SelectorExamActivity : BaseMvpActivity<SelectorExamActivity, SelectorExamP
     }
 
     fun setExamData(data: List<ExamNode>?) {
+        findViewById<ErrorView>(R.id.error_view)?.visibility = View.GONE
         adapter.setNewData(data)
         adapter.notifyDataSetChanged()
     }

@@ -41,6 +41,7 @@ class UpdateDialogFragment : BaseDialogFragment() {
         tvSecond.setOnClickListener {
             Tracker.onClick(it)
             dismiss()
+            onCancelListener?.invoke()
         }
 
         isCancelable = true

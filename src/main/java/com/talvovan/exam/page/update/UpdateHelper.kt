@@ -147,7 +147,7 @@ class UpdateHelper(val fragmentManager: FragmentManager) : AbsUpdateAppHelper() 
         if (!updateForceProgressDialogFragment.isShowing() && !updatePermissionDialogFragment.isShowing() && !updateFailedDialogFragment.isShowing()) {
             if (info.isForce) {
                 updateForceDialogFragment.show(info, fragmentManager)
-                markView("强更引导弹窗")
+                markView("强更引弹窗")
             } else {
                 updateDialogFragment.show(info, showPrompt, fragmentManager)
                 markView("非强更引弹窗")

@@ -165,7 +165,7 @@ public class DrawingBoard extends View implements IDrawingBoard {
 
     @Override
     public File getImage(String path, String fileName) throws IOException {
-        File file = new File(path, fileName + ".jpg");
+        File file = new File(path, fileName + ".png");
         FileOutputStream out = new FileOutputStream(file);
         cacheBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.flush();

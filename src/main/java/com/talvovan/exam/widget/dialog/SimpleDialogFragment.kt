@@ -33,6 +33,17 @@ class SimpleDialogFragment(private val ltr: Boolean = false) : DialogFragment() 
     private val param: Param = Param()
 
     private var innerDialog: Dialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Param and ltr live only in this instance, so a copy recreated after rotation or process
+        // restore has none of them; it is dismissed instead of showing an empty dialog.
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         innerDialog = Dialog(requireContext(), R.style.base_dialog)
         val view: View = if (ltr) {

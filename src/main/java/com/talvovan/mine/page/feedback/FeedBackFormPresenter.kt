@@ -140,8 +140,8 @@ class FeedBackFormPresenter : BasePresenter<FeedBackFormActivity>() {
         }
 
         // Ids are collected in response order, not in file order. The callback fires from
-        // onComplete.
-        Observable.merge(requests).subscribeOn(Schedulers.io())
+        // onComplete, or from onError once every request has ended.
+        Observable.mergeDelayError(requests).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<ApiResponse<ImageResponseBean>>(getView(), false) {
 
@@ -149,10 +149,11 @@ class FeedBackFormPresenter : BasePresenter<FeedBackFormActivity>() {
                     LOG.e("FeedBackPresenter uploadImage failed : $code $msg")
                 }
 
-                // A failed request ends the merge without onComplete, so the loading dialog goes here.
+                // A failed request ends the merge without onComplete, so the ids uploaded so far go
+                // on to the submit, which hides the loading dialog.
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    hideLoading()
+                    callback(imageIds)
                 }
 
                 override fun onSuccess(t: ApiResponse<ImageResponseBean>) {

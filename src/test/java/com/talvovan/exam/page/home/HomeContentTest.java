@@ -15,7 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.talvovan.base.router.Router;
+import com.talvovan.base.utils.DiffDataArrayList;
 import com.talvovan.exam.R;
+import com.talvovan.exam.entity.ExamDataKt;
 import com.talvovan.exam.page.MainActivity;
 import com.talvovan.exam.page.chapter.ChapterListActivity;
 import com.talvovan.exam.page.coupon.CouponListActivity;
@@ -23,6 +25,8 @@ import com.talvovan.exam.page.epaper.EpaperListActivity;
 import com.talvovan.exam.page.favorites.TopicFavoritesActivity;
 import com.talvovan.exam.page.news.NewsListActivity;
 import com.talvovan.exam.page.wrongbook.WrongBookActivity;
+import com.talvovan.exam.widget.CountDownCouponView;
+import com.talvovan.network.api.bean.ChapterBean;
 import com.talvovan.network.core.HttpHelper;
 import com.talvovan.testing.AppFlow;
 import com.talvovan.testing.Host;
@@ -30,9 +34,12 @@ import com.talvovan.testing.StubServerListener;
 import com.talvovan.web.WebViewActivity;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -261,5 +268,98 @@ public class HomeContentTest {
         app.tap(row(tree, "第一章 会计概述").findViewById(R.id.ll_btn));
         assertTrue(app.host.runUntil(20000, () -> app.host.top() instanceof WebViewActivity));
         assertTrue(app.host.top().getIntent().getStringExtra("url").contains("chapter_id=501"));
+    }
+
+    /** A chapter the backend sends without counts shows no progress instead of failing the whole list. */
+    @Test
+    public void aChapterWithoutCountsShowsNoProgress() {
+        assertEquals(0f, ExamDataKt.toChapterNode(chapter(3, null)).getProgress(), 0f);
+        assertEquals(0f, ExamDataKt.toChapterNode(chapter(null, 12)).getProgress(), 0f);
+        assertEquals(0.25f, ExamDataKt.toChapterNode(chapter(3, 12)).getProgress(), 0f);
+    }
+
+    private static ChapterBean chapter(Integer answered, Integer total) {
+        return new ChapterBean(answered, 0, "第一章", null, null, 501, 1, 0, null, 5001, null, total, null);
+    }
+
+    /** The list's replacing update keeps the items that were not there before. */
+    @Test
+    public void aReplacingUpdateKeepsTheNewItems() {
+        DiffDataArrayList<String> data = new DiffDataArrayList<String>() {
+            @Override
+            public boolean cEquals(String oldItem, String newItem) {
+                return oldItem.equals(newItem);
+            }
+
+            @Override
+            public String getItemKey(String item) {
+                return item;
+            }
+        };
+        data.updateDataForChange(new ArrayList<>(List.of("第一章", "第二章")));
+        data.updateDataForChange(new ArrayList<>(List.of("第二章", "第三章")));
+        assertEquals(List.of("第二章", "第三章"), data.getList());
+    }
+
+    @Test
+    public void theCouponCountdownRunsForAnOfferThatComesAfterItsTickStopped() throws Exception {
+        // The app's 1 s timer runs from the process's start; Robolectric drops its pending tick
+        // between tests, so it is started again here as a new process would have it.
+        java.lang.reflect.Field timer = com.talvovan.base.utils.GlobalTimer.class.getDeclaredField("countDownTimer");
+        timer.setAccessible(true);
+        android.os.CountDownTimer ticking = (android.os.CountDownTimer) timer.get(null);
+        ticking.cancel();
+        ticking.start();
+        MainActivity main = seededUserAtHome();   // the seeded user's newcomer offer is long over
+        TextView countDown = main.findViewById(R.id.tv_count_down);
+        app.host.run(1500);
+        assertEquals("00:00:00", countDown.getText().toString());
+
+        long now = com.talvovan.base.utils.TimeExKt.currentTime() / 1000;
+        CountDownCouponView.Companion.updateSecond(new CountDownCouponView.Companion.Param(now + 120, "首页", null));
+        app.host.run(2000);
+        assertTrue(countDown.getText().toString(), countDown.getText().toString().matches("00:0[12]:\\d\\d"));
+    }
+
+    /** The chapter list page drops the saved rows when the live reply brings no chapters. */
+    @Test
+    public void theChapterListPageDropsTheSavedRowsWhenTheLiveReplyHasNone() throws Exception {
+        seededUserAtHome();
+        Activity first = chapterListOf("1011");   // this visit saves the list
+        assertTrue("no chapters", app.host.runUntil(20000, () ->
+            Host.texts(first.getWindow().getDecorView()).contains("第一章 会计概述")));
+        closeTop();
+        CountDownLatch live = new CountDownLatch(1);
+        Interceptor noChapters = chain -> {
+            if (!chain.request().url().encodedPath().equals("/api/questions/chapters/list")) return chain.proceed(chain.request());
+            try {
+                live.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return chain.proceed(chain.request()).newBuilder().body(ResponseBody.create(
+                "{\"code\":100000,\"msg\":\"\",\"data\":{\"chapter_list\":[]}}", MediaType.get("application/json"))).build();
+        };
+        HttpHelper.Companion.getOkHttpBuilder().addInterceptor(noChapters);
+        try {
+            Activity list = chapterListOf("1011");
+            assertTrue("the saved chapters did not show", app.host.runUntil(20000, () ->
+                Host.texts(list.getWindow().getDecorView()).contains("第一章 会计概述")));
+            live.countDown();
+            assertTrue("no live reply", app.host.runUntil(20000, () -> Host.texts(list.getWindow().getDecorView()).contains("共0章")));
+            app.host.run(1000);
+            assertFalse("the saved rows stay", Host.texts(list.getWindow().getDecorView()).contains("第一章 会计概述"));
+        } finally {
+            live.countDown();
+            HttpHelper.Companion.getOkHttpBuilder().interceptors().remove(noChapters);
+        }
+    }
+
+    private Activity chapterListOf(String subjectId) {
+        Router.INSTANCE.toPage("/app/exam/chapter_list", null, postcard -> {
+            postcard.withString("subject_id", subjectId);
+            return kotlin.Unit.INSTANCE;
+        });
+        return opened();
     }
 }

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
+import com.talvovan.base.utils.BaseExKt;
+import com.talvovan.base.weight.dialog.DialogLimit;
 import com.talvovan.base.weight.wheelview.wheelpicker.widget.DateWheelLayout;
 import com.talvovan.exam.R;
 import com.talvovan.exam.page.MainActivity;
@@ -21,6 +23,10 @@ import com.talvovan.exam.page.drainage.DrainageActivity;
 import com.talvovan.testing.AppFlow;
 import com.talvovan.testing.Host;
 import com.talvovan.web.WebViewActivity;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -142,5 +148,49 @@ public class HomeTest {
         app.host.run(2000);
         assertNull(Host.findText("新人专享优惠券"));
         assertNull(AppFlow.shown(R.id.iv_image));
+    }
+
+    /** A pop-up's address gets each parameter that its query does not name yet. */
+    @Test
+    public void popUpAddressesGetEachParameterTheirQueryLacks() {
+        Map<String, Object> page = Map.of("page", 2);
+        assertEquals("https://h.example/page?page=2", BaseExKt.addUrlQueryParam("https://h.example/page", page));
+        assertEquals("https://h.example/a?subpage=1&page=2", BaseExKt.addUrlQueryParam("https://h.example/a?subpage=1", page));
+        assertEquals("https://h.example/a?page=1", BaseExKt.addUrlQueryParam("https://h.example/a?page=1", page));
+    }
+
+    /** A pop-up's async limits answer once: as soon as one holds it back, or when each has said no. */
+    @Test
+    public void asyncPopUpLimitsAnswerOnce() {
+        Step first = new Step(), second = new Step();
+        List<Boolean> answers = answersOf(first, second);
+        first.limit(false);   // onNext, then onComplete, as the limits' own example does
+        first.limit(false);
+        assertEquals(List.of(), answers);
+        second.limit(false);
+        assertEquals(List.of(false), answers);
+
+        Step one = new Step(), other = new Step();
+        List<Boolean> held = answersOf(one, other);
+        one.limit(true);
+        other.limit(true);
+        assertEquals(List.of(true), held);
+    }
+
+    /** What a pop-up limited by these two async limits is told. */
+    private static List<Boolean> answersOf(Step first, Step second) {
+        List<Boolean> answers = new ArrayList<>();
+        new DialogLimit.DialogLimitBuilder().tag("async_pop").addCustomAsyncLimit(first).addCustomAsyncLimit(second)
+            .create().limitShow(limited -> {
+                answers.add(limited);
+                return Unit.INSTANCE;
+            });
+        return answers;
+    }
+
+    private static final class Step extends DialogLimit.AsyncStepLimit {
+        @Override
+        public void async() {
+        }
     }
 }

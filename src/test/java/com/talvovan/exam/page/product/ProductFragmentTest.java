@@ -3,6 +3,7 @@ package com.talvovan.exam.page.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvovan.exam.R;
 import com.talvovan.exam.page.MainActivity;
 import com.talvovan.exam.utils.RouterStrategyExKt;
+import com.talvovan.exam.widget.StarLevelBar;
 import com.talvovan.testing.AppFlow;
 import com.talvovan.testing.Host;
 import com.talvovan.web.WebViewActivity;
@@ -18,6 +20,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductFragmentTest {
@@ -64,5 +67,18 @@ public class ProductFragmentTest {
         RouterStrategyExKt.handleAction("type_product", Collections.singletonMap("product_type", "2"), "首页", null);
         assertTrue("no product page", app.host.runUntil(5000, () -> app.host.top() instanceof WebViewActivity && app.webUrl() != null));
         assertTrue(app.webUrl(), app.webUrl().contains("product_id=3002"));
+    }
+
+    /** The products' star bar: five editable stars by default, and a drag past its end gives the top level. */
+    @Test
+    public void theStarBarKeepsItsLevelWithinItsStars() {
+        StarLevelBar bar = new StarLevelBar(RuntimeEnvironment.getApplication());
+        assertEquals(5, bar.getChildCount());
+        int[] reported = {-1};
+        bar.setOnStarLevelChangeListener((b, level, last) -> reported[0] = level);
+        bar.layout(0, 0, 500, 100);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 50, 0));
+        assertEquals(5, reported[0]);
+        assertEquals(5, bar.lastLevel);
     }
 }

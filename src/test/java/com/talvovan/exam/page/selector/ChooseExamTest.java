@@ -165,4 +165,16 @@ public class ChooseExamTest {
         reachHomeAgain(app);
         assertEquals(Arrays.asList("初级会计实务", "经济法基础"), homeTabs(app));
     }
+
+    @Test
+    public void cancellingTheSubjectPageAfterTheExamListWasRecreatedKeepsTheList() throws Exception {
+        newUserAtTheExamList(app);
+        SelectorExamActivity list = (SelectorExamActivity) app.host.top();
+        app.press("初级会计职称");
+        atTheSubjectPage(app, "初级会计实务");
+        app.host.recreate(list);   // the system drops the exam list behind the subject page and recreates it
+        app.host.top().onBackPressed();
+        assertTrue("no exam list", app.host.runUntil(20000,
+            () -> app.host.top() instanceof SelectorExamActivity && textsOfTop(app).contains("财会类")));
+    }
 }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.bytedance.applog.AppLog;
 import com.talvovan.exam.R;
 import com.talvovan.exam.page.MainActivity;
 import com.talvovan.testing.AppFlow;
@@ -25,6 +26,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -144,5 +147,20 @@ public class UpdateTest {
         installed("1.2.10");   // older than v1.3.0, though its digits joined (1210) are more than 130
         MainActivity main = signInToMain();
         assertTrue("no prompt", app.host.runUntil(5000, () -> shownDialog(main, UpdateDialogFragment.class) != null));
+    }
+
+    @Test
+    public void laterClosesTheOptionalPromptAndIsCounted() throws Exception {
+        MainActivity main = signInToMain();
+        assertTrue("no prompt", app.host.runUntil(5000, () -> shownDialog(main, UpdateDialogFragment.class) != null));
+        List<JSONObject> before = AppLog.getRecordedEvents();   // the stand-in keeps the last 1000
+        Object since = before.isEmpty() ? null : before.get(before.size() - 1);
+        app.press("以后再说");
+        assertNull(shownDialog(main, UpdateDialogFragment.class));
+        List<JSONObject> records = AppLog.getRecordedEvents();
+        assertEquals(1, records.subList(records.indexOf(since) + 1, records.size()).stream()
+            .filter(e -> "update_popup_click".equals(e.optString("event"))
+                && "非强更引弹窗".equals(e.optJSONObject("params").optString("update_popup_name"))
+                && "取消升级".equals(e.optJSONObject("params").optString("button_click"))).count());
     }
 }

@@ -94,6 +94,8 @@ class ChapterFirstAdapter(mContext: Context, data: ArrayList<ChapterNode>) :
                     }else{
                         holder.line.visibility = View.INVISIBLE
                     }
+                }else{
+                    holder.line.visibility = View.VISIBLE
                 }
                 //按钮状态
                 if (bean.examState.buyState){

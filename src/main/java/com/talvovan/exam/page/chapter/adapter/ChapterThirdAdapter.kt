@@ -117,7 +117,7 @@ class ChapterThirdAdapter(mContext: Context, data: ArrayList<ChapterNode>) :
         if (position > 0) holder.vLineUp.visibility = View.VISIBLE
         if (position < itemCount - 1) holder.vLineDown.visibility = View.VISIBLE
         if (position == itemCount - 1) holder.vLineDown.visibility = View.GONE
-        else if (position == 0) holder.vLineUp.visibility = View.GONE
+        if (position == 0) holder.vLineUp.visibility = View.GONE
 
 
         // Rebound on every bind, so the click reports the node currently shown in this row. With

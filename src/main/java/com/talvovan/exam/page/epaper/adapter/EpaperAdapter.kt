@@ -56,6 +56,7 @@ class EpaperAdapter(
         } else {
             holder.llBtn.setBackgroundResource(R.drawable.bg_corner_red_f8400f_r_50)
             holder.tvBtnText.text = resString(R.string.exam_buy_title)
+            holder.tvBtnText.setTextColor(Color.WHITE)
             holder.ivBtnIcon.setImageResource(R.drawable.icon_lock);
             holder.ivBtnIcon.visibility = View.VISIBLE
         }

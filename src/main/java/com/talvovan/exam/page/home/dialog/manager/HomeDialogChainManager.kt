@@ -94,11 +94,11 @@ class HomeDialogChainManager(private val paramRequest: ParamRequest) {
     }
 
     fun setRightRadio(ratio: Float) {
-        // Float compared against Double thresholds, for example 0.1 gives 1, 0.7 gives 2 and 0.5
+        // Float compared against Float thresholds, for example 0.1 gives 1, 0.7 gives 2 and 0.5
         // gives 3.
-        controller.radioType = if (ratio <= 0.2) {
+        controller.radioType = if (ratio <= 0.2f) {
             1
-        } else if (ratio >= 0.7) {
+        } else if (ratio >= 0.7f) {
             2
         } else {
             3
