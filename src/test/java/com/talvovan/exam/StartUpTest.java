@@ -32,9 +32,7 @@ public class StartUpTest {
 
     @Test
     public void freshStartShowsThePrivacyAgreementDialog() {
-        Host host = new Host();
-        host.launch(SplashActivity.class);
-        assertTrue("no agreement dialog", host.runUntil(5000, () -> Host.findText("同意并继续") != null));
+        Host host = splashWithItsDialog();
         assertNotNull(Host.findText("不同意"));
         assertTrue(host.top() instanceof SplashActivity);
     }

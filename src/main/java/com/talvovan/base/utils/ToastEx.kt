@@ -74,10 +74,8 @@ fun showShortToast(str: String) {
         runInMain {
             prepareToast(str)?.let { toast ->
                 runInCatch {
-                    runInMain {
-                        toast.duration = Toast.LENGTH_SHORT
-                        toast.show()
-                    }
+                    toast.duration = Toast.LENGTH_SHORT
+                    toast.show()
                     lastToastTime = SystemClock.elapsedRealtime()
                 }
             }
@@ -96,10 +94,8 @@ fun showToast(str: String) {
         runInMain {
             prepareToast(str)?.let { toast ->
                 runInCatch {
-                    runInMain {
-                        toast.duration = Toast.LENGTH_LONG
-                        toast.show()
-                    }
+                    toast.duration = Toast.LENGTH_LONG
+                    toast.show()
                     lastToastTime = SystemClock.elapsedRealtime()
                 }
             }

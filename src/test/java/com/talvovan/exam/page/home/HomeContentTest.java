@@ -255,12 +255,7 @@ public class HomeContentTest {
     @Test
     public void theChapterListPageShowsTheSubjectsChapters() throws Exception {
         seededUserAtHome();
-        // nothing in the app links here; its route takes the subject
-        Router.INSTANCE.toPage("/app/exam/chapter_list", null, postcard -> {
-            postcard.withString("subject_id", "1011");
-            return kotlin.Unit.INSTANCE;
-        });
-        Activity list = opened();
+        Activity list = chapterListOf("1011");
         assertTrue(list instanceof ChapterListActivity);
         assertTrue("no chapters", app.host.runUntil(20000, () ->
             Host.texts(list.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("共3章", "第一章 会计概述"))));
@@ -355,6 +350,7 @@ public class HomeContentTest {
         }
     }
 
+    /** Nothing in the app links to the chapter list page; its route takes the subject. */
     private Activity chapterListOf(String subjectId) {
         Router.INSTANCE.toPage("/app/exam/chapter_list", null, postcard -> {
             postcard.withString("subject_id", subjectId);

@@ -53,9 +53,8 @@ public class WrongBookTest {
         app.tapIn(main.getWindow().getDecorView(), "错题本");
         assertTrue("no wrong book", app.host.runUntil(5000, () -> app.host.top() instanceof WrongBookActivity && app.webUrl() != null));
         Activity book = app.host.top();
-        book.recreate();
+        WrongBookActivity recreated = (WrongBookActivity) app.host.recreate(book);
         app.host.run(500);
-        WrongBookActivity recreated = (WrongBookActivity) app.host.top();
         assertTrue(recreated != book);
         List<Integer> shown = new ArrayList<>();
         for (Fragment f : recreated.getSupportFragmentManager().getFragments()) {
