@@ -16,7 +16,7 @@ abstract class BaseMvpActivity<V : IBaseView, P : BasePresenter<V>> : BaseActivi
         // Created and attached before super.onCreate, so callbacks reached during super.onCreate
         // already find mPresenter.
         mPresenter = createPresenter()
-        (mPresenter as IPresenter<V>).onAttachView(this as V)
+        mPresenter.onAttachView(this as V)
         super.onCreate(savedInstanceState)
     }
 

@@ -15,7 +15,7 @@ abstract class BaseMvpFragment<V : IBaseView, P : BasePresenter<V>> : BaseFragme
     override fun onCreate(savedInstanceState: Bundle?) {
         // Attached before super.onCreate, so fragment callbacks find mPresenter ready.
         mPresenter = createPresenter()
-        (mPresenter as IPresenter<V>).onAttachView(this as V)
+        mPresenter.onAttachView(this as V)
         super.onCreate(savedInstanceState)
     }
 

@@ -40,7 +40,7 @@ abstract class BasePresenter<V : IBaseView> : IPresenter<V> {
     /**
      * True only while attached and the view is still reachable.
      */
-    public fun hasView()= if (viewRef?.get()!=null)true else false
+    fun hasView() = viewRef?.get() != null
 
     val mView: V?
         get() = getView()

@@ -74,8 +74,7 @@ fun compareVersion(v1: String, v2: String): Boolean {
 }
 
 fun Number?.formatPoint(count: Int = 2): String {
-    val value = String.format("%." + count + "f", this)
-    return value
+    return String.format("%." + count + "f", this)
 }
 /**
  * 格式化价格小数点过长

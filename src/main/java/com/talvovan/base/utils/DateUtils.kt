@@ -47,7 +47,7 @@ object DateUtils {
   fun stringToCalendar(str: String): Calendar {
     val date = SimpleDateFormat(PATTERN).parse(str)
     val calendar = Calendar.getInstance(Locale.CHINA)
-    calendar.time = date as Date
+    calendar.time = date
     return calendar
   }
 

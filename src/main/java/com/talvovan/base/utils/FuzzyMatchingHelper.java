@@ -40,7 +40,7 @@ public class FuzzyMatchingHelper {
      */
     public static boolean matching(String str1, String str2, int divisor, double threshold) {
         double coincidence = coincidenceRate(str1, str2, divisor);
-        return coincidence >= threshold ? true : false;
+        return coincidence >= threshold;
     }
 
     /**
@@ -48,8 +48,7 @@ public class FuzzyMatchingHelper {
      */
     public static double coincidenceRate(String str1, String str2, int divisor) {
         // Example: an LCS of 2 over a divisor of 3 gives 0.67, which is below the default 1.0.
-        double r = longestCommonSubsequence(str1, str2) * 1.0 / divisor;
-        return r;
+        return longestCommonSubsequence(str1, str2) * 1.0 / divisor;
     }
 
     /**
@@ -101,7 +100,7 @@ public class FuzzyMatchingHelper {
         String pyStr1 = PinyinUtils.ccs2Pinyin(str1);
         String pyStr2 = PinyinUtils.ccs2Pinyin(str2);
 
-        return pyStr1.equals(pyStr2) ? true : false;
+        return pyStr1.equals(pyStr2);
     }
 
 }

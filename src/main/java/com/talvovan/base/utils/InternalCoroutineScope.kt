@@ -21,7 +21,7 @@ class InternalCoroutineScope : LifecycleObserver, CoroutineScope {
     // 可能在Service或者Activity中绑定lifecycle
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy(activity: LifecycleOwner) {
-        (scopeMap[activity.toString()] as InternalCoroutineScope?)?.job?.cancel()
+        scopeMap[activity.toString()]?.job?.cancel()
         // Cancels the scope stored under the owner's toString() key, so it must have been
         // registered under that same string.
         scopeMap.remove(activity.toString())

@@ -13,14 +13,13 @@ abstract class BaseSheetDialog(context: Context?) : AppCompatDialog(context, R.s
     abstract fun getLayoutId(): Int
 
     init {
-        val theme = R.style.sheet_dialog
         // Runs inside superclass construction, before subclass fields are initialized, so
         // getLayoutId must not depend on subclass state.
         setContentView(getLayoutId())
         val window = window
         if (window != null) {
             window.decorView.setPadding(0, 0, 0, 0) //消除边距
-            window.setWindowAnimations(theme) //设置窗口弹出动画
+            window.setWindowAnimations(R.style.sheet_dialog) //设置窗口弹出动画
             window.attributes.width = getScreenWidth() //设置横向全屏
             window.attributes.gravity = Gravity.BOTTOM
             // Pushes the edited width and gravity back to the window.

@@ -65,7 +65,7 @@ public class NumberWheelView extends WheelView {
         float end = Math.max(from, to);
         // The end is included only if repeated float additions land on it exactly, so 0 to 1 by
         // 0.1 may stop short of 1.
-        int length = ((Float) ((end - start) / step)).intValue();
+        int length = (int) ((end - start) / step);
         List<Float> newData = new ArrayList<>(length);
         for (float i = start; i <= end; i += step)
             newData.add(i);
