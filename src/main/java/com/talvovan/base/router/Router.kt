@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talvovan.base.R
 import com.talvovan.base.adapter.ActivityLifecycleCallBacksAdapter
+import com.talvovan.base.event.EVENT_CODE_HOME_CHANGE_PAGE
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.router.intercepter.PageMappingIntercept
@@ -103,7 +104,7 @@ object Router {
         page?.apply {
             // The event is sticky, so a main page that subscribes after these finishes still
             // receives the target page.
-            EventBusManager.postSticky(EventMessage(5003, page))
+            EventBusManager.postSticky(EventMessage(EVENT_CODE_HOME_CHANGE_PAGE, page))
         }
     }
 

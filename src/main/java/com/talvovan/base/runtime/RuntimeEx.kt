@@ -1,5 +1,12 @@
 package com.talvovan.base.runtime
 
+import com.talvovan.base.SP_KEY_CURRENT_EXAM_ID
+import com.talvovan.base.SP_KEY_CURRENT_EXAM_NAME
+import com.talvovan.base.SP_KEY_CURRENT_GUIDE_ENTER
+import com.talvovan.base.SP_KEY_CURRENT_GUIDE_PAGE
+import com.talvovan.base.SP_KEY_CURRENT_SUBJECT_ID
+import com.talvovan.base.SP_KEY_CURRENT_SUBJECT_NAME
+import com.talvovan.base.SP_KEY_SUBJECT_IDS_SELECTOR
 import com.talvovan.base.utils.SpHelper
 import com.talvovan.base.utils.objArrayFromJsonStr
 import com.talvovan.base.utils.objFromJsonStr
@@ -16,8 +23,8 @@ fun setCurrentExam(name: String, id: String) {
     // Each getter takes this lock, but reading id and name through two calls can still mix values
     // from two setCurrentExam calls.
     synchronized(lockExam) {
-        SpHelper.put("sp_key_current_exam_id", id)
-        SpHelper.put("sp_key_current_exam_name", name)
+        SpHelper.put(SP_KEY_CURRENT_EXAM_ID, id)
+        SpHelper.put(SP_KEY_CURRENT_EXAM_NAME, name)
     }
 }
 
@@ -33,7 +40,7 @@ val currentExamName: String get() = getCurrentExamName()
  */
 fun getCurrentExamId(): String {
     synchronized(lockExam) {
-        return SpHelper.get("sp_key_current_exam_id")
+        return SpHelper.get(SP_KEY_CURRENT_EXAM_ID)
     }
 }
 
@@ -43,7 +50,7 @@ fun getCurrentExamId(): String {
  */
 fun getCurrentExamName(): String {
     synchronized(lockExam) {
-        return SpHelper.get("sp_key_current_exam_name")
+        return SpHelper.get(SP_KEY_CURRENT_EXAM_NAME)
     }
 }
 
@@ -54,8 +61,8 @@ val lockSubject = Any()
  */
 fun setCurrentSubject(name: String, id: String) {
     synchronized(lockSubject) {
-        SpHelper.put("sp_key_current_subject_id", id)
-        SpHelper.put("sp_key_current_subject_name", name)
+        SpHelper.put(SP_KEY_CURRENT_SUBJECT_ID, id)
+        SpHelper.put(SP_KEY_CURRENT_SUBJECT_NAME, name)
     }
 }
 
@@ -71,7 +78,7 @@ val currentSubjectName: String get() = getCurrentSubjectName()
  */
 fun getCurrentSubjectId(): String {
     synchronized(lockSubject) {
-        return SpHelper.get("sp_key_current_subject_id")
+        return SpHelper.get(SP_KEY_CURRENT_SUBJECT_ID)
     }
 }
 
@@ -81,7 +88,7 @@ fun getCurrentSubjectId(): String {
  */
 fun getCurrentSubjectName(): String {
     synchronized(lockSubject) {
-        return SpHelper.get("sp_key_current_subject_name")
+        return SpHelper.get(SP_KEY_CURRENT_SUBJECT_NAME)
     }
 }
 
@@ -90,7 +97,7 @@ val lockSubjectIds = Any()
 
 fun setUserChooseSubjectIds(ids: ArrayList<String>?) {
     synchronized(lockSubjectIds) {
-        SpHelper.put("sp_key_subject_ids_selector", ids.toJsonStr())
+        SpHelper.put(SP_KEY_SUBJECT_IDS_SELECTOR, ids.toJsonStr())
     }
 }
 
@@ -100,7 +107,7 @@ val userChooseSubjectIds: ArrayList<String>? get() = getUserChooseSubjectIds()
 fun getUserChooseSubjectIds(): ArrayList<String>? {
     synchronized(lockSubjectIds) {
         return objArrayFromJsonStr(
-            SpHelper.get("sp_key_subject_ids_selector"),
+            SpHelper.get(SP_KEY_SUBJECT_IDS_SELECTOR),
             String::class.java
         )
     }
@@ -115,7 +122,7 @@ val lockDrainage = Any()
 fun setCurrentDrainageEnter(enter: DrainageEnter?) {
     synchronized(lockDrainage) {
         SpHelper.put(
-            "sp_key_current_guide_enter",
+            SP_KEY_CURRENT_GUIDE_ENTER,
             enter?.toJsonStr() ?: ""
         )
     }
@@ -137,7 +144,7 @@ var currentDrainagePageInfo: DrainagePageInfo?
 fun getCurrentDrainageEnter(): DrainageEnter? {
     synchronized(lockDrainage) {
         return objFromJsonStr(
-            SpHelper.get("sp_key_current_guide_enter"),
+            SpHelper.get(SP_KEY_CURRENT_GUIDE_ENTER),
             DrainageEnter::class.java
         )
     }
@@ -146,7 +153,7 @@ fun getCurrentDrainageEnter(): DrainageEnter? {
 fun setCurrentDrainagePageInfo(info: DrainagePageInfo?) {
     // Shares lockDrainage with the entry setter, so the two drainage writes never interleave.
     synchronized(lockDrainage) {
-        SpHelper.put("sp_key_current_guide_page", info?.toJsonStr() ?: "")
+        SpHelper.put(SP_KEY_CURRENT_GUIDE_PAGE, info?.toJsonStr() ?: "")
     }
 }
 
@@ -154,7 +161,7 @@ fun setCurrentDrainagePageInfo(info: DrainagePageInfo?) {
 fun getCurrentDrainagePageInfo(): DrainagePageInfo? {
     synchronized(lockDrainage) {
         return objFromJsonStr(
-            SpHelper.get("sp_key_current_guide_page"),
+            SpHelper.get(SP_KEY_CURRENT_GUIDE_PAGE),
             DrainagePageInfo::class.java
         )
     }

@@ -4,6 +4,7 @@ import android.content.Context
 
 import androidx.fragment.app.FragmentManager
 
+import com.talvovan.base.event.EVENT_CODE_DOWNLOAD_STATUS
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.router.Router
@@ -28,7 +29,7 @@ class SimpleUpdateAppHelper(val context: Context?,val fragmentManager:FragmentMa
     fun onDownloadEvent(event: EventMessage<DownloadEvent>){
         when(event.code){
             // download state changed
-            4001 ->{
+            EVENT_CODE_DOWNLOAD_STATUS ->{
                 event.data?.let {
                     if(!it.dowloading){
                         LoadingDialog.cancelDialogForLoading()

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Environment
 import androidx.core.content.FileProvider
 import com.talvovan.base.BaseApplication
+import com.talvovan.base.event.EVENT_CODE_DOWNLOAD_STATUS
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.utils.LOG
@@ -68,7 +69,7 @@ fun queryCurrentUpdateProgress(): Float = queryDownload(updateDownloadId) {
 } ?: 0f
 
 /**
- * Posts the download's state (4001) and, once it succeeded, opens the installer.
+ * Posts the download's state (EVENT_CODE_DOWNLOAD_STATUS) and, once it succeeded, opens the installer.
  */
 fun queryDownloadStatus(context: Context?, id: Long) {
     // The local file:// uri (getUriForDownloadedFile hands a content:// uri, whose path is no file).
@@ -80,7 +81,7 @@ fun queryDownloadStatus(context: Context?, id: Long) {
     val file = localUri?.let { Uri.parse(it).path }?.let { File(it) }
     val running = status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PENDING
     EventBusManager.post(
-        EventMessage(4001, DownloadEvent(id, queryCurrentUpdateProgress(), status ?: DownloadManager.STATUS_FAILED,
+        EventMessage(EVENT_CODE_DOWNLOAD_STATUS, DownloadEvent(id, queryCurrentUpdateProgress(), status ?: DownloadManager.STATUS_FAILED,
             running, success, file?.absolutePath))
     )
     if (success && context != null && file != null) {

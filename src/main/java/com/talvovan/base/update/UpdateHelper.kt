@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import androidx.fragment.app.FragmentManager
 import com.talvovan.base.BaseApplication
+import com.talvovan.base.event.EVENT_CODE_DOWNLOAD_STATUS
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.router.Router
@@ -115,7 +116,7 @@ class UpdateHelper(context: Context?, fragmentManager: FragmentManager) {
                 showToast("新版本开始下载...")
                 downLoadApp(url)
                 // A forced update shows a non-cancelable loading dialog instead of dismissing, so
-                // the old version cannot be used; only a 4001 event with dowloading false closes
+                // the old version cannot be used; only an EVENT_CODE_DOWNLOAD_STATUS event with dowloading false closes
                 // it.
                 if (isForce) {
                     LoadingDialog.showDialogForLoading(context, false)
@@ -133,7 +134,7 @@ class UpdateHelper(context: Context?, fragmentManager: FragmentManager) {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadEvent(event: EventMessage<DownloadEvent>) {
-        if (event.code == 4001) {
+        if (event.code == EVENT_CODE_DOWNLOAD_STATUS) {
             val isDowloading = event.data?.dowloading
             // A null flag or null data leaves the loading dialog open; only an explicit false
             // closes it.

@@ -6,8 +6,22 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
+import com.talvovan.base.event.EVENT_CODE_AUTO_CHANGE_SUBJECT
+import com.talvovan.base.event.EVENT_CODE_HOME_TOAST
+import com.talvovan.base.event.EVENT_CODE_LOCATION_CHAPTER
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
+import com.talvovan.base.router.PAGE_APP_DRAINAGE
+import com.talvovan.base.router.PAGE_APP_EPAPER_LIST
+import com.talvovan.base.router.PAGE_DYNAMIC_DRAINAGE
+import com.talvovan.base.router.PAGE_DYNAMIC_TOPIC_LIST
+import com.talvovan.base.router.ROUTER_KEY_BUTTON
+import com.talvovan.base.router.ROUTER_KEY_FROM
+import com.talvovan.base.router.ROUTER_KEY_PAPER_TYPE
+import com.talvovan.base.router.ROUTER_KEY_PRE_DRAINAGE_INFO
+import com.talvovan.base.router.ROUTER_KEY_PRODUCT_TYPE
+import com.talvovan.base.router.ROUTER_KEY_SUBJECT_ID
+import com.talvovan.base.router.ROUTER_LOG_TAG
 import com.talvovan.base.router.Router
 import com.talvovan.base.runtime.currentDrainageEnter
 import com.talvovan.base.runtime.currentDrainagePageInfo
@@ -33,50 +47,50 @@ class DynamicMappingIntercept : IInterceptor {
             // Both dynamic paths replace the requested route with their own Router calls, and only
             // other paths continue down the chain.
             when (postcard.path) {
-                "/dynamic/drainage/" -> {
-                    LOG.d("XN_Router", "dynamic router drainage page")
+                PAGE_DYNAMIC_DRAINAGE -> {
+                    LOG.d(ROUTER_LOG_TAG, "dynamic router drainage page")
                     val drainageEnter = currentDrainageEnter ?: return
                     when {
                         // With no router URL, the native drainage page opens instead, and the
                         // entry itself is passed along as JSON.
                         drainageEnter.routerUrl.isNullOrEmpty() -> {
-                            Router.toPage("/app/drainage/main") {
-                                it.withString("button", drainageEnter.toJsonStr())
+                            Router.toPage(PAGE_APP_DRAINAGE) {
+                                it.withString(ROUTER_KEY_BUTTON, drainageEnter.toJsonStr())
                                 currentDrainagePageInfo?.let { preInfo ->
-                                    it.withString("pre_drainage_info", preInfo.toJsonStr())
+                                    it.withString(ROUTER_KEY_PRE_DRAINAGE_INFO, preInfo.toJsonStr())
                                 }
-                                it.withString("from", postcard.extras.getString("from"))
+                                it.withString(ROUTER_KEY_FROM, postcard.extras.getString(ROUTER_KEY_FROM))
                             }
                         }
                         else -> {
                             // The caller's "from" extra becomes refer_page on the web URL, and it
                             // is null when the caller did not set it.
                             val param = hashMapOf(
-                                    "refer_page" to postcard.extras.getString("from")
+                                    "refer_page" to postcard.extras.getString(ROUTER_KEY_FROM)
                             )
                             val url = drainageEnter.routerUrl.addUrlQueryParam(param)
                             Router.toWebView(url!!)
                         }
                     }
                 }
-                "/dynamic/topic_list/" -> {
+                PAGE_DYNAMIC_TOPIC_LIST -> {
                     // Missing extras fall back to the current subject and to product type "4",
                     // which only returns home.
-                    val subjectId = postcard.extras.getString("subject_id") ?: currentSubjectId
-                    val productType = postcard.extras.getString("product_type") ?: "4"
-                    LOG.d("XN_Router", "dynamic router topic list. subjectId:$subjectId ,productType:$productType")
+                    val subjectId = postcard.extras.getString(ROUTER_KEY_SUBJECT_ID) ?: currentSubjectId
+                    val productType = postcard.extras.getString(ROUTER_KEY_PRODUCT_TYPE) ?: "4"
+                    LOG.d(ROUTER_LOG_TAG, "dynamic router topic list. subjectId:$subjectId ,productType:$productType")
                     // Home is reached before the subject check, so a rejected route still leaves
                     // the user on the home page.
                     Router.backToHome(0)
                     // A null chosen-subject list counts as not chosen.
                     if (userChooseSubjectIds?.contains(subjectId) == true) {
-                        EventBusManager.post(EventMessage(2007, subjectId))
+                        EventBusManager.post(EventMessage(EVENT_CODE_AUTO_CHANGE_SUBJECT, subjectId))
                         when (productType) {
                             // 试卷跳转 -> 模考
                             "1" -> {
-                                Router.toPage("/app/exam/epaper_list") {
-                                    it.withString("subject_id", subjectId)
-                                    it.withInt("paper_type", 3)
+                                Router.toPage(PAGE_APP_EPAPER_LIST) {
+                                    it.withString(ROUTER_KEY_SUBJECT_ID, subjectId)
+                                    it.withInt(ROUTER_KEY_PAPER_TYPE, 3)
                                 }
                             }
                             // 视频直接跳课程直播 -> 课程直播
@@ -91,14 +105,14 @@ class DynamicMappingIntercept : IInterceptor {
                             }
                             // 试卷跳转 -> 押题
                             "3" -> {
-                                Router.toPage("/app/exam/epaper_list") {
-                                    it.withString("subject_id", subjectId)
-                                    it.withInt("paper_type", 2)
+                                Router.toPage(PAGE_APP_EPAPER_LIST) {
+                                    it.withString(ROUTER_KEY_SUBJECT_ID, subjectId)
+                                    it.withInt(ROUTER_KEY_PAPER_TYPE, 2)
                                 }
                             }
                             // 视频直接跳首页 -> 首页
                             "4" -> {
-                                EventBusManager.post(EventMessage(2008, null))
+                                EventBusManager.post(EventMessage(EVENT_CODE_LOCATION_CHAPTER, null))
                             }
                             else -> {
                                 // Any product type outside "1" to "4" stops the route after home
@@ -109,7 +123,7 @@ class DynamicMappingIntercept : IInterceptor {
                         }
                     } else {
                         callback?.onInterrupt(Throwable("dynamic router topic list. subjectId:[$subjectId] is not in user choose!"))
-                        EventBusManager.post(EventMessage(5005, "题目所在科目尚未选择"))
+                        EventBusManager.post(EventMessage(EVENT_CODE_HOME_TOAST, "题目所在科目尚未选择"))
                     }
                 }
                 else -> {

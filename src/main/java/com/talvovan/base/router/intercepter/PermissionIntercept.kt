@@ -7,6 +7,9 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
+import com.talvovan.base.router.GROUP_PERMISSION
+import com.talvovan.base.router.GROUP_PERMISSION_CAMERA
+import com.talvovan.base.router.ROUTER_LOG_TAG
 import com.talvovan.base.router.Router
 import com.talvovan.base.utils.LOG
 import com.talvovan.base.utils.runInMain
@@ -19,7 +22,7 @@ import io.reactivex.disposables.Disposable
 @Interceptor(priority = 10)
 class PermissionIntercept : IInterceptor {
     override fun init(context: Context?) {
-        LOG.d("XN_Router", "ARouter PermissionIntercept init")
+        LOG.d(ROUTER_LOG_TAG, "ARouter PermissionIntercept init")
     }
 
     override fun process(postcard: Postcard?, callback: InterceptorCallback?) {
@@ -27,12 +30,12 @@ class PermissionIntercept : IInterceptor {
             postcard?.timeout = 300
             // Only groups containing "group_permission" are checked, and every other route
             // continues untouched.
-            if (postcard != null && postcard.group?.contains("group_permission") == true) {
+            if (postcard != null && postcard.group?.contains(GROUP_PERMISSION) == true) {
                 val activity = Router.currentActivity()
                 // Only the exact group "group_permission_camera" maps to a permission, so other
                 // matching groups get null and, like a route with no current activity, continue.
                 val permission = getPermission(postcard)
-                LOG.d("XN_Router", "ARouter PermissionIntercept found page need permission $permission")
+                LOG.d(ROUTER_LOG_TAG, "ARouter PermissionIntercept found page need permission $permission")
                 if (activity != null && permission != null) {
                     // The permission request is tied to the current activity and is made on the
                     // main thread.
@@ -50,7 +53,7 @@ class PermissionIntercept : IInterceptor {
                                     // it.
                                     override fun onError(e: Throwable) {
                                         callback?.onInterrupt(e)
-                                        LOG.e("XN_Router", "ARouter PermissionIntercept request permission failed", e)
+                                        LOG.e(ROUTER_LOG_TAG, "ARouter PermissionIntercept request permission failed", e)
                                     }
 
                                     // A grant continues the route, and a denial interrupts it with
@@ -58,10 +61,10 @@ class PermissionIntercept : IInterceptor {
                                     override fun onNext(aBoolean: Boolean) {
                                         if (aBoolean) {
                                             callback?.onContinue(postcard)
-                                            LOG.d("XN_Router", "ARouter PermissionIntercept request permission success")
+                                            LOG.d(ROUTER_LOG_TAG, "ARouter PermissionIntercept request permission success")
                                         } else {
                                             callback?.onInterrupt(IllegalAccessException(permission))
-                                            LOG.e("XN_Router", "ARouter PermissionIntercept request permission failed")
+                                            LOG.e(ROUTER_LOG_TAG, "ARouter PermissionIntercept request permission failed")
                                         }
                                     }
                                 })
@@ -82,7 +85,7 @@ class PermissionIntercept : IInterceptor {
      * groups.
      */
     private fun getPermission(postcard: Postcard) = when (postcard.group) {
-        "group_permission_camera" -> {
+        GROUP_PERMISSION_CAMERA -> {
             Manifest.permission.CAMERA
         }
         else -> null

@@ -1,5 +1,6 @@
 package com.talvovan.base.weight.dialog
 
+import com.talvovan.base.SP_KEY_HOME_FIRST_RESUME
 import com.talvovan.base.utils.LOG
 import com.talvovan.base.utils.SpHelper
 import com.talvovan.base.utils.currentTime
@@ -170,7 +171,7 @@ class DialogLimit private constructor(
         override fun beforeShow(): Boolean {
             // Blocks for as long as this shared flag is true. Its default is true when the flag is
             // unset.
-            val isFirst = SpHelper.get("sp_key_home_first_resume", true)
+            val isFirst = SpHelper.get(SP_KEY_HOME_FIRST_RESUME, true)
             return firstLimit && isFirst
         }
 

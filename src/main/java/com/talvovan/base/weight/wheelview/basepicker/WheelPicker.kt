@@ -27,12 +27,11 @@ open class WheelPicker<T : ConfirmPicker>(context: Context, val confirmPicker: T
 
     /**
      * If fl_container is missing, the body view is never attached, yet initView still receives it.
-     * The -1 sizes are MATCH_PARENT.
      */
     init {
         val localView = confirmPicker.createBodyView(context)
         val view = findViewById<FrameLayout>(R.id.fl_container)
-        view?.addView(localView, -1, -1)
+        view?.addView(localView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         confirmPicker.initView(localView)
 
         // Back or outside-touch cancels also reach setCancel, so both listeners run.
