@@ -23,7 +23,7 @@ abstract class BaseActivity : AppCompatActivity(), IEventSubscribe {
 
     private val configuration: Configuration = Configuration()
 
-    var hashPaused: Boolean = false
+    var hasPaused: Boolean = false
 
     override fun getResources(): Resources {
         return super.getResources().apply {
@@ -92,7 +92,7 @@ abstract class BaseActivity : AppCompatActivity(), IEventSubscribe {
     override fun onPause() {
         super.onPause()
         // Set on the first pause and never reset here.
-        hashPaused = true
+        hasPaused = true
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

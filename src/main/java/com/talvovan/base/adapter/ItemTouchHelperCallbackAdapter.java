@@ -24,12 +24,12 @@ public abstract class ItemTouchHelperCallbackAdapter extends ItemTouchHelper.Cal
     }
 
     @Override
-    public boolean onMove(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder, @NotNull RecyclerView.ViewHolder viewHolder1) {
+    public boolean onMove(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder, @NotNull RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void onSwiped(@NotNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(@NotNull RecyclerView.ViewHolder viewHolder, int direction) {
 
 
     }

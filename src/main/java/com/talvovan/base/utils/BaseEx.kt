@@ -21,18 +21,18 @@ import kotlinx.coroutines.withContext
 fun String?.addUrlQueryParam(param: Map<String, Any?>): String? {
     // Returns the receiver unchanged when it is null or empty. Example: "a.png" with {w=100} gives
     // "a.png?w=100".
-    var imageUrl: String? = this
-    if (TextUtils.isEmpty(imageUrl)) return imageUrl
+    var url: String? = this
+    if (TextUtils.isEmpty(url)) return url
     try {
-        val sb = StringBuilder().append(imageUrl)
+        val sb = StringBuilder().append(url)
         if (param.isNotEmpty()) {
             // "?" is added only when there is at least one parameter and the URL has none yet.
-            if (imageUrl?.contains("?") == false)
+            if (url?.contains("?") == false)
                 sb.append("?")
         }
         for (key in param.keys) {
             // Only a key already named in the URL's query (after its first "?") is skipped.
-            if (key != null && (imageUrl?.substringAfter('?', "")?.split('&')?.any { it.substringBefore('=') == key } == true)) {
+            if (key != null && (url?.substringAfter('?', "")?.split('&')?.any { it.substringBefore('=') == key } == true)) {
                 continue // skip existing parameters
             }
             // "&" separates pairs, except right after "?".
@@ -41,11 +41,11 @@ fun String?.addUrlQueryParam(param: Map<String, Any?>): String? {
             }
             sb.append(key).append("=").append(param[key])
         }
-        imageUrl = sb.toString()
+        url = sb.toString()
     } catch (e: MalformedURLException) {
         e.printStackTrace()
     }
-    return imageUrl
+    return url
 }
 
 @JvmName("addUrlQueryParamOf")

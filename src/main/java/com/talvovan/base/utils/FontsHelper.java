@@ -83,8 +83,8 @@ public class FontsHelper {
         }
         SpannableString ss = new SpannableString(str);
         // size is in sp and is converted to px. The span covers the whole string.
-        AbsoluteSizeSpan absoluteSizeSpan7 = new AbsoluteSizeSpan((int) ResExKt.sp2px(size));
-        ss.setSpan(absoluteSizeSpan7, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan((int) ResExKt.sp2px(size));
+        ss.setSpan(absoluteSizeSpan, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 

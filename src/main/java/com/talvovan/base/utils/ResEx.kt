@@ -185,9 +185,9 @@ fun TextView.setHintTextSize(size: Float) {
     val string = SpannableString(this.hint)
     // The size is truncated to whole dp, so 14.7 becomes 14dp.
     val textSize= size.toInt()
-    val ass = AbsoluteSizeSpan(textSize, true)
+    val sizeSpan = AbsoluteSizeSpan(textSize, true)
     //设置提示文字大小（true代表以dp为单位）
-    string.setSpan(ass, 0, string.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    string.setSpan(sizeSpan, 0, string.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     // Only the hint's size changes. The span covers the whole current hint text, so a hint set
     // later is not resized.
     this.hint = SpannedString(string)

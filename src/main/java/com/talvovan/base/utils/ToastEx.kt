@@ -36,14 +36,14 @@ fun createNewToast(): CustomToast {
         }
     }
 
-    val textView0 = textView
-    if (textView0 != null) {
+    val messageView = textView
+    if (messageView != null) {
         toast.view.setBackgroundResource(0)
-        textView0.setPadding(40, 20, 40, 20)
-        textView0.setBackgroundResource(R.drawable.shape_toast_bg)
-        textView0.textSize = 14f
-        textView0.setTextColor(Color.parseColor("#FFFFFF"))
-        textView0.gravity = Gravity.CENTER
+        messageView.setPadding(40, 20, 40, 20)
+        messageView.setBackgroundResource(R.drawable.shape_toast_bg)
+        messageView.textSize = 14f
+        messageView.setTextColor(Color.parseColor("#FFFFFF"))
+        messageView.gravity = Gravity.CENTER
     }
     // textView stays null when both lookups fail; setting text then does nothing.
     return CustomToast(toast, textView)

@@ -46,12 +46,12 @@ public class AlignTextView extends AppCompatTextView {
         if (line.length() < 1)
             return;
         // 判断最后一个字符是否等于\n
-        boolean isEndEndter = (line.charAt(line.length() - 1) == '\n');
+        boolean isEndEnter = (line.charAt(line.length() - 1) == '\n');
         // Each gap gets an equal share of the spare width. For example, a 300 px view with 10 px
         // padding on each side and 250 px of text over 5 gaps gives 6 px per gap.
         int gapCount = line.length() - 1;
         // 如果最后一个字符等于\n直接绘制左对齐
-        if (isEndEndter || gapCount == 0) {
+        if (isEndEnter || gapCount == 0) {
             canvas.drawText(line, x, textBaseHeight, getPaint());
             return;
         }

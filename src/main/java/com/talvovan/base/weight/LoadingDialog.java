@@ -93,10 +93,10 @@ public class LoadingDialog {
             }
         }
         //使用ImageView显示动画
-        ImageView spaceshipImage = view.findViewById(R.id.animationView);
+        ImageView animationView = view.findViewById(R.id.animationView);
         // The layout's animationView must hold an AnimationDrawable, or this cast throws. The
         // animation starts even if the dialog was not shown.
-        AnimationDrawable animationDrawable = (AnimationDrawable) spaceshipImage.getDrawable();
+        AnimationDrawable animationDrawable = (AnimationDrawable) animationView.getDrawable();
         animationDrawable.start();
         return mLoadingDialog;
     }

@@ -58,8 +58,8 @@ class PermissionIntercept : IInterceptor {
 
                                     // A grant continues the route, and a denial interrupts it with
                                     // an IllegalAccessException carrying the permission name.
-                                    override fun onNext(aBoolean: Boolean) {
-                                        if (aBoolean) {
+                                    override fun onNext(granted: Boolean) {
+                                        if (granted) {
                                             callback?.onContinue(postcard)
                                             LOG.d(ROUTER_LOG_TAG, "ARouter PermissionIntercept request permission success")
                                         } else {

@@ -77,9 +77,9 @@ public class CheckLabelManager implements CheckLabelView.OnCheckedChangeListener
         }
         final int childCount = checkChildList.size();
         for (int i = 0; i < childCount; i++) {
-            CheckLabelView childAt = checkChildList.get(i);
-            childAt.setOnCheckedChangeListener(this);
-            childAt.setOnClickListener(this);
+            CheckLabelView child = checkChildList.get(i);
+            child.setOnCheckedChangeListener(this);
+            child.setOnClickListener(this);
         }
         if (childCount > 0) {
             checkChildList.get(0).setCheckedWithListener(true);

@@ -80,7 +80,7 @@ class TopicFavoritesActivity : BaseMvpActivity<TopicFavoritesActivity, TopicFavo
 
     override fun onResume() {
         super.onResume()
-        if (hashPaused) {
+        if (hasPaused) {
             webViewFragment.hardwareRefresh()
         }
         markPage("我的收藏", true)

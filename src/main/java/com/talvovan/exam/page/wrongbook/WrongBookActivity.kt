@@ -69,7 +69,7 @@ class WrongBookActivity : BaseMvpActivity<WrongBookActivity, WrongBookPresenter>
     override fun onResume() {
         super.onResume()
         // Refresh only when resuming after a pause, not on the first resume after creation.
-        if (hashPaused)
+        if (hasPaused)
             webViewFragment.hardwareRefresh()
         markPage("错题本", true)
     }

@@ -29,10 +29,10 @@ open class WheelPicker<T : ConfirmPicker>(context: Context, val confirmPicker: T
      * If fl_container is missing, the body view is never attached, yet initView still receives it.
      */
     init {
-        val localView = confirmPicker.createBodyView(context)
-        val view = findViewById<FrameLayout>(R.id.fl_container)
-        view?.addView(localView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-        confirmPicker.initView(localView)
+        val bodyView = confirmPicker.createBodyView(context)
+        val container = findViewById<FrameLayout>(R.id.fl_container)
+        container?.addView(bodyView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
+        confirmPicker.initView(bodyView)
 
         // Back or outside-touch cancels also reach setCancel, so both listeners run.
         setOnCancelListener {
@@ -54,18 +54,18 @@ open class WheelPicker<T : ConfirmPicker>(context: Context, val confirmPicker: T
     /**
      * A null callback still installs a click listener that does nothing, so the dialog stays open.
      */
-    fun left(text: String?, b: ((WheelPicker<T>) -> Unit)? = null): WheelPicker<T> {
+    fun left(text: String?, onClick: ((WheelPicker<T>) -> Unit)? = null): WheelPicker<T> {
         findViewById<TextView>(R.id.tv_left)?.text = text
         findViewById<TextView>(R.id.tv_left)?.setOnClickListener {
-            b?.invoke(this)
+            onClick?.invoke(this)
         }
         return this
     }
 
-    fun right(text: String?, b: ((WheelPicker<T>) -> Unit)? = null): WheelPicker<T> {
+    fun right(text: String?, onClick: ((WheelPicker<T>) -> Unit)? = null): WheelPicker<T> {
         findViewById<TextView>(R.id.tv_right)?.text = text
         findViewById<TextView>(R.id.tv_right)?.setOnClickListener {
-            b?.invoke(this)
+            onClick?.invoke(this)
         }
         return this
     }
