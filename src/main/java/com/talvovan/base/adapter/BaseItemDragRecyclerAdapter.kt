@@ -72,22 +72,22 @@ abstract class BaseItemDragRecyclerAdapter<T, VH : RecyclerView.ViewHolder>(
                 isCurrentlyActive: Boolean
             ) {
                 val itemView = viewHolder.itemView
-                var f_dY = dY
-                var f_dX = dX
+                var clampedDY = dY
+                var clampedDX = dX
                 // Clamps the drag so the item stays inside the RecyclerView. Example: top 100,
                 // height 50, list height 400, dY 300 gives 450 > 400, so dY becomes 400 - 50 - 100
                 // = 250.
                 if ((itemView.top + dY) < 0) {
-                    f_dY = 0f
+                    clampedDY = 0f
                 } else if ((itemView.top + dY) + itemView.height > recyclerView.height) {
-                    f_dY = ((recyclerView.height - itemView.height) - itemView.top).toFloat()
+                    clampedDY = ((recyclerView.height - itemView.height) - itemView.top).toFloat()
                 }
                 if (itemView.left + dX < 0) {
-                    f_dX = 0f
+                    clampedDX = 0f
                 } else if (itemView.left + dX + itemView.width > recyclerView.width) {
-                    f_dX = (recyclerView.width - itemView.width - itemView.left).toFloat()
+                    clampedDX = (recyclerView.width - itemView.width - itemView.left).toFloat()
                 }
-                super.onChildDraw(c, recyclerView, viewHolder, f_dX, f_dY, actionState, isCurrentlyActive)
+                super.onChildDraw(c, recyclerView, viewHolder, clampedDX, clampedDY, actionState, isCurrentlyActive)
             }
 
             // 拖动中
