@@ -3,4 +3,4 @@ package com.talvovan.exam.entity
 /**
  * All three fields are required; the list is a mutable ArrayList.
  */
-data class NewsListPageParam(var str1: String, var str3: String, var list: ArrayList<ExamNewsItem>)
+data class NewsListPageParam(var totalText: String, var readText: String, var list: ArrayList<ExamNewsItem>)

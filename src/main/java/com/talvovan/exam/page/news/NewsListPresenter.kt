@@ -52,7 +52,7 @@ class NewsListPresenter : BasePresenter<NewsListActivity>() {
                 onSuccessCallback = {
                     currentPage = page
                     it.data?.also { resp ->
-                        mView?.updateText(resp.str1, resp.str3)
+                        mView?.updateText(resp.totalText, resp.readText)
                         // Captured before appending so the view knows where the inserted range
                         // starts.
                         val lastSize = newsList.size
