@@ -1,5 +1,8 @@
 package com.talvovan.exam.utils
 
+import com.talvovan.base.event.EVENT_CODE_HOME_DIALOG_NEWCOMER
+import com.talvovan.base.event.EVENT_CODE_HOME_DIALOG_REWORK
+import com.talvovan.base.event.EVENT_CODE_PRODUCT_LOCATION
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.router.Router
@@ -97,7 +100,7 @@ fun handleRouterId(routerId: String, from: String? = null, organizer: IStrategyO
             it.withString("subject_id", getCurrentSubjectId())
         }
         "youhuiquan" -> Router.toPage("/app/coupon/list")
-        "meiri" -> EventBusManager.post(5008)
+        "meiri" -> EventBusManager.post(EVENT_CODE_HOME_DIALOG_REWORK)
         "kaoqian" -> toH5Overwhelming(getCurrentSubjectId(), getCurrentExamName())
         "yinliu" -> Router.toPage("/dynamic/drainage/") { // 引流页
             // from may be null and is passed through unchanged.
@@ -133,9 +136,9 @@ fun handleAction(action: String, param: Map<String, String>, from: String? = nul
             Router.backToHome(1)
             // Posted as sticky after returning home, so a subscriber registered after the
             // navigation can still receive it. productType may be null here.
-            EventBusManager.postSticky(EventMessage(5004, productType))
+            EventBusManager.postSticky(EventMessage(EVENT_CODE_PRODUCT_LOCATION, productType))
         }
-        "newcomer_coupon" -> EventBusManager.post(5007) // 领取新人优惠券
+        "newcomer_coupon" -> EventBusManager.post(EVENT_CODE_HOME_DIALOG_NEWCOMER) // 领取新人优惠券
         else -> LOG.e("XN_Router", "handle strategy unknown action!")
     }
 }

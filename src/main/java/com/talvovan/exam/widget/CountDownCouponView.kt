@@ -13,6 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.bytedance.applog.tracker.Tracker
 import com.talvovan.analysis.markPoint
+import com.talvovan.base.event.EVENT_CODE_COUNT_DOWN_COUPON_VIEW_CLOSE
+import com.talvovan.base.event.EVENT_CODE_COUNT_DOWN_COUPON_VIEW_FORCE_OPEN
+import com.talvovan.base.event.EVENT_CODE_COUNT_DOWN_COUPON_VIEW_HIDE
+import com.talvovan.base.event.EVENT_CODE_COUNT_DOWN_COUPON_VIEW_OPEN
+import com.talvovan.base.event.EVENT_CODE_COUNT_DOWN_COUPON_VIEW_SHOW
+import com.talvovan.base.event.EVENT_CODE_COUNT_DOWN_COUPON_VIEW_UPDATE
+import com.talvovan.base.event.EVENT_CODE_HOME_DIALOG_NEWCOMER_BY_COUNT_DOWN
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.event.IEventSubscribe
@@ -38,31 +45,31 @@ class CountDownCouponView  @JvmOverloads constructor(
     data class Param(var time:Long? =null,var currentName:String? =null,var couponIds:String? =null)
     fun hide(){
       //隐藏
-      EventBusManager.post(5010)
+      EventBusManager.post(EVENT_CODE_COUNT_DOWN_COUPON_VIEW_HIDE)
     }
     fun show(){
       //显示
-      EventBusManager.post(5009)
+      EventBusManager.post(EVENT_CODE_COUNT_DOWN_COUPON_VIEW_SHOW)
     }
     fun open(byLayout:Boolean = false){
       //打开
-      EventBusManager.post(EventMessage(5011,byLayout))
+      EventBusManager.post(EventMessage(EVENT_CODE_COUNT_DOWN_COUPON_VIEW_OPEN,byLayout))
     }
     fun close(byLayout:Boolean = false){
       //关闭
-      EventBusManager.post(EventMessage(5012,byLayout))
+      EventBusManager.post(EventMessage(EVENT_CODE_COUNT_DOWN_COUPON_VIEW_CLOSE,byLayout))
     }
     fun updateSecond(time:Long){
       //更新秒数
-      EventBusManager.post(EventMessage(5013,Param(time)))
+      EventBusManager.post(EventMessage(EVENT_CODE_COUNT_DOWN_COUPON_VIEW_UPDATE,Param(time)))
     }
 
     fun updateSecond(param:Param){
       //更新秒数
-      EventBusManager.post(EventMessage(5013,param))
+      EventBusManager.post(EventMessage(EVENT_CODE_COUNT_DOWN_COUPON_VIEW_UPDATE,param))
     }
     fun forceTempOpen(force: Boolean){
-      EventBusManager.post(EventMessage<Boolean>(5015,force))
+      EventBusManager.post(EventMessage<Boolean>(EVENT_CODE_COUNT_DOWN_COUPON_VIEW_FORCE_OPEN,force))
     }
   }
 
@@ -245,7 +252,7 @@ class CountDownCouponView  @JvmOverloads constructor(
         open(false)
         tempTime = currentTime()
       }else{
-        EventBusManager.post(5014)
+        EventBusManager.post(EVENT_CODE_HOME_DIALOG_NEWCOMER_BY_COUNT_DOWN)
         markPoint("floating_click") {
           it["current_view_name"] = currentPage ?: "首页"
           it["coupons_ID"] = couponIds ?: "be_null"
@@ -272,16 +279,16 @@ class CountDownCouponView  @JvmOverloads constructor(
   @Subscribe(threadMode = ThreadMode.MAIN)
   override fun <T> onEvent(event: EventMessage<T>) {
     when(event.code){
-      5009-> show()
-      5010-> hide()
-      5011->{
+      EVENT_CODE_COUNT_DOWN_COUPON_VIEW_SHOW-> show()
+      EVENT_CODE_COUNT_DOWN_COUPON_VIEW_HIDE-> hide()
+      EVENT_CODE_COUNT_DOWN_COUPON_VIEW_OPEN->{
         // The payload must be a Boolean, as the companion open() and close() send it.
         open(event.data as Boolean)
       }
-      5012->{
+      EVENT_CODE_COUNT_DOWN_COUPON_VIEW_CLOSE->{
         close(event.data as Boolean)
       }
-      5013->{
+      EVENT_CODE_COUNT_DOWN_COUPON_VIEW_UPDATE->{
         (event.data as Param).let{
           it.time?.let {
             time ->
@@ -297,7 +304,7 @@ class CountDownCouponView  @JvmOverloads constructor(
           }
         }
       }
-      5015 -> {
+      EVENT_CODE_COUNT_DOWN_COUPON_VIEW_FORCE_OPEN -> {
         // Clearing the force does not close the view directly. The tick closes it later if the
         // layout does not want it open.
         forceTempOpen = event.data as Boolean
