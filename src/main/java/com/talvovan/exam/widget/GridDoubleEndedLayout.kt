@@ -18,12 +18,11 @@ class GridDoubleEndedLayout @JvmOverloads constructor(
     private var cellHeight: Int = 0
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.GridDoubleEndedLayout)
-        // Attributes are read by their index in the styleable. Column defaults to 3, and the
-        // others default to 0.
-        column = typedArray.getInt(1,3)
-        columnPadding = typedArray.getDimensionPixelSize(2,0)
-        rowPadding = typedArray.getDimensionPixelSize(3,0)
-        cellHeight = typedArray.getDimensionPixelSize(0,0)
+        // Column defaults to 3, and the others default to 0.
+        column = typedArray.getInt(R.styleable.GridDoubleEndedLayout_gdel_column,3)
+        columnPadding = typedArray.getDimensionPixelSize(R.styleable.GridDoubleEndedLayout_gdel_column_padding,0)
+        rowPadding = typedArray.getDimensionPixelSize(R.styleable.GridDoubleEndedLayout_gdel_row_padding,0)
+        cellHeight = typedArray.getDimensionPixelSize(R.styleable.GridDoubleEndedLayout_gdel_cell_height,0)
         typedArray.recycle()
 
     }

@@ -71,28 +71,24 @@ class SaleListLayout @JvmOverloads constructor(
         onLightChangeListener?.invoke(boolean)
     }
 
-    /**
-     * The attributes are read by position, so these indices must follow the declaration order of
-     * the SaleListLayout styleable.
-     */
     override fun customAttr(typedArray: TypedArray?) {
         typedArray ?: return
-        findViewById<TextView>(R.id.tv_title)?.text = typedArray.getString(8)
+        findViewById<TextView>(R.id.tv_title)?.text = typedArray.getString(R.styleable.SaleListLayout_sll_title)
         updateText(
-            typedArray.getString(5) ?: "",
-            typedArray.getString(6) ?: "",
-            typedArray.getString(7) ?: ""
+            typedArray.getString(R.styleable.SaleListLayout_sll_text1) ?: "",
+            typedArray.getString(R.styleable.SaleListLayout_sll_text2) ?: "",
+            typedArray.getString(R.styleable.SaleListLayout_sll_text3) ?: ""
         )
-        findViewById<ImageView>(R.id.iv_background)?.setImageResource(typedArray.getResourceId(0, 0))
+        findViewById<ImageView>(R.id.iv_background)?.setImageResource(typedArray.getResourceId(R.styleable.SaleListLayout_sll_background, 0))
         findViewById<ImageView>(R.id.iv_background)?.setBackgroundColor(
             typedArray.getColor(
-                1, Color.WHITE
+                R.styleable.SaleListLayout_sll_background_color, Color.WHITE
             )
         )
-        findViewById<ImageView>(R.id.iv_banner)?.setImageResource(typedArray.getResourceId(2, 0))
+        findViewById<ImageView>(R.id.iv_banner)?.setImageResource(typedArray.getResourceId(R.styleable.SaleListLayout_sll_banner, 0))
 
-        enableRefresh = typedArray.getBoolean(4, false)
-        enableLoadMore = typedArray.getBoolean(3, false)
+        enableRefresh = typedArray.getBoolean(R.styleable.SaleListLayout_sll_enable_refresh, false)
+        enableLoadMore = typedArray.getBoolean(R.styleable.SaleListLayout_sll_enable_load_more, false)
         findViewById<SmartRefreshLayout>(R.id.sr_layout)?.setEnableRefresh(enableRefresh)
         findViewById<SmartRefreshLayout>(R.id.sr_layout)?.setEnableLoadMore(enableLoadMore)
     }
