@@ -18,7 +18,7 @@ import java.lang.annotation.RetentionPolicy;
  * back on release, and reports each phase to the listener.
  */
 public class BounceScrollView extends NestedScrollView implements DynamicAnimation.OnAnimationEndListener {
-    public static final float STIFFNESS = (float) 800;//弹簧强度
+    public static final float STIFFNESS = 800f;//弹簧强度
     public static final float DAMPING_RATIO = 0.8f;//回弹系数
     public static final int DELAY = 2;//接触阻尼
     public SpringAnimation springAnim;//弹簧动画
@@ -43,7 +43,7 @@ public class BounceScrollView extends NestedScrollView implements DynamicAnimati
         setOverScrollMode(NestedScrollView.OVER_SCROLL_NEVER);
         // The spring's final position is translation 0, so starting it always returns the view to
         // rest.
-        springAnim = new SpringAnimation(BounceScrollView.this, DynamicAnimation.TRANSLATION_Y, 0);
+        springAnim = new SpringAnimation(this, DynamicAnimation.TRANSLATION_Y, 0);
         springAnim.getSpring().setStiffness(STIFFNESS);
         springAnim.getSpring().setDampingRatio(DAMPING_RATIO);
         springAnim.addEndListener(this);
@@ -145,9 +145,9 @@ public class BounceScrollView extends NestedScrollView implements DynamicAnimati
          *
          * @param scrollView scrollView
          * @param isPulling  当前是否下拉
-         * @param postion    动作
+         * @param action     动作
          */
-        void onBounceAction(BounceScrollView scrollView, boolean isPulling, @BounceAction.BounceActionState int postion);
+        void onBounceAction(BounceScrollView scrollView, boolean isPulling, @BounceAction.BounceActionState int action);
     }
 
     public static final class BounceAction {

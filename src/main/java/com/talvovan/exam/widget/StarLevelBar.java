@@ -28,7 +28,7 @@ public class StarLevelBar extends LinearLayout {
     public int lastLevel;
 
     @Nullable
-    public OnStarLevelChangeListener onStartLevelChangeListener = null;
+    public OnStarLevelChangeListener onStarLevelChangeListener = null;
 
     public StarLevelBar(@NonNull Context context) {
         this(context, null);
@@ -59,9 +59,8 @@ public class StarLevelBar extends LinearLayout {
         for (int i = 0; i < maxLevel; i++) {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            // Width 0 with weight 1 gives every star an equal share of the width. Height -1 is
-            // MATCH_PARENT.
-            addView(imageView, new LayoutParams(0, -1, 1));
+            // Width 0 with weight 1 gives every star an equal share of the width.
+            addView(imageView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         // The listener is still null here, so the initial level never triggers a callback.
         changeLevel(defaultLevel);
@@ -93,8 +92,8 @@ public class StarLevelBar extends LinearLayout {
         }
         // Fires on every call, even when the level is unchanged, which happens on each repeated
         // move event.
-        if (onStartLevelChangeListener != null)
-            onStartLevelChangeListener.onChange(this, level, lastLevel);
+        if (onStarLevelChangeListener != null)
+            onStarLevelChangeListener.onChange(this, level, lastLevel);
         lastLevel = level;
     }
 
@@ -126,8 +125,8 @@ public class StarLevelBar extends LinearLayout {
         return super.dispatchTouchEvent(event);
     }
 
-    public void setOnStarLevelChangeListener(OnStarLevelChangeListener onStartLevelChangeListener) {
-        this.onStartLevelChangeListener = onStartLevelChangeListener;
+    public void setOnStarLevelChangeListener(OnStarLevelChangeListener onStarLevelChangeListener) {
+        this.onStarLevelChangeListener = onStarLevelChangeListener;
     }
 
     /**
