@@ -24,8 +24,8 @@ class App : BaseApplication() {
     }
 
     private fun initErrorView() {
-        ErrorView.setOnPointMarkListener("be_null") { s, bundle ->
-            markPoint(s,bundle)
+        ErrorView.setOnPointMarkListener("be_null") { eventId, fillParams ->
+            markPoint(eventId,fillParams)
         }
     }
 

@@ -25,7 +25,7 @@ data class ExamNode(
         val list = mutableListOf<String>(name)
         var item = parent
         while (item!=null) {
-            list.add(item!!.name)
+            list.add(item.name)
             item = item.parent
         }
         list.reverse()

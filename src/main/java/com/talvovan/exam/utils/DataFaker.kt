@@ -67,17 +67,17 @@ object DataFaker {
         val itemList = ArrayList<ProductItem>()
         // Titles run from 2 to 9, each followed by 3 to 6 products; pos tracks where the current
         // title's first product lands in itemList.
-        val s = Random.nextInt(2, 10)
+        val titleCount = Random.nextInt(2, 10)
         var pos = 0
-        repeat(s) {
+        repeat(titleCount) {
             // Maps title index to the index of its first product. For example, groups of 3 and 4
             // give {0:0, 1:3} and seven items. This always overwrites the seeded 0 entry, since
             // there are at least two titles.
             positionList[it] = pos
             titleList.add(ProductTitleItem(fakerCStr(4)))
-            val pn = Random.nextInt(3, 7)
-            pos += pn
-            repeat(pn) {
+            val productCount = Random.nextInt(3, 7)
+            pos += productCount
+            repeat(productCount) {
                 itemList.add(fakerProductItem())
             }
         }

@@ -93,9 +93,9 @@ object DrainageManager {
      */
     fun paymentShow(showRunnable: (data: DrainageBean) -> Unit): Boolean {
         LOG.d(TAG, "prepare show payment")
-        val home = payment()
-        if (home != null) {
-            showRunnable.invoke(home)
+        val payment = payment()
+        if (payment != null) {
+            showRunnable.invoke(payment)
             return true
         }
         return false

@@ -58,8 +58,8 @@ class SaleListLayout @JvmOverloads constructor(
      * Passing true gives dark icons and a #333333 title for the opaque cover. Passing false gives
      * light icons and hides the title, since the cover is see-through.
      */
-    private fun lightChangeState(boolean: Boolean) {
-        if (boolean) {
+    private fun lightChangeState(light: Boolean) {
+        if (light) {
             findViewById<ImageView>(R.id.iv_back)?.setImageResource(R.drawable.icon_back)
             findViewById<ImageView>(R.id.iv_setting)?.setImageResource(R.drawable.icon_setting_black)
             findViewById<TextView>(R.id.tv_title)?.setTextColor(Color.parseColor("#333333"))
@@ -68,7 +68,7 @@ class SaleListLayout @JvmOverloads constructor(
             findViewById<ImageView>(R.id.iv_setting)?.setImageResource(R.drawable.icon_setting)
             findViewById<TextView>(R.id.tv_title)?.setTextColor(Color.TRANSPARENT)
         }
-        onLightChangeListener?.invoke(boolean)
+        onLightChangeListener?.invoke(light)
     }
 
     override fun customAttr(typedArray: TypedArray?) {
