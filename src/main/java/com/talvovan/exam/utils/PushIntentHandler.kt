@@ -38,11 +38,11 @@ object PushIntentHandler {
 
     private fun logIntent(intentName: String, vararg pushEvent: PushEvent) {
         pushEvent.forEach { event ->
-            val it = Intent(BaseApplication.context, MainActivity::class.java)
-            it.setPackage(BaseApplication.context.packageName)
-            it.putExtra(PUSH_PARAM, event.toJsonStr())
-            it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            LOG.d(TAG, "\n" + intentName + " -- " + URLDecoder.decode(it.toUri(Intent.URI_INTENT_SCHEME), "UTF-8"))
+            val intent = Intent(BaseApplication.context, MainActivity::class.java)
+            intent.setPackage(BaseApplication.context.packageName)
+            intent.putExtra(PUSH_PARAM, event.toJsonStr())
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            LOG.d(TAG, "\n" + intentName + " -- " + URLDecoder.decode(intent.toUri(Intent.URI_INTENT_SCHEME), "UTF-8"))
         }
     }
 
