@@ -62,8 +62,7 @@ class ExamSettingSheetDialog(context: Context?, private val subjectId: String?) 
                     if (count != null) {
                         // Values other than 10, 20, 30 or 50 check the first radio, but the raw
                         // number is still cached below.
-                        val num = count.toInt()
-                        when(num) {
+                        when(count) {
                             10 -> {
                                 rb_radio_1?.isChecked = true
                             }
@@ -83,7 +82,7 @@ class ExamSettingSheetDialog(context: Context?, private val subjectId: String?) 
 
                         // Uses the same key as saveSetting, so the cache holds the latest server
                         // or saved value.
-                        SpHelper.put("sp_key_topic_num", num)
+                        SpHelper.put("sp_key_topic_num", count)
                     }
                 }, onFailureCallback = { msg, code ->
                     msg?.let { showToast(it) }

@@ -48,14 +48,14 @@ class SimpleDialogFragment(private val ltr: Boolean = false) : DialogFragment() 
         innerDialog = Dialog(requireContext(), R.style.base_dialog)
         val view: View = if (ltr) {
             val root = LayoutInflater.from(context).inflate(R.layout.dialog_prompt, null, false)
-            tvTitle = root.findViewById(com.talvovan.login.R.id.tv_title)
+            tvTitle = root.findViewById(R.id.tv_title)
             tvContent = root.findViewById(R.id.tv_content)
             tvSecond = root.findViewById(R.id.tv_second)
             tvFirst = root.findViewById(R.id.tv_first)
             root
         } else {
             val root = LayoutInflater.from(context).inflate(R.layout.dialog_simple, null, false)
-            tvTitle = root.findViewById(com.talvovan.login.R.id.tv_title)
+            tvTitle = root.findViewById(R.id.tv_title)
             tvContent = root.findViewById(R.id.tv_content)
             tvSecond = root.findViewById(R.id.tv_second)
             tvFirst = root.findViewById(R.id.tv_first)
