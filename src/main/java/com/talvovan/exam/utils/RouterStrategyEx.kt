@@ -5,6 +5,8 @@ import com.talvovan.base.event.EVENT_CODE_HOME_DIALOG_REWORK
 import com.talvovan.base.event.EVENT_CODE_PRODUCT_LOCATION
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
+import com.talvovan.base.router.ROUTER_VALUE_EPAPER_TYPE_LINIAN
+import com.talvovan.base.router.ROUTER_VALUE_EPAPER_TYPE_MOKAO
 import com.talvovan.base.router.Router
 import com.talvovan.base.router.entity.IStrategyOrganizer
 import com.talvovan.base.router.entity.StrategyRouter
@@ -87,11 +89,11 @@ fun handleRouterId(routerId: String, from: String? = null, organizer: IStrategyO
         "zhangjie" -> if (organizer is HomeContentFragment) organizer.locationChapterList()
         "linian" -> Router.toPage("/app/exam/epaper_list") {
             it.withString("subject_id", getCurrentSubjectId())
-            it.withInt("paper_type", 3)
+            it.withInt("paper_type", ROUTER_VALUE_EPAPER_TYPE_LINIAN)
         }
         "mokao" -> Router.toPage("/app/exam/epaper_list") {
             it.withString("subject_id", getCurrentSubjectId())
-            it.withInt("paper_type", 2)
+            it.withInt("paper_type", ROUTER_VALUE_EPAPER_TYPE_MOKAO)
         }
         "cuoti" -> Router.toPage("/app/topic/wrong_book") {
             it.withString("subject_id", getCurrentSubjectId())
