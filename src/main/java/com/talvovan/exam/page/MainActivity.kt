@@ -10,6 +10,11 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvovan.analysis.markPoint
 import com.talvovan.base.adapter.FragmentAdapter
 import com.talvovan.base.event.BindEventBus
+import com.talvovan.base.event.EVENT_CODE_CHECK_APP_VERSION
+import com.talvovan.base.event.EVENT_CODE_HOME_CHANGE_PAGE
+import com.talvovan.base.event.EVENT_CODE_HOME_TOAST
+import com.talvovan.base.event.EVENT_CODE_PAY_SUCCESS
+import com.talvovan.base.event.EVENT_CODE_USER_CHANGE_SUBJECTS_CHOOSE
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.mvp.BaseMvpActivity
 import com.talvovan.base.router.Router
@@ -183,21 +188,21 @@ class MainActivity : BaseMvpActivity<MainActivity, MainPresenter>() {
     override fun <T> onEvent(event: EventMessage<T>) {
         super.onEvent(event)
         when (event.code) {
-            2003 -> {
+            EVENT_CODE_PAY_SUCCESS -> {
                 // 切换到最后一个页面
                 viewPager?.let {
                     // With four pages this selects index 3, the MineFragment page.
                     it.currentItem = pageAdapter.count - 1
                 }
             }
-            5003 -> {
+            EVENT_CODE_HOME_CHANGE_PAGE -> {
                 val position = event.data as Int
                 // Positions outside the adapter range are ignored.
                 if (position in 0 until pageAdapter.count) {
                     viewPager?.currentItem = position
                 }
             }
-            5005 -> {
+            EVENT_CODE_HOME_TOAST -> {
                 if (event.data == null)
                     return
                 val msg = event.data.toString()
@@ -207,12 +212,12 @@ class MainActivity : BaseMvpActivity<MainActivity, MainPresenter>() {
                     showToast(msg)
                 }
             }
-            5001 -> {
+            EVENT_CODE_CHECK_APP_VERSION -> {
                 // Data that is missing or not a Boolean counts as false, so no prompt is shown.
                 val mForce = event.data is Boolean && event.data as Boolean
                 checkAppVersion(mForce)
             }
-            2006 -> {
+            EVENT_CODE_USER_CHANGE_SUBJECTS_CHOOSE -> {
                 mPresenter.checkTab()
             }
         }

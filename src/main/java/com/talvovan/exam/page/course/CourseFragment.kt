@@ -6,6 +6,7 @@ import com.talvovan.analysis.markPage
 import com.talvovan.analysis.markPoint
 import com.talvovan.base.adapter.ScrollSpeedLinearLayoutManger
 import com.talvovan.base.event.BindEventBus
+import com.talvovan.base.event.EVENT_CODE_USER_CHANGE_SUBJECTS_CHOOSE
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.mvp.BaseMvpFragment
 import com.talvovan.base.router.Router
@@ -98,8 +99,8 @@ class CourseFragment : BaseMvpFragment<CourseFragment, CoursePresenter>() {
 
   override fun <T> onEvent(event: EventMessage<T>) {
     super.onEvent(event)
-    // Event code 2006 triggers the same reload as a resume.
-    if (event.code == 2006) {
+    // A subject-choice change triggers the same reload as a resume.
+    if (event.code == EVENT_CODE_USER_CHANGE_SUBJECTS_CHOOSE) {
       mPresenter.requestCourse()
     }
   }

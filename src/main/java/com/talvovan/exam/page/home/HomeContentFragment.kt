@@ -12,6 +12,9 @@ import com.talvovan.analysis.markPoint
 import com.talvovan.base.adapter.SafeGridLayoutManager
 import com.talvovan.base.adapter.SafeLinearLayoutManager
 import com.talvovan.base.event.BindEventBus
+import com.talvovan.base.event.EVENT_CODE_HOME_SCROLL_TO_TOP
+import com.talvovan.base.event.EVENT_CODE_PAY_SUCCESS
+import com.talvovan.base.event.EVENT_CODE_UPDATE_CHAPTER_ENABLE
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.mvp.BaseMvpFragment
@@ -220,21 +223,21 @@ class HomeContentFragment :
 
     fun notifyChapterListChange(chapterSize: Int, diffResult: DiffUtil.DiffResult?) {
         LoadingDialog.cancelDialogForLoading()
-        // An empty list swaps the content for the error view and posts event 2010 with false; the
+        // An empty list swaps the content for the error view and posts the chapter event with false; the
         // non-empty path posts it with true.
         if (presenter.chapterDiff.isEmptyData) {
             cl_data_frame?.visibility = View.GONE
             iv_more?.visibility = View.GONE
             error_view?.parseNetCode()
             error_view?.visibility = View.VISIBLE
-            EventBusManager.post(EventMessage(2010, ChapterEnableEvent(false, pageSubjectId.toString())))
+            EventBusManager.post(EventMessage(EVENT_CODE_UPDATE_CHAPTER_ENABLE, ChapterEnableEvent(false, pageSubjectId.toString())))
             chapterListAdapter?.let { diffResult?.dispatchUpdatesTo(it) }
             return
         }
         cl_data_frame?.visibility = View.VISIBLE
         iv_more?.visibility = View.VISIBLE
         error_view?.visibility = View.GONE
-        EventBusManager.post(EventMessage(2010, ChapterEnableEvent(true, pageSubjectId.toString())))
+        EventBusManager.post(EventMessage(EVENT_CODE_UPDATE_CHAPTER_ENABLE, ChapterEnableEvent(true, pageSubjectId.toString())))
         if (chapterSize == 0) {
             chapterListAdapter?.let { diffResult?.dispatchUpdatesTo(it) }
             return
@@ -264,8 +267,8 @@ class HomeContentFragment :
     override fun <T> onEvent(event: EventMessage<T>) {
         super.onEvent(event)
         when (event.code) {
-            // Event 2003 refreshes only the chapter list.
-            2003 -> {
+            // The pay-success event refreshes only the chapter list.
+            EVENT_CODE_PAY_SUCCESS -> {
                 presenter.requestChapterList()
             }
         }
@@ -335,9 +338,9 @@ class HomeContentFragment :
      * 定位到考点精编列表
      */
     fun locationChapterList() {
-        // Event 5002 is posted before the scroll; the scroll is skipped if the data frame is
+        // The scroll-to-top event is posted before the scroll; the scroll is skipped if the data frame is
         // absent.
-        EventBusManager.post(EventMessage(5002, false))
+        EventBusManager.post(EventMessage(EVENT_CODE_HOME_SCROLL_TO_TOP, false))
         val top = cl_data_frame?.top ?: return
         scroll_view?.scrollTo(0, top)
     }

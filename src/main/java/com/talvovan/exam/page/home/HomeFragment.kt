@@ -15,6 +15,17 @@ import com.talvovan.analysis.settingMarkCurrentSubjectName
 import com.talvovan.base.adapter.FragmentStateAdapter
 import com.talvovan.base.adapter.ViewPagerOnPageChangeListenerAdapter
 import com.talvovan.base.event.BindEventBus
+import com.talvovan.base.event.EVENT_CODE_AUTO_CHANGE_SUBJECT
+import com.talvovan.base.event.EVENT_CODE_HOME_DIALOG_NEWCOMER
+import com.talvovan.base.event.EVENT_CODE_HOME_DIALOG_NEWCOMER_BY_COUNT_DOWN
+import com.talvovan.base.event.EVENT_CODE_HOME_DIALOG_REWORK
+import com.talvovan.base.event.EVENT_CODE_HOME_SCROLL_TO_TOP
+import com.talvovan.base.event.EVENT_CODE_LOCATION_CHAPTER
+import com.talvovan.base.event.EVENT_CODE_ROUTER_STRATEGY
+import com.talvovan.base.event.EVENT_CODE_UPDATE_CHAPTER_ENABLE
+import com.talvovan.base.event.EVENT_CODE_UPDATE_MEIRI_ENABLE
+import com.talvovan.base.event.EVENT_CODE_UPDATE_RIGHT_RADIO
+import com.talvovan.base.event.EVENT_CODE_USER_CHANGE_SUBJECTS_CHOOSE
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.mvp.BaseMvpFragment
@@ -309,7 +320,7 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
 
     override fun <T> onEvent(event: EventMessage<T>) {
         when (event.code) {
-            2007 -> {
+            EVENT_CODE_AUTO_CHANGE_SUBJECT -> {
                 runInCatch {
                     //科目切换成功 对齐科目
                     val index = view_pager?.currentItem ?: 0
@@ -341,7 +352,7 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
                     }
                 }
             }
-            2008 -> {
+            EVENT_CODE_LOCATION_CHAPTER -> {
                 runInCatch {
                     //定位科目列表中的章节
                     runAfterCurrentPage {
@@ -349,13 +360,13 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
                     }
                 }
             }
-            2009 -> {
+            EVENT_CODE_UPDATE_MEIRI_ENABLE -> {
                 runInCatch {
                     //弹窗：每日学习
                     runAfterCurrentPage {
                         val media = event.data as MeiriEnableEvent
                         // Only the page currently shown reacts; events for other subjects are
-                        // dropped. The same check applies in 2010 and 2011.
+                        // dropped. The same check applies to the chapter and right-ratio events.
                         if (media.subjectId == it.pageSubjectId.toString()) {
                             homeDialogChainManager.dialogEveryDayEnable(
                                 media.enable, media.topicCount
@@ -364,7 +375,7 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
                     }
                 }
             }
-            2010 -> {
+            EVENT_CODE_UPDATE_CHAPTER_ENABLE -> {
                 runInCatch {
                     val medea = event.data as ChapterEnableEvent
                     //弹窗：章节练习
@@ -375,7 +386,7 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
                     }
                 }
             }
-            2011 -> {
+            EVENT_CODE_UPDATE_RIGHT_RADIO -> {
                 event.data.let { event ->
                     event as RightRadioEvent
                     runAfterCurrentPage {
@@ -386,12 +397,12 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
                 }
 
             }
-            5002 -> {
+            EVENT_CODE_HOME_SCROLL_TO_TOP -> {
                 runInCatch {
                     scrollToTop(event.data as Boolean)
                 }
             }
-            5006 -> {
+            EVENT_CODE_ROUTER_STRATEGY -> {
                 runInCatch {
                     (event.data as StrategyRouter).let { router ->
                         runAfterCurrentPage {
@@ -401,14 +412,14 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
                     }
                 }
             }
-            // 5007 and 5014 both lead to the same newcomer coupon dialog.
-            5007 -> {
+            // Both newcomer events lead to the same newcomer coupon dialog.
+            EVENT_CODE_HOME_DIALOG_NEWCOMER -> {
                 homeDialogChainManager.showNewComerCouponDialog()
             }
-            5008 -> {
+            EVENT_CODE_HOME_DIALOG_REWORK -> {
                 homeDialogChainManager.prepareToWorkEveryDay()
             }
-            5014 -> {
+            EVENT_CODE_HOME_DIALOG_NEWCOMER_BY_COUNT_DOWN -> {
                 homeDialogChainManager.showNewComerCouponDialog()
             }
             else -> {}
@@ -621,7 +632,7 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
 
         EventBusManager.post(
             EventMessage(
-                2006, true
+                EVENT_CODE_USER_CHANGE_SUBJECTS_CHOOSE, true
             )
         )
 

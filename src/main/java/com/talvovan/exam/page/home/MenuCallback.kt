@@ -1,5 +1,6 @@
 package com.talvovan.exam.page.home
 
+import com.talvovan.base.event.EVENT_CODE_UPDATE_MEIRI_ENABLE
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.utils.LOG
@@ -27,7 +28,7 @@ class MenuCallback(private val presenter: HomeContentPresenter, private val tag:
         if (!isCache) {
             EventBusManager.post(
                 EventMessage(
-                    2009,
+                    EVENT_CODE_UPDATE_MEIRI_ENABLE,
                     MeiriEnableEvent(
                         data?.data?.show ?: true, data?.data?.meiriTotal ?: 15, tag
                     )

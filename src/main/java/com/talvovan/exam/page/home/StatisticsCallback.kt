@@ -2,6 +2,7 @@ package com.talvovan.exam.page.home
 
 import com.talvovan.analysis.markPoint
 import com.talvovan.analysis.settingMarkCurrentDoneNum
+import com.talvovan.base.event.EVENT_CODE_UPDATE_RIGHT_RADIO
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.exam.entity.RightRadioEvent
@@ -18,7 +19,7 @@ class StatisticsCallback(
         presenter.currentStatistics = data?.data
         EventBusManager.post(
             EventMessage(
-                2011,
+                EVENT_CODE_UPDATE_RIGHT_RADIO,
                 RightRadioEvent(
                     presenter.currentStatistics?.right_ratio ?: 0f, subjectIndex.toString()
                 )

@@ -7,6 +7,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvovan.analysis.markPage
 import com.talvovan.analysis.markPoint
+import com.talvovan.base.event.EVENT_CODE_REFRESH_WEB
+import com.talvovan.base.event.EVENT_CODE_ROUTER_STRATEGY
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.mvp.BaseMvpActivity
@@ -93,7 +95,7 @@ class PaySuccessActivity : BaseMvpActivity<PaySuccessActivity, PaySuccessPresent
             findViewById<TextView>(R.id.tv_btn)?.setBackgroundResource(R.drawable.bg_corner_red_f8400f_r_50)
             findViewById<TextView>(R.id.tv_enter_prompt)?.visibility = View.GONE
         }
-        // The banner goes home first. Event 5006 is posted sticky so a subscriber that registers
+        // The banner goes home first. The route event is posted sticky so a subscriber that registers
         // after that navigation still receives the route.
         findViewById<ImageView>(R.id.iv_success)?.setOnClickListener {
             markPoint("ordered_page_click") { p ->
@@ -104,7 +106,7 @@ class PaySuccessActivity : BaseMvpActivity<PaySuccessActivity, PaySuccessPresent
             DrainageManager.payment()?.let { drainage ->
                 EventBusManager.postSticky(
                     EventMessage(
-                        5006,
+                        EVENT_CODE_ROUTER_STRATEGY,
                         StrategyRouter(
                             drainage.route_url,
                             drainage.h5_url,
@@ -157,10 +159,10 @@ class PaySuccessActivity : BaseMvpActivity<PaySuccessActivity, PaySuccessPresent
                     )
                 }
             } else {
-                // On failure the screen closes, and sticky event 2002 remains for a receiver that
+                // On failure the screen closes, and the sticky refresh event remains for a receiver that
                 // subscribes afterwards.
                 this@PaySuccessActivity.finish()
-                EventBusManager.postSticky(EventMessage(2002, ""))
+                EventBusManager.postSticky(EventMessage(EVENT_CODE_REFRESH_WEB, ""))
             }
         }
     }

@@ -13,6 +13,9 @@ import com.bytedance.applog.tracker.Tracker
 import com.talvovan.analysis.markAuthorization
 import com.talvovan.analysis.markPage
 import com.talvovan.analysis.markPoint
+import com.talvovan.base.event.EVENT_CODE_ALLOW_PERMISSION
+import com.talvovan.base.event.EVENT_CODE_CANCEL_PERMISSION
+import com.talvovan.base.event.EVENT_CODE_IGNORE_PERMISSION
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.mvp.BaseMvpActivity
@@ -49,15 +52,15 @@ class PermissionListActivity: BaseMvpActivity<PermissionListActivity,PermissionL
 
         findViewById<TextView>(R.id.tv_ignore)?.setOnClickListener {
             Tracker.onClick(it)
-            // Each exit posts its own code (3000 ignore, 3001 cancel, 3002 allow) before closing,
+            // Each exit posts its own code (ignore, cancel, allow) before closing,
             // so subscribers can tell how the screen ended.
-            EventBusManager.post(EventMessage(3000, "ignore"))
+            EventBusManager.post(EventMessage(EVENT_CODE_IGNORE_PERMISSION, "ignore"))
             setBack()
         }
 
         findViewById<ImageView>(R.id.iv_back)?.setOnClickListener {
             Tracker.onClick(it)
-            EventBusManager.post(EventMessage(3001, "cancel"))
+            EventBusManager.post(EventMessage(EVENT_CODE_CANCEL_PERMISSION, "cancel"))
             setBack()
         }
     }
@@ -67,11 +70,11 @@ class PermissionListActivity: BaseMvpActivity<PermissionListActivity,PermissionL
 
         markPage("权限清单", true)
         // Runs on every resume, including the return from system settings; once both are granted
-        // it posts 3002 and closes after 300 ms, so the refreshed rows are on screen before it
+        // it posts the allow code and closes after 300 ms, so the refreshed rows are on screen before it
         // goes.
         if (checkPermissionList()) {
             Handler().postDelayed({
-                EventBusManager.post(EventMessage(3002, "allow"))
+                EventBusManager.post(EventMessage(EVENT_CODE_ALLOW_PERMISSION, "allow"))
                 setBack()
             },300)
         }

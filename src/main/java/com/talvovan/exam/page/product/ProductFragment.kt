@@ -6,6 +6,8 @@ import androidx.viewpager.widget.ViewPager
 import com.talvovan.analysis.markPage
 import com.talvovan.analysis.markPoint
 import com.talvovan.base.event.BindEventBus
+import com.talvovan.base.event.EVENT_CODE_PRODUCT_LOCATION
+import com.talvovan.base.event.EVENT_CODE_USER_CHANGE_SUBJECTS_CHOOSE
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.mvp.BaseMvpFragment
 import com.talvovan.base.router.Router
@@ -85,7 +87,7 @@ class ProductFragment : BaseMvpFragment<ProductFragment, ProductPresenter>() {
         }
     }
     private val locationTypeMergeConditionTask by lazy {
-        // Condition 0 is set by a 5004 event and condition 1 by a refresh with products.
+        // Condition 0 is set by a product-location event and condition 1 by a refresh with products.
         MergeConditionTask(2,false) {
             locationProductType?.let {
                 if (it.isNotEmpty()) {
@@ -95,7 +97,7 @@ class ProductFragment : BaseMvpFragment<ProductFragment, ProductPresenter>() {
             // The requested type is used once; a later refresh does not locate again unless a new
             // event arrives.
             locationProductType = null
-            // Condition 0 is cleared so the next locate needs a fresh 5004 event.
+            // Condition 0 is cleared so the next locate needs a fresh product-location event.
             it.trigger(0, false)
         }
     }
@@ -161,10 +163,10 @@ class ProductFragment : BaseMvpFragment<ProductFragment, ProductPresenter>() {
     override fun <T> onEvent(event: EventMessage<T>) {
         super.onEvent(event)
         when (event.code) {
-            2006 -> {
+            EVENT_CODE_USER_CHANGE_SUBJECTS_CHOOSE -> {
                 mPresenter.requestProduct()
             }
-            5004 -> {// 定位到事件携带的商品类型
+            EVENT_CODE_PRODUCT_LOCATION -> {// 定位到事件携带的商品类型
                 requireView().findViewById<RecyclerView>(R.id.rv_list)?.let {
                     // Posting defers the locate until after pending layout work on the list.
                     it.post {

@@ -11,6 +11,11 @@ import com.talvovan.analysis.markPage
 import com.talvovan.analysis.markPoint
 import com.talvovan.analysis.settingMarkUserId
 import com.talvovan.base.event.BindEventBus
+import com.talvovan.base.event.EVENT_CODE_ALLOW_PERMISSION
+import com.talvovan.base.event.EVENT_CODE_CANCEL_PERMISSION
+import com.talvovan.base.event.EVENT_CODE_IGNORE_PERMISSION
+import com.talvovan.base.event.EVENT_CODE_LOGIN_CANCEL
+import com.talvovan.base.event.EVENT_CODE_LOGIN_SUCCESS
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.mvp.BaseMvpActivity
 import com.talvovan.base.router.Router
@@ -151,15 +156,15 @@ class SplashActivity : BaseMvpActivity<SplashActivity, SplashPresenter>() {
 
     override fun <T> onEvent(event: EventMessage<T>) {
         when (event.code) {
-            1000 -> {
+            EVENT_CODE_LOGIN_SUCCESS -> {
                 afterLogin()
             }
-            1001,
-            3001 -> {
+            EVENT_CODE_LOGIN_CANCEL,
+            EVENT_CODE_CANCEL_PERMISSION -> {
                 finish()
             }
-            3000,
-            3002 -> {
+            EVENT_CODE_IGNORE_PERMISSION,
+            EVENT_CODE_ALLOW_PERMISSION -> {
                 afterPermissions()
             }
         }

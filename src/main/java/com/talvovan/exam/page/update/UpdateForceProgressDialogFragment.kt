@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.FragmentManager
 import com.talvovan.base.event.BindEventBus
+import com.talvovan.base.event.EVENT_CODE_DOWNLOAD_STATUS
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.update.AppVersionSafeData
 import com.talvovan.base.update.DownloadEvent
@@ -90,7 +91,7 @@ class UpdateForceProgressDialogFragment : BaseDialogFragment() {
     }
 
     override fun <T> onEvent(event: EventMessage<T>) {
-        if (event.code == 4001
+        if (event.code == EVENT_CODE_DOWNLOAD_STATUS
             && event.data != null
             && event.data is DownloadEvent
         ) {

@@ -13,6 +13,7 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.FragmentManager
 import com.bytedance.applog.tracker.Tracker
 import com.talvovan.base.event.BindEventBus
+import com.talvovan.base.event.EVENT_CODE_DOWNLOAD_STATUS
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.update.AppVersionSafeData
 import com.talvovan.base.update.DownloadEvent
@@ -106,7 +107,7 @@ class UpdateProgressDialogFragment : BaseDialogFragment() {
 
     @SuppressLint("SetTextI18n")
     override fun <T> onEvent(event: EventMessage<T>) {
-        if (event.code == 4001 && event.data is DownloadEvent) {
+        if (event.code == EVENT_CODE_DOWNLOAD_STATUS && event.data is DownloadEvent) {
             val downloadEvent = event.data as DownloadEvent
 
             updateProgress()

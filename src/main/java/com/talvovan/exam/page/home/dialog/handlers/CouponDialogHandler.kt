@@ -1,6 +1,7 @@
 package com.talvovan.exam.page.home.dialog.handlers
 
 import android.os.Handler
+import com.talvovan.base.event.EVENT_CODE_HOME_CHANGE_PAGE
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.utils.LOG
@@ -52,7 +53,7 @@ class CouponDialogHandler(priority: Int) : BaseHomeDialogHandler(priority) {
                 // The Handler uses the calling thread's looper; the event is posted 300 ms after
                 // the tap.
                 Handler().postDelayed({
-                    EventBusManager.post(EventMessage(5003, 1))
+                    EventBusManager.post(EventMessage(EVENT_CODE_HOME_CHANGE_PAGE, 1))
                 }, 300)
             }
             // The show dialog's dismiss has already handed on to the next pop-up.
