@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvovan.analysis.markPage
 import com.talvovan.base.mvp.BaseMvpActivity
 import com.talvovan.base.router.Router
+import com.talvovan.base.weight.ErrorView
 import com.talvovan.exam.R
 import com.talvovan.exam.page.coupon.adapter.CouponListAdapter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -67,7 +68,7 @@ class CouponListActivity : BaseMvpActivity<CouponListActivity, CouponListPresent
                     error_view?.visibility = View.GONE
                     smart_refresh?.visibility = View.VISIBLE
                 } else {
-                    error_view?.setErrStyle(1)
+                    error_view?.setErrStyle(ErrorView.STYLE_NO_DATA)
                     error_view?.setErrText("啊哦，您还没有优惠券哦~")
                     error_view?.visibility = View.VISIBLE
                     smart_refresh?.visibility = View.GONE

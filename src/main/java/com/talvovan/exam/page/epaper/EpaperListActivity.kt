@@ -5,6 +5,9 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvovan.analysis.markPage
 import com.talvovan.analysis.markPoint
 import com.talvovan.base.mvp.BaseMvpActivity
+import com.talvovan.base.router.ROUTER_VALUE_EPAPER_TYPE_KAOQIAN
+import com.talvovan.base.router.ROUTER_VALUE_EPAPER_TYPE_LINIAN
+import com.talvovan.base.router.ROUTER_VALUE_EPAPER_TYPE_MOKAO
 import com.talvovan.base.router.Router
 import com.talvovan.base.utils.SpHelper
 import com.talvovan.base.utils.StatusBarHelper
@@ -28,7 +31,7 @@ class EpaperListActivity : BaseMvpActivity<EpaperListActivity, EpaperListPresent
 
     @JvmField
     @Autowired(name = "paper_type")
-    var paperType: Int = 3
+    var paperType: Int = ROUTER_VALUE_EPAPER_TYPE_LINIAN
 
     private var pageTitle: String? = null
 
@@ -54,17 +57,17 @@ class EpaperListActivity : BaseMvpActivity<EpaperListActivity, EpaperListPresent
                 .visibleSetting(false)
             // Any type other than 1 or 2 gets the same title and artwork as type 3.
             when (paperType) {
-                2 -> {
+                ROUTER_VALUE_EPAPER_TYPE_MOKAO -> {
                     pageTitle = resString(R.string.title_mokao)
                     layout.setBackground(R.mipmap.bg_topic_blue)
                     layout.setBanner(R.mipmap.img_mokao)
                 }
-                1 -> {
+                ROUTER_VALUE_EPAPER_TYPE_KAOQIAN -> {
                     pageTitle = resString(R.string.title_kaoqian)
                     layout.setBackground(R.mipmap.bg_topic_green)
                     layout.setBanner(R.mipmap.img_kaoqian)
                 }
-                3 -> {
+                ROUTER_VALUE_EPAPER_TYPE_LINIAN -> {
                     pageTitle = resString(R.string.title_linian)
                     layout.setBackground(R.mipmap.bg_topic_yellow)
                     layout.setBanner(R.mipmap.img_linian)
@@ -100,7 +103,7 @@ class EpaperListActivity : BaseMvpActivity<EpaperListActivity, EpaperListPresent
                 }
             } else {
                 //购买
-                if (paperType == 1) {
+                if (paperType == ROUTER_VALUE_EPAPER_TYPE_KAOQIAN) {
                     // Type 1 goes straight to order confirmation. Every other type opens the
                     // course detail page, which also needs subjectId.
                     toH5OrderConfirm(paper.productId?.toString(), pageTitle)

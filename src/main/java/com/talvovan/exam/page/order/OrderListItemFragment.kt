@@ -69,7 +69,7 @@ class OrderListItemFragment : BaseMvpFragment<OrderListItemFragment, OrderListIt
             when(updateCount){
                 // 0代表没有数据
                 0 -> {
-                    errorView?.setErrStyle(1)
+                    errorView?.setErrStyle(ErrorView.STYLE_NO_DATA)
                     errorView?.setErrText("啊哦，您还没有相关订单哦~")
                     errorView?.visibility = View.VISIBLE
                     refreshLayout?.visibility = View.GONE

@@ -127,8 +127,8 @@ class SelectorAreaActivity : BaseMvpActivity<SelectorAreaActivity, SelectorAreaP
     }
 
     override fun onBackPressed() {
-        // 0 is Activity.RESULT_CANCELED and must be set before super finishes the activity.
-        setResult(0)
+        // RESULT_CANCELED must be set before super finishes the activity.
+        setResult(RESULT_CANCELED)
         super.onBackPressed()
     }
 

@@ -36,14 +36,14 @@ class HomeDialogChainManager(private val paramRequest: ParamRequest) {
 
     private var controller = HomeDialogController(paramRequest)
 
-    private val webPopHandler by lazy { WebPopHandler(9) }
-    private val freeGuideHandler by lazy { FreeGuideHandler(10) }
-    private val meiriDialogHandler by lazy { MeiriDialogHandler(11) }
-    private val couponDialogHandler by lazy { CouponDialogHandler(12) }
-    private val afterTopicDialogHandler by lazy { AfterTopicDialogHandler(13) }
+    private val webPopHandler by lazy { WebPopHandler(HOME_DIALOG_PRIORITY_WEB_POP) }
+    private val freeGuideHandler by lazy { FreeGuideHandler(HOME_DIALOG_PRIORITY_FREE_GUIDE) }
+    private val meiriDialogHandler by lazy { MeiriDialogHandler(HOME_DIALOG_PRIORITY_MEIRI) }
+    private val couponDialogHandler by lazy { CouponDialogHandler(HOME_DIALOG_PRIORITY_COUPON) }
+    private val afterTopicDialogHandler by lazy { AfterTopicDialogHandler(HOME_DIALOG_PRIORITY_AFTER_TOPIC) }
 
     private fun pageResume() {
-        conditions.trigger(4)
+        conditions.trigger(CONDITION_RESUME)
     }
 
     fun addWebPop(url: String?, param: HashMap<String, Any>?) {
@@ -51,7 +51,7 @@ class HomeDialogChainManager(private val paramRequest: ParamRequest) {
         // All params go as one JSON string under the "params" query key.
         map["params"] = param.toJsonStr()
         controller.webPopUrl = addUrlQueryParam(url, map)
-        conditions.trigger(0)
+        conditions.trigger(CONDITION_WEB_POP)
     }
 
     fun dialogChapterEnable(hasChapter: Boolean) {
@@ -62,7 +62,7 @@ class HomeDialogChainManager(private val paramRequest: ParamRequest) {
         // The number is stored before slot 2 is triggered, so the chain reads it.
         controller.everyDayTopicNumber = count
         controller.everyDayEnable = hasEveryDay
-        conditions.trigger(2)
+        conditions.trigger(CONDITION_MEIRI)
     }
 
     /**
@@ -70,11 +70,11 @@ class HomeDialogChainManager(private val paramRequest: ParamRequest) {
      * after a pause.
      */
     fun onPagePause() {
-        conditions.trigger(4, false)
-        conditions.trigger(0, false)
-        conditions.trigger(1, false)
-        conditions.trigger(2, false)
-        conditions.trigger(3, false)
+        conditions.trigger(CONDITION_RESUME, false)
+        conditions.trigger(CONDITION_WEB_POP, false)
+        conditions.trigger(CONDITION_FREE_GUIDE, false)
+        conditions.trigger(CONDITION_MEIRI, false)
+        conditions.trigger(CONDITION_COUPON, false)
     }
 
     fun onPageResume() {
@@ -85,12 +85,12 @@ class HomeDialogChainManager(private val paramRequest: ParamRequest) {
 
     fun setCoupons(coupons: ArrayList<CouponItem>?) {
         controller.coupons = coupons
-        conditions.trigger(3)
+        conditions.trigger(CONDITION_COUPON)
     }
 
     fun setFreeProduct(freeProductBean: ProductBean?) {
         controller.freeProductBean = freeProductBean
-        conditions.trigger(1)
+        conditions.trigger(CONDITION_FREE_GUIDE)
     }
 
     fun setRightRadio(ratio: Float) {
