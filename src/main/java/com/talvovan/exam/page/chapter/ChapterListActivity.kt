@@ -93,12 +93,12 @@ class ChapterListActivity : BaseMvpActivity<ChapterListActivity, ChapterListPres
                     )
                 }
                 // Logged for both bought and unbought chapters, after navigation starts.
-                marItemClick(node)
+                markItemClick(node)
             }
         })
     }
 
-    private fun marItemClick(data: ChapterNode) {
+    private fun markItemClick(data: ChapterNode) {
         var buttonType: String
         var buttonName: String
 
@@ -141,8 +141,8 @@ class ChapterListActivity : BaseMvpActivity<ChapterListActivity, ChapterListPres
         }
     }
 
-    fun updateText(curSubjectName: String, switMessage: String, blueMessage: String) {
-        findViewById<SaleListLayout>(R.id.sl_layout)?.updateText(curSubjectName, switMessage, blueMessage)
+    fun updateText(curSubjectName: String, switchMessage: String, blueMessage: String) {
+        findViewById<SaleListLayout>(R.id.sl_layout)?.updateText(curSubjectName, switchMessage, blueMessage)
     }
 
 }

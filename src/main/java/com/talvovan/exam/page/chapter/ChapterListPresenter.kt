@@ -21,19 +21,19 @@ class ChapterListPresenter : BasePresenter<ChapterListActivity>() {
     val diffChapterList: DiffDataArrayList<ChapterNode> by lazy { ChapterDiffList() }
 
     fun request(subjectId: String) {
-        val request1 = HttpHelper.create(QuestionsApi::class.java).getChapters(subjectId)
+        val chapterRequest = HttpHelper.create(QuestionsApi::class.java).getChapters(subjectId)
 
         // The cache key includes subjectId so that cached chapter lists of different subjects stay
         // apart.
         val key = "pre_load_key_chapter_list_$subjectId"
         val reLoad = object : ReLoadCallBack<ApiResponse<ChapterListBean>?> {
-            override fun callback(isCache: Boolean, it: ApiResponse<ChapterListBean>?) {
+            override fun callback(isCache: Boolean, response: ApiResponse<ChapterListBean>?) {
                 val newList = arrayListOf<ChapterNode>()
                 var chapterSize = 0
                 var freeFlag = false
                 // chapterSize is the full server list length and stays 0 when data or chapter_list
                 // is null, so the view is then given an empty list.
-                it?.data?.chapter_list?.also { chapterSize = it.size }?.forEach {
+                response?.data?.chapter_list?.also { chapterSize = it.size }?.forEach {
                     val chapterNode = it.toChapterNode()
                     newList += chapterNode
                     // freeFlag becomes true as soon as any one chapter's examState.buyState is
@@ -48,13 +48,13 @@ class ChapterListPresenter : BasePresenter<ChapterListActivity>() {
 
                 // This default text stays when my_done_num is null or not above zero.
                 var doneStr = "开始突破吧"
-                it?.data?.my_done_num?.let { done ->
+                response?.data?.my_done_num?.let { done ->
                     val doneNum = done.toInt()
                     if (doneNum > 0) {
                         doneStr = "已完成${doneNum}章"
                     }
                 }
-                mView?.updateText("共${chapterSize}章", doneStr, "${it?.data?.total_people ?: 0}人正在练习")
+                mView?.updateText("共${chapterSize}章", doneStr, "${response?.data?.total_people ?: 0}人正在练习")
                 // The free flag is updated only from network data, never from cache; a failed
                 // request sets it to false instead.
                 if (!isCache) {
@@ -67,16 +67,16 @@ class ChapterListPresenter : BasePresenter<ChapterListActivity>() {
         // apart.
         PreDataSaveHelper.query(key) { data, setting ->
             try {
-                val data1 = Gson().fromJson<ApiResponse<ChapterListBean>>(
+                val cached = Gson().fromJson<ApiResponse<ChapterListBean>>(
                     data,
                     object : TypeToken<ApiResponse<ChapterListBean>>() {}.type
                 )
-                post.postCacheData(data1, setting)
+                post.postCacheData(cached, setting)
             } catch (ex: Throwable) {
                 LOG.e("PRELOAD-LOG", "afterReLoadRequest $key failed cause by ${ex.cause}")
             }
         }
-        request1.bindRequest(
+        chapterRequest.bindRequest(
             this,
             {
                 post.postRealData(it)

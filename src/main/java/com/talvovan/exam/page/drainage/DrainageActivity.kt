@@ -211,11 +211,11 @@ class DrainageActivity : BaseMvpActivity<DrainageActivity, DrainagePresenter>() 
             if (currentInfo?.userWx.isNullOrEmpty()) {
                 showToast("未检测到您的微信，请手动输入")
             } else {
-                val string = currentInfo?.userWx
-                findViewById<EditText>(R.id.et_input)?.setText(string)
+                val userWx = currentInfo?.userWx
+                findViewById<EditText>(R.id.et_input)?.setText(userWx)
                 // The !! holds because the branch above ruled out a null or empty id; the cursor
                 // goes to the end of the filled text.
-                findViewById<EditText>(R.id.et_input)?.setSelection(string!!.length)
+                findViewById<EditText>(R.id.et_input)?.setSelection(userWx!!.length)
             }
         }
     }

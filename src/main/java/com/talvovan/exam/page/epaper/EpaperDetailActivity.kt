@@ -82,21 +82,21 @@ class EpaperDetailActivity : BaseMvpActivity<EpaperDetailActivity, EpaperDetailP
         stTitle?.setBackListener {
             setBack()
         }
-        // b is nullable, and toExamMode does nothing when it is null, so both buttons become
+        // paper is nullable, and toExamMode does nothing when it is null, so both buttons become
         // no-ops.
-        val b = objFromJsonStr(paperJson, EpaperItem::class.java)
-        tvPaperTitle?.text = b?.title
+        val paper = objFromJsonStr(paperJson, EpaperItem::class.java)
+        tvPaperTitle?.text = paper?.title
         // A missing workNumber shows as 0.
-        tvWorkNumber?.text = "${b?.workNumber ?: 0}人已作答"
-        tvTimeLimit?.text = b?.suggestTime
+        tvWorkNumber?.text = "${paper?.workNumber ?: 0}人已作答"
+        tvTimeLimit?.text = paper?.suggestTime
         // The left button opens with examMode false, the right with true.
         tvBtnLeft?.setOnClickListener {
             Tracker.onClick(it)
-            toExamMode(b, false)
+            toExamMode(paper, false)
         }
         tvBtnRight?.setOnClickListener {
             Tracker.onClick(it)
-            toExamMode(b, true)
+            toExamMode(paper, true)
         }
     }
 

@@ -111,7 +111,7 @@ class EpaperListActivity : BaseMvpActivity<EpaperListActivity, EpaperListPresent
                     toH5CourseDetail(paper.productId?.toString(), subjectId, pageTitle)
                 }
             }
-            marItemClick(paper)
+            markItemClick(paper)
         }
     }
 
@@ -127,7 +127,7 @@ class EpaperListActivity : BaseMvpActivity<EpaperListActivity, EpaperListPresent
         setBack()
     }
 
-    private fun marItemClick(paper: EpaperItem) {
+    private fun markItemClick(paper: EpaperItem) {
         // Must stay in step with the branches of the click listener, because the reported button
         // labels describe which branch was taken.
         val (buttonName, buttonType) = when {
@@ -145,8 +145,8 @@ class EpaperListActivity : BaseMvpActivity<EpaperListActivity, EpaperListPresent
         }
     }
 
-    fun updateText(s: String, s1: String, s2: String) {
-        findViewById<SaleListLayout>(R.id.sl_layout)?.updateText(s, s1, s2)
+    fun updateText(text1: String, text2: String, text3: String) {
+        findViewById<SaleListLayout>(R.id.sl_layout)?.updateText(text1, text2, text3)
     }
 
     fun updateFreeFlag(freeFlag: Boolean) {

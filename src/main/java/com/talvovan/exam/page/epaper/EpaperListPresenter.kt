@@ -42,14 +42,14 @@ class EpaperListPresenter : BasePresenter<EpaperListActivity>() {
                         "${it.data?.total_people ?: 0}人正在练习"
                     )
                     mView?.updateFreeFlag(freeFlag)
-                }, { t, e ->
-                    t?.let {
+                }, { msg, code ->
+                    msg?.let {
                         showToast(it)
                     }
                     // A failed request clears the flag but leaves the current list and texts as
                     // they were.
                     mView?.updateFreeFlag(false)
-                    LOG.e("EpaperListPresenter request failed : $e $t")
+                    LOG.e("EpaperListPresenter request failed : $code $msg")
                 }
             )
     }

@@ -306,23 +306,23 @@ class HomeContentFragment :
     }
 
     private fun markChapterItemClick(chapter: ChapterNode) {
-        val button_type: String
-        val button_name: String
+        val buttonType: String
+        val buttonName: String
         if (chapter.examState.buyState) {
-            button_type = "做题"
+            buttonType = "做题"
             // Labels follow the same buyState split as the click handler, so the event names the
             // button that was actually pressed.
-            button_name = if (chapter.examState.workState) "重做" else "练习"
+            buttonName = if (chapter.examState.workState) "重做" else "练习"
         } else {
-            button_type = "购买"
-            button_name = "超值买"
+            buttonType = "购买"
+            buttonName = "超值买"
         }
         markPoint("chapter_list_click") {
             it.put("practise_entrance_name", "考点精编")
             it.put("chapter_name", chapter.title ?: "be_null")
             it.put("chapter_id", chapter.id)
-            it.put("button_type", button_type)
-            it.put("button_name", button_name)
+            it.put("button_type", buttonType)
+            it.put("button_name", buttonName)
         }
     }
 

@@ -277,14 +277,14 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
      * Posting to view_pager defers the action until pending adapter and layout changes have run.
      * If view_pager is null, the action is dropped silently.
      */
-    fun runAfterCurrentPage(b: (HomeContentFragment) -> Unit) {
+    fun runAfterCurrentPage(action: (HomeContentFragment) -> Unit) {
         view_pager?.post {
             val index = view_pager?.currentItem ?: 0
             // pageList is empty until subjects arrive; out-of-range indexes are logged instead of
             // running the action.
             if (index in 0 until pageList.size) {
                 pageList[index].let {
-                    b.invoke(
+                    action.invoke(
                         it
                     )
                 }
@@ -364,12 +364,12 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
                 runInCatch {
                     //弹窗：每日学习
                     runAfterCurrentPage {
-                        val media = event.data as MeiriEnableEvent
+                        val meiriEvent = event.data as MeiriEnableEvent
                         // Only the page currently shown reacts; events for other subjects are
                         // dropped. The same check applies to the chapter and right-ratio events.
-                        if (media.subjectId == it.pageSubjectId.toString()) {
+                        if (meiriEvent.subjectId == it.pageSubjectId.toString()) {
                             homeDialogChainManager.dialogEveryDayEnable(
-                                media.enable, media.topicCount
+                                meiriEvent.enable, meiriEvent.topicCount
                             )
                         }
                     }
@@ -377,11 +377,11 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
             }
             EVENT_CODE_UPDATE_CHAPTER_ENABLE -> {
                 runInCatch {
-                    val medea = event.data as ChapterEnableEvent
+                    val chapterEvent = event.data as ChapterEnableEvent
                     //弹窗：章节练习
                     runAfterCurrentPage {
-                        if (it.pageSubjectId.toString() == medea.subjectId) {
-                            homeDialogChainManager.dialogChapterEnable(medea.enable)
+                        if (it.pageSubjectId.toString() == chapterEvent.subjectId) {
+                            homeDialogChainManager.dialogChapterEnable(chapterEvent.enable)
                         }
                     }
                 }
@@ -470,8 +470,8 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
         homeDialogChainManager.addWebPop(url, param)
     }
 
-    fun updateCouponsData(toArrayList: java.util.ArrayList<CouponItem>?) {
-        homeDialogChainManager.setCoupons(toArrayList)
+    fun updateCouponsData(coupons: ArrayList<CouponItem>?) {
+        homeDialogChainManager.setCoupons(coupons)
     }
 
     fun updateData(data: UserSubjectBean?) {
@@ -624,7 +624,7 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
 
         tab_layout?.setViewPager(view_pager)
 
-        pageParamList = (data?.subjects)
+        pageParamList = data?.subjects
 
         // Setting an adapter does not call onPageSelected for the first page, so the current
         // subject is set explicitly.

@@ -28,13 +28,13 @@ class OrderListItemPresenter : BasePresenter<OrderListItemFragment>() {
             .map {
                 val orderList = arrayListOf<OrderItem>()
                 // Null entries are dropped, so the count passed on may be below 20.
-                it.data?.data?.forEach { b -> if (b != null) orderList.add(b.toOrderItem()) }
+                it.data?.data?.forEach { order -> if (order != null) orderList.add(order.toOrderItem()) }
                 it.wrapper(orderList)
-            }.bindRequest(this, { succ ->
+            }.bindRequest(this, { response ->
                 currentPage = page
-                succ.data?.apply {
+                response.data?.apply {
                     // Captured before mutation so the fragment knows where appended rows start.
-                    val orignSize = orderList.size
+                    val originalSize = orderList.size
                     if(isNotEmpty()){
                         if (page != 1) {
                             orderList.addAll(this)
@@ -42,9 +42,9 @@ class OrderListItemPresenter : BasePresenter<OrderListItemFragment>() {
                             orderList.clear()
                             orderList.addAll(this)
                         }
-                        mView?.notifyListUpdate(orignSize, page == 1, size)
+                        mView?.notifyListUpdate(originalSize, page == 1, size)
                     }else{
-                        mView?.notifyListUpdate(orignSize, page == 1, 0)
+                        mView?.notifyListUpdate(originalSize, page == 1, 0)
                     }
                 }
             }, { err, code ->

@@ -133,10 +133,10 @@ class PaySuccessActivity : BaseMvpActivity<PaySuccessActivity, PaySuccessPresent
                 val userChoseSubjectIds = userChooseSubjectIds
                 // Prefer the first related subject that the user has chosen
                 if (!relateSubjectId.isNullOrEmpty()) {
-                    for (i in relateSubjectId) {
+                    for (relatedId in relateSubjectId) {
                         // Normalised with removeLastZero so it can be compared with the stored
                         // chosen ids.
-                        val subjectId = i.toString().removeLastZero()
+                        val subjectId = relatedId.toString().removeLastZero()
                         if (userChoseSubjectIds?.contains(subjectId) == true) {
                             jumpSubjectId = subjectId
                             break

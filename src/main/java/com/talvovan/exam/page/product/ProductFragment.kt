@@ -50,8 +50,8 @@ class ProductFragment : BaseMvpFragment<ProductFragment, ProductPresenter>() {
         // Condition 0 follows onResume/onPause and condition 1 is set when products load.
         MergeConditionTask(2) {
             val group = ArrayList<String>()
-            for (i in mPresenter.titles) {
-                group.add(i.title)
+            for (title in mPresenter.titles) {
+                group.add(title.title)
             }
             markPoint("curriculum_goods") {
                 it["goods_type"] = group.toJsonStr()
@@ -63,12 +63,12 @@ class ProductFragment : BaseMvpFragment<ProductFragment, ProductPresenter>() {
             // Skip the scan once every title group has been reported, e.g. 5 titles with 5 flags
             // recorded.
             if (markGroupFlag.size < mPresenter.titles.size) {//有未监听的group
-                val s = linearLayoutManager.findFirstCompletelyVisibleItemPosition()
-                val e = linearLayoutManager.findLastCompletelyVisibleItemPosition()
+                val first = linearLayoutManager.findFirstCompletelyVisibleItemPosition()
+                val last = linearLayoutManager.findLastCompletelyVisibleItemPosition()
                 val result = ArrayList<String>()
                 // Both positions are -1 when no item is fully visible; the bounds check drops
                 // those and any index past the product list. Each visible row reports its group.
-                for (i in s..e) {
+                for (i in first..last) {
                     if (i >= 0 && i < mPresenter.products.size) {
                         val group = mPresenter.products[i].group ?: continue
                         // Each group is reported at most once until refreshPage clears the flags.

@@ -128,10 +128,10 @@ class SearchActivity : BaseMvpActivity<SearchActivity, SearchPresenter>() {
     }
 
     private fun showKeyboard(isShow: Boolean) {
-        val i = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Shows or hides the keyboard for the input field as isShow asks.
-        if (isShow) i.showSoftInput(et_input, InputMethodManager.SHOW_IMPLICIT)
-        else i.hideSoftInputFromWindow(et_input?.windowToken, 0)
+        if (isShow) inputMethodManager.showSoftInput(et_input, InputMethodManager.SHOW_IMPLICIT)
+        else inputMethodManager.hideSoftInputFromWindow(et_input?.windowToken, 0)
     }
 
     override fun initView() {

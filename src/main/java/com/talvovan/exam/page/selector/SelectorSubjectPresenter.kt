@@ -30,12 +30,12 @@ class SelectorSubjectPresenter : BasePresenter<SelectorSubjectActivity>() {
                 if (subject != null && subjectId == subject.examination_info?.id.toString()) {
                     // Selected items follow the saved subjects' order, each taken from the
                     // response entry with the same id.
-                    subject.subjects?.forEach { sub ->
+                    subject.subjects?.forEach { savedSubject ->
                         it.data?.let { data ->
                             // only the first matching subject is taken
-                            for (cData in data) {
-                                val item = cData.toSubjectItem()
-                                if (sub.id.toString() == item.id) {
+                            for (subjectBean in data) {
+                                val item = subjectBean.toSubjectItem()
+                                if (savedSubject.id.toString() == item.id) {
                                     item.selected = true
                                     typeList.add(item)
                                     break

@@ -218,8 +218,8 @@ class SplashActivity : BaseMvpActivity<SplashActivity, SplashPresenter>() {
         settingMarkUserId(getUserInfo()?.stu_id)
         // A null subject record or an empty subject list both send the user to the subject
         // selector.
-        val ifNeeSelectSubject = getUserSubject()?.subjects.isNullOrEmpty()
-        if (!ifNeeSelectSubject) {
+        val needSelectSubject = getUserSubject()?.subjects.isNullOrEmpty()
+        if (!needSelectSubject) {
             Router.toPage("/app/main") {
                 // Null when no ad was clicked, since the safe call skips the JSON conversion.
                 it.withString("strategy_router", screenClickStrategyRouter?.toJsonStr())

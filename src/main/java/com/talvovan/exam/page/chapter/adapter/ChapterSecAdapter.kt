@@ -40,26 +40,26 @@ class ChapterSecAdapter(mContext: Context, data: ArrayList<ChapterNode>) :
 
     @SuppressLint("SetTextI18n")
     override fun onItemBindViewHolder(holder: ChapterSecHolder, position: Int) {
-        val b = mData[position]
-        holder.tvTitle.text = b.title
+        val chapter = mData[position]
+        holder.tvTitle.text = chapter.title
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // progress is a fraction scaled to an int, so 0.37 becomes 37. The two-argument
             // setProgress exists only from API 24; false stops a recycled row from animating its
             // bar.
-            holder.progressBar.setProgress((b.progress * 100).toInt(), false)
+            holder.progressBar.setProgress((chapter.progress * 100).toInt(), false)
         } else {
-            holder.progressBar.progress = (b.progress * 100).toInt()
+            holder.progressBar.progress = (chapter.progress * 100).toInt()
         }
-        holder.tvWorkNumber.text = b.progressText
+        holder.tvWorkNumber.text = chapter.progressText
 
-        val hasChild = b.child.isNullOrEmpty().not()
+        val hasChild = chapter.child.isNullOrEmpty().not()
         // Expanded (not folded) rows with children show the nested list
-        if (!b.fold && hasChild) {
+        if (!chapter.fold && hasChild) {
             holder.ivFold.setImageResource(R.drawable.icon_arrow_up)
             holder.rvList.visibility = View.VISIBLE
             // A new child adapter is built on every bind of an expanded row. Its button clicks go
             // to this adapter's listener, read at click time, so one listener serves both levels.
-            val adapter = ChapterThirdAdapter(mContext, b.child!!)
+            val adapter = ChapterThirdAdapter(mContext, chapter.child!!)
             holder.rvList.layoutManager = LinearLayoutManager(mContext)
             holder.rvList.adapter = adapter
             adapter.setOnChapterItemClickListener(object : OnChapterItemClickListener {
@@ -73,7 +73,7 @@ class ChapterSecAdapter(mContext: Context, data: ArrayList<ChapterNode>) :
         }
 
         //设置折叠按钮隐藏
-        if (b.child.isNullOrEmpty()) {
+        if (chapter.child.isNullOrEmpty()) {
             // INVISIBLE rather than GONE keeps the arrow's space, so rows without children keep
             // the same layout.
             holder.ivFold.visibility = View.INVISIBLE
@@ -81,10 +81,10 @@ class ChapterSecAdapter(mContext: Context, data: ArrayList<ChapterNode>) :
             holder.ivFold.visibility = View.VISIBLE
         }
         //设置正确率显示
-        if (b.correctRate > 0) {
+        if (chapter.correctRate > 0) {
             // correctRate is a fraction, so 0.875 is scaled to 87.5 before formatting. A zero or
             // negative rate hides the label.
-            val rate = (b.correctRate * 100).formatPoint(1).removeLastZero()
+            val rate = (chapter.correctRate * 100).formatPoint(1).removeLastZero()
             holder.tvCorrectRate.text = "正确率${rate}%"
             holder.tvCorrectRate.visibility = View.VISIBLE
         } else {
@@ -92,8 +92,8 @@ class ChapterSecAdapter(mContext: Context, data: ArrayList<ChapterNode>) :
         }
 
         //设置做题按钮
-        if (b.examState.buyState) {
-            if (b.examState.workState) {
+        if (chapter.examState.buyState) {
+            if (chapter.examState.workState) {
                 holder.llBtn.setBackgroundResource(R.drawable.bg_corner_theme_color_s_1)
                 holder.tvBtnText.text = resString(R.string.exam_rework_title)
                 holder.tvBtnText.setTextColor(resColor(R.color.theme_color))
@@ -112,7 +112,7 @@ class ChapterSecAdapter(mContext: Context, data: ArrayList<ChapterNode>) :
 
         //做题按钮点击事件
         holder.llBtn.setOnClickListener {
-            onChapterItemClickListener?.onChapterItemBtnClick(b)
+            onChapterItemClickListener?.onChapterItemBtnClick(chapter)
         }
 
     }
@@ -122,7 +122,7 @@ class ChapterSecAdapter(mContext: Context, data: ArrayList<ChapterNode>) :
         // The fold flag lives on the node, so it survives view recycling. notifyItemChanged
         // rebinds only this row to swap the arrow and the list.
         bean.fold = !bean.fold //列表折叠标志
-        notifyItemChanged(adapterPosition);
+        notifyItemChanged(adapterPosition)
     }
 
     /**
@@ -131,7 +131,7 @@ class ChapterSecAdapter(mContext: Context, data: ArrayList<ChapterNode>) :
      */
     inner class ChapterSecHolder(view: View) : RecyclerView.ViewHolder(view) {
         val ivFold by lazy(LazyThreadSafetyMode.NONE) { view.findViewById<ImageView>(R.id.iv_fold) }
-        val tvTitle by lazy(LazyThreadSafetyMode.NONE) { view.findViewById<TextView>(com.talvovan.push.R.id.tv_title) }
+        val tvTitle by lazy(LazyThreadSafetyMode.NONE) { view.findViewById<TextView>(R.id.tv_title) }
         val progressBar by lazy(LazyThreadSafetyMode.NONE) { view.findViewById<ContentLoadingProgressBar>(R.id.progress_bar) }
         val tvWorkNumber by lazy(LazyThreadSafetyMode.NONE) { view.findViewById<TextView>(R.id.tv_work_number) }
         val ivBtnIcon by lazy(LazyThreadSafetyMode.NONE) { view.findViewById<ImageView>(R.id.iv_btn_icon) }

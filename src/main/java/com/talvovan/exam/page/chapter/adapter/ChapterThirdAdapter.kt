@@ -45,7 +45,7 @@ class ChapterThirdAdapter(mContext: Context, data: ArrayList<ChapterNode>) :
         val vLineUp by lazy(LazyThreadSafetyMode.NONE) { view.findViewById<View>(R.id.v_line_up) }
         val vLineDown by lazy(LazyThreadSafetyMode.NONE) { view.findViewById<View>(R.id.v_line_down) }
         val ivLoc by lazy(LazyThreadSafetyMode.NONE) { view.findViewById<ImageView>(R.id.iv_loc) }
-        val tvTitle by lazy(LazyThreadSafetyMode.NONE) { view.findViewById<TextView>(com.talvovan.push.R.id.tv_title) }
+        val tvTitle by lazy(LazyThreadSafetyMode.NONE) { view.findViewById<TextView>(R.id.tv_title) }
         val progressBar by lazy(LazyThreadSafetyMode.NONE) { view.findViewById<ContentLoadingProgressBar>(R.id.progress_bar) }
         val tvWorkNumber by lazy(LazyThreadSafetyMode.NONE) { view.findViewById<TextView>(R.id.tv_work_number) }
         val tvCorrectRate by lazy(LazyThreadSafetyMode.NONE) { view.findViewById<TextView>(R.id.tv_correct_rate) }
@@ -64,25 +64,25 @@ class ChapterThirdAdapter(mContext: Context, data: ArrayList<ChapterNode>) :
 
     @SuppressLint("SetTextI18n")
     override fun onItemBindViewHolder(holder: ChapterThirdHolder, position: Int) {
-        val b = mData[position]
-        holder.tvTitle.text = b.title
+        val chapter = mData[position]
+        holder.tvTitle.text = chapter.title
 
         // The two-argument setProgress exists from API 24; false skips the animation, so recycled
         // rows jump straight to their value.
         if (Build.VERSION.SDK_INT >= 24) {
             // progress is scaled by 100 and truncated, not rounded: 0.375 gives 37.
-            holder.progressBar.setProgress((b.progress * 100).toInt(), false)
+            holder.progressBar.setProgress((chapter.progress * 100).toInt(), false)
         } else {
-            holder.progressBar.progress = (b.progress * 100).toInt()
+            holder.progressBar.progress = (chapter.progress * 100).toInt()
         }
 
-        holder.tvWorkNumber.text = b.progressText
+        holder.tvWorkNumber.text = chapter.progressText
 
         // A rate of exactly zero or below hides the label. It is not shown as 0%.
-        if (b.correctRate > 0) {
+        if (chapter.correctRate > 0) {
             // The fraction is scaled to a percentage first: 0.875 becomes 87.5 before formatting.
             val correctRate =
-                (b.correctRate * 100.0f).formatPoint(1).removeLastZero()
+                (chapter.correctRate * 100.0f).formatPoint(1).removeLastZero()
             holder.tvCorrectRate.text = "正确率${correctRate}%"
             holder.tvCorrectRate.visibility = View.VISIBLE
         } else {
@@ -90,9 +90,9 @@ class ChapterThirdAdapter(mContext: Context, data: ArrayList<ChapterNode>) :
         }
 
         // 购买
-        if (b.examState.buyState) {
+        if (chapter.examState.buyState) {
             // 试题状态 是否解题过的
-            if (b.examState.workState) {
+            if (chapter.examState.workState) {
                 holder.llBtn.setBackgroundResource(R.drawable.bg_corner_theme_color_s_1)
                 holder.tvBtnText.text = resString(R.string.exam_rework_title)
                 holder.tvBtnText.setTextColor(resColor(R.color.theme_color))
@@ -124,7 +124,7 @@ class ChapterThirdAdapter(mContext: Context, data: ArrayList<ChapterNode>) :
         // no listener set, only the tracker sees the click.
         holder.llBtn.setOnClickListener { view ->
             Tracker.onClick(view)
-            onChapterItemClickListener?.onChapterItemBtnClick(b)
+            onChapterItemClickListener?.onChapterItemBtnClick(chapter)
         }
     }
 }

@@ -37,12 +37,12 @@ class EpaperAdapter(
 
     @SuppressLint("SetTextI18n")
     override fun onItemBindViewHolder(holder: EpaperHolder, position: Int) {
-        val b: EpaperItem = mData[position]
-        holder.tvName.text = b.title
-        holder.tvWorkNumber.text = "${b.workNumber}人做过"
+        val paper: EpaperItem = mData[position]
+        holder.tvName.text = paper.title
+        holder.tvWorkNumber.text = "${paper.workNumber}人做过"
         //是否购买
-        if (b.examState.buyState) {
-            if (b.examState.workState)//继续答题
+        if (paper.examState.buyState) {
+            if (paper.examState.workState)//继续答题
             {
                 holder.llBtn.setBackgroundResource(R.drawable.bg_corner_red_f9830b_r_50_s_1)
                 holder.tvBtnText.text = resString(R.string.exam_rework_continue_title)
@@ -57,7 +57,7 @@ class EpaperAdapter(
             holder.llBtn.setBackgroundResource(R.drawable.bg_corner_red_f8400f_r_50)
             holder.tvBtnText.text = resString(R.string.exam_buy_title)
             holder.tvBtnText.setTextColor(Color.WHITE)
-            holder.ivBtnIcon.setImageResource(R.drawable.icon_lock);
+            holder.ivBtnIcon.setImageResource(R.drawable.icon_lock)
             holder.ivBtnIcon.visibility = View.VISIBLE
         }
 
@@ -71,10 +71,10 @@ class EpaperAdapter(
 
 
         // The listener is replaced on every bind, so a recycled holder reports the item it
-        // currently shows, captured as b.
+        // currently shows, captured as paper.
         holder.llBtn.setOnClickListener {
             Tracker.onClick(it)
-            onEpaperBtnClickListener?.invoke(b)
+            onEpaperBtnClickListener?.invoke(paper)
         }
     }
 

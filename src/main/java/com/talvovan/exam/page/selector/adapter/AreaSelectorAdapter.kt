@@ -13,7 +13,7 @@ import com.talvovan.exam.R
 import com.talvovan.exam.entity.AreaItem
 
 class AreaSelectorAdapter(mContext: Context, data: ArrayList<AreaItem>) :
-    BaseItemChooseRecyclerAdapter<AreaItem, AreaSelectorAdapter.ExamOtherSelectorHolder>(
+    BaseItemChooseRecyclerAdapter<AreaItem, AreaSelectorAdapter.AreaSelectorHolder>(
         mContext,
         data
     ) {
@@ -25,8 +25,8 @@ class AreaSelectorAdapter(mContext: Context, data: ArrayList<AreaItem>) :
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): ExamOtherSelectorHolder {
-        return ExamOtherSelectorHolder(
+    ): AreaSelectorHolder {
+        return AreaSelectorHolder(
             LayoutInflater.from(mContext).inflate(
                 R.layout.item_selector_area, parent, false
             )
@@ -34,7 +34,7 @@ class AreaSelectorAdapter(mContext: Context, data: ArrayList<AreaItem>) :
     }
 
     override fun onItemBindViewHolder(
-        holder: ExamOtherSelectorHolder,
+        holder: AreaSelectorHolder,
         position: Int,
         isChoose: Boolean
     ) {
@@ -50,7 +50,7 @@ class AreaSelectorAdapter(mContext: Context, data: ArrayList<AreaItem>) :
         }
     }
 
-    inner class ExamOtherSelectorHolder(view: View) :
+    inner class AreaSelectorHolder(view: View) :
         RecyclerView.ViewHolder(view) {
         var tvText: TextView? = null
 

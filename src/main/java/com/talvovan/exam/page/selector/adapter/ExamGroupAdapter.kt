@@ -30,12 +30,12 @@ class ExamGroupAdapter(val context: Context) : BaseQuickAdapter<ExamNode, BaseVi
      * A new two-column grid adapter is built on every bind of the group.
      */
     private fun layoutGroups(helper: BaseViewHolder?, item: ExamNode?) {
-        val rv = helper?.getView<RecyclerView>(R.id.rv_exam)
-        rv?.layoutManager = SafeGridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false)
+        val recyclerView = helper?.getView<RecyclerView>(R.id.rv_exam)
+        recyclerView?.layoutManager = SafeGridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false)
 
         val itemAdapter = ExamItemAdapter()
         itemAdapter.setNewData(item?.childs)
-        rv?.adapter = itemAdapter
+        recyclerView?.adapter = itemAdapter
         // Tapping a child toggles it and clears all others, so a group has at most one selected
         // child; the listener gets the item even when the tap deselected it.
         itemAdapter.setOnItemClickListener { adapter, view, position ->
@@ -69,7 +69,6 @@ class ExamGroupAdapter(val context: Context) : BaseQuickAdapter<ExamNode, BaseVi
             item?.let { it.isOpen = !it.isOpen }
 
             //如果某个分组展开，其他则关闭
-            val data = data
             data?.let {
                 val size = it.size
                 for (i in 0 until size) {

@@ -17,7 +17,7 @@ RecyclerView.Adapter<AnswerAdapter.AnswerHolder>() {
     /**
      * Holds the caller's list itself, so getItemCount reflects its current size.
      */
-    private var mData1: List<String> = data
+    private var mData: List<String> = data
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AnswerHolder {
         var view = LayoutInflater.from(mContext).inflate(R.layout.item_topic_answer, parent, false)
@@ -25,14 +25,14 @@ RecyclerView.Adapter<AnswerAdapter.AnswerHolder>() {
     }
 
     override fun onBindViewHolder(holder: AnswerHolder, position: Int) {
-        var tv = mData1[position]
+        val answer = mData[position]
         // Each answer string is parsed as HTML, so its markup shows as formatting, not as literal
         // tags.
-        holder.tvText.setText(Html.fromHtml(tv, Html.FROM_HTML_MODE_LEGACY))
+        holder.tvText.setText(Html.fromHtml(answer, Html.FROM_HTML_MODE_LEGACY))
     }
 
     override fun getItemCount(): Int {
-        return mData1.size
+        return mData.size
     }
 
     inner class AnswerHolder : RecyclerView.ViewHolder {

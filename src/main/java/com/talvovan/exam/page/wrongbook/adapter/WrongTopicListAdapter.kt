@@ -53,9 +53,9 @@ class WrongTopicListAdapter(mContext: Context, data: ArrayList<TopicItem>) :
         var list = ArrayList<String>()
         // Blank image URLs are dropped first, so the remaining URLs fill the three slots in order
         // without gaps. Entries after the third are never shown.
-        for (s in item.images) {
-            if (s.isNotEmpty())
-                list.add(s)
+        for (url in item.images) {
+            if (url.isNotEmpty())
+                list.add(url)
         }
         if (list.isNotEmpty()) {
             holder.llImg.visibility = View.VISIBLE

@@ -39,12 +39,12 @@ class AfterTopicDialogHandler(priority: Int) : BaseHomeDialogHandler(priority) {
                     override fun beforeShow(): Boolean {
                         // True only when the stored key differs from the current subject id;
                         // afterShow then clears the stored key.
-                        val uniqueK = SpHelper.get("sp_key_home_dialog_after_topic", "")
+                        val afterTopic = SpHelper.get("sp_key_home_dialog_after_topic", "")
                         LOG.d(
                             "DialogLimit",
-                            "afterTopic beforeShow 1:$uniqueK 2:${controller.paramRequest.subjectId}"
+                            "afterTopic beforeShow 1:$afterTopic 2:${controller.paramRequest.subjectId}"
                         )
-                        return uniqueK != controller.paramRequest.subjectId
+                        return afterTopic != controller.paramRequest.subjectId
                     }
 
                     override fun afterShow() {
@@ -61,9 +61,9 @@ class AfterTopicDialogHandler(priority: Int) : BaseHomeDialogHandler(priority) {
                         // the current exam id with the one saved by afterShow (default 0), both as
                         // Int.
                         val currentExamId = userSubject?.examination_info?.id ?: return false
-                        return currentExamId.toInt() == SpHelper.get(
+                        return currentExamId == SpHelper.get(
                             "sp_key_home_dialog_after_topic_in_exam", 0
-                        ).toInt()
+                        )
                     }
 
                     // Records the exam id this guide was shown for, so the check above matches it
@@ -72,7 +72,7 @@ class AfterTopicDialogHandler(priority: Int) : BaseHomeDialogHandler(priority) {
                         val currentExamId = userSubject?.examination_info?.id
                         if (currentExamId != null) {
                             SpHelper.put(
-                                "sp_key_home_dialog_after_topic_in_exam", currentExamId.toInt()
+                                "sp_key_home_dialog_after_topic_in_exam", currentExamId
                             )
                         }
                     }

@@ -119,8 +119,8 @@ class HomeDialogChainManager(private val paramRequest: ParamRequest) {
             chain.start(controller)
             LOG.d("DialogLimit", "trigger all")
         }.apply {
-            setOnTriggerListener { it, result ->
-                LOG.d("DialogLimit", "trigger $it : $result")
+            setOnTriggerListener { index, result ->
+                LOG.d("DialogLimit", "trigger $index : $result")
             }
         }
     }
@@ -176,10 +176,10 @@ class HomeDialogChainManager(private val paramRequest: ParamRequest) {
                             // subject id. Each user and subject gets its own record.
                             KVStorage.asyncGet("kv_key_home_dialog_rework_$id${paramRequest.subjectId}") {
                                 try {
-                                    val long = it!!.toLong()
+                                    val savedTime = it!!.toLong()
                                     // A time stored on an earlier day lets the dialog show again.
                                     // A time from today blocks it.
-                                    if (sameDay(currentTime(), long).not()) {
+                                    if (sameDay(currentTime(), savedTime).not()) {
                                         limit(true)
                                     } else {
                                         limit(false)
