@@ -214,8 +214,8 @@ class MainActivity : BaseMvpActivity<MainActivity, MainPresenter>() {
             }
             EVENT_CODE_CHECK_APP_VERSION -> {
                 // Data that is missing or not a Boolean counts as false, so no prompt is shown.
-                val mForce = event.data is Boolean && event.data as Boolean
-                checkAppVersion(mForce)
+                val force = event.data is Boolean && event.data as Boolean
+                checkAppVersion(force)
             }
             EVENT_CODE_USER_CHANGE_SUBJECTS_CHOOSE -> {
                 mPresenter.checkTab()

@@ -132,7 +132,7 @@ class ProductPresenter: BasePresenter<ProductFragment>(), TabRvLinkageHelper.Dat
      */
     private fun createGuideItem(guideInfoEnter: DrainageEnter):ProductItem {
 
-        val guideItem = ProductItem().apply {
+        return ProductItem().apply {
             title = guideInfoEnter.productName
 
             //引导对接的免费畅学
@@ -155,7 +155,6 @@ class ProductPresenter: BasePresenter<ProductFragment>(), TabRvLinkageHelper.Dat
             image = guideInfoEnter.imageUrl
             isGuideItemEnter = true
         }
-        return guideItem
     }
 
     override val dataSize: Int get() = products.size

@@ -63,7 +63,7 @@ class SplashPresenter : BasePresenter<SplashActivity>() {
             callback()
         } else {
             // A stored 0L means the permission has never been requested.
-            var lastReqTime = SpHelper["sp_key_request_phone_state", 0L] as Long
+            var lastReqTime = SpHelper["sp_key_request_phone_state", 0L]
             // do not ask again within 48 hours of the last request
             if (lastReqTime != 0L && currentTime() - lastReqTime < 48 * 60 * 60 * 1000L) {
                 callback()

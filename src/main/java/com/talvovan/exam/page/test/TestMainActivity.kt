@@ -113,21 +113,21 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
         val cacheSizeView = findViewById<SettingItem>(R.id.si_clear_cache)
         cacheSizeView?.setDesc(CacheDataUtils.getCacheSize(this))
 
-        (findViewById<SettingItem>(R.id.si_clear_cache))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_clear_cache)?.setOnClickListener {
             CacheDataUtils.clearAllCache(this)
             // Clears the shown size instead of measuring the cache again after clearing.
             findViewById<SettingItem>(R.id.si_clear_cache).setDesc("")
             showToast("清理完成")
         }
 
-        (findViewById<SettingItem>(R.id.si_copy_code))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_copy_code)?.setOnClickListener {
             // Copies this item's description, or an empty string when the view or its description
             // is null; the toast then reads the clipboard back to show what was stored.
             ClipboardHelper.copy(findViewById<SettingItem>(R.id.si_copy_code)?.getDesc() ?: "")
             showToast("复制成功: ${ClipboardHelper.paste()}")
         }
 
-        (findViewById<SettingItem>(R.id.si_call_wx))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_call_wx)?.setOnClickListener {
             val intent = Intent("android.intent.action.MAIN")
             // Needed when a component outside this app is launched, so WeChat starts in its own
             // task.
@@ -140,13 +140,13 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
             startActivity(intent)
         }
 
-        (findViewById<SettingItem>(R.id.si_call_wx_mini))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_call_wx_mini)?.setOnClickListener {
             WxMpHelper {
                 showToast("小程序回调:$it")
             }.open(hashMapOf("A" to 1, "B" to "C"))
         }
 
-        (findViewById<SettingItem>(R.id.si_share_wx))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_share_wx)?.setOnClickListener {
             ShareHelper.share(
                 this, SocializeMedia.WEIXIN, ShareBean().apply {
                     title = "精准押题，助力通关"
@@ -171,7 +171,7 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
             )
         }
 
-        (findViewById<SettingItem>(R.id.si_web_dialog))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_web_dialog)?.setOnClickListener {
             // A parse result of null falls back to an empty map, so the "params" entry below is
             // still added.
             val map =
@@ -191,17 +191,17 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
             }
         }
 
-        (findViewById<SettingItem>(R.id.si_phone_info))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_phone_info)?.setOnClickListener {
             // The same dialog instance is shown each time, with the text from its first use.
             systemInfoDialog.show(supportFragmentManager)
         }
-        (findViewById<SettingItem>(R.id.si_canvas))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_canvas)?.setOnClickListener {
             Router.toPage("/app/test/canvas")
         }
-        (findViewById<SettingItem>(R.id.si_back_home))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_back_home)?.setOnClickListener {
             Router.backToHome(1)
         }
-        (findViewById<SettingItem>(R.id.si_dynamic_router1))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_dynamic_router1)?.setOnClickListener {
             Router.toPage(
                 "/dynamic/topic_list/",
                 params = {
@@ -209,7 +209,7 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
                     it.withString("product_type", "4")
                 })
         }
-        (findViewById<SettingItem>(R.id.si_dynamic_router2))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_dynamic_router2)?.setOnClickListener {
             Router.toPage(
                 "/dynamic/topic_list/",
                 params = {
@@ -217,7 +217,7 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
                     it.withString("product_type", "1")
                 })
         }
-        (findViewById<SettingItem>(R.id.si_dynamic_router3))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_dynamic_router3)?.setOnClickListener {
             // toInt() throws NumberFormatException when currentSubjectId is not numeric; the +1
             // opens the subject id right after the current one.
             Router.toPage(
@@ -227,7 +227,7 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
                     it.withString("product_type", "4")
                 })
         }
-        (findViewById<SettingItem>(R.id.si_dynamic_router4))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_dynamic_router4)?.setOnClickListener {
             Router.toPage(
                 "/dynamic/topic_list/",
                 params = {
@@ -235,7 +235,7 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
                     it.withString("product_type", "1")
                 })
         }
-        (findViewById<SettingItem>(R.id.si_pay_success_1))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_pay_success_1)?.setOnClickListener {
             // Sends the current subject id and the next one as the product type list, serialised
             // to JSON under "product_types".
             Router.toPage(
@@ -247,7 +247,7 @@ class TestMainActivity : BaseMvpActivity<TestMainActivity, TestMainPresenter>() 
                     it.withString("product_types",productModel.toJsonStr())
                 })
         }
-        (findViewById<SettingItem>(R.id.si_pay_success_2))?.setOnClickListener {
+        findViewById<SettingItem>(R.id.si_pay_success_2)?.setOnClickListener {
             // Opens the same page with pay_result false and no product types.
             Router.toPage(
                 "/app/pay/success",

@@ -87,7 +87,7 @@ class CourseAdapter(mContext: Context, data: ArrayList<CourseItem>) :
         val ivCourseImg = view.findViewById<RoundedImageView>(R.id.iv_course_img)!!
         val tvName = view.findViewById<TextView>(R.id.tv_name)!!
         val tvExamFlag = view.findViewById<TextView>(R.id.tv_exam_flag)!!
-        val tvTitle = view.findViewById<TextView>(com.talvovan.push.R.id.tv_title)!!
+        val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
         val flFlag = view.findViewById<FlexboxLayout>(R.id.fl_flag)!!
         val tvPrice = view.findViewById<FontTextView>(R.id.tv_price)!!
         val tvBuyNumber = view.findViewById<TextView>(R.id.tv_buy_number)!!

@@ -44,7 +44,7 @@ class CommitWxDialogFragment : BaseDialogFragment() {
 
     override fun initView(innerDialog: Dialog, view: View) {
         ivClose = view.findViewById(R.id.iv_close)
-        tvTitle = view.findViewById(com.talvovan.push.R.id.tv_title)
+        tvTitle = view.findViewById(R.id.tv_title)
         ivAvatar = view.findViewById(R.id.iv_avatar)
         tvTeacherName = view.findViewById(R.id.tv_teacher_name)
         ivTeacherWx = view.findViewById(R.id.iv_teacher_wx)

@@ -53,7 +53,7 @@ class GuidePrayDialogFragment : BaseDialogFragment() {
 
     override fun initView(innerDialog: Dialog, view : View) {
         ivClose = view.findViewById(R.id.iv_close)
-        tvTitle = view.findViewById(com.talvovan.push.R.id.tv_title)
+        tvTitle = view.findViewById(R.id.tv_title)
         tvMaterialDesc = view.findViewById(R.id.tv_material_desc)
         ivMaterial = view.findViewById(R.id.iv_material)
         clDialog1 = view.findViewById(R.id.cl_dialog_1)

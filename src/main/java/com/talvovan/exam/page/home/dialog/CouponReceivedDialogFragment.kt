@@ -50,7 +50,7 @@ class CouponReceivedDialogFragment : BaseDialogFragment() {
     @SuppressLint("SetTextI18n")
     override fun initView(innerDialog: Dialog, view: View) {
         // These are non-null casts, so a missing id makes initView throw.
-        tvTitle = view.findViewById<View>(com.talvovan.push.R.id.tv_title) as TextView
+        tvTitle = view.findViewById<View>(R.id.tv_title) as TextView
         rvCoupon = view.findViewById<View>(R.id.rv_coupon) as RecyclerView
         coverShadow = view.findViewById<View>(R.id.cover_shadow) as View
         paddingBottom = view.findViewById<View>(R.id.padding_bottom) as View

@@ -33,14 +33,14 @@ class CouponShowDialogFragment : BaseDialogFragment() {
 
     override fun initView(innerDialog: Dialog, view: View) {
         val window: Window? = innerDialog.window
-        window?.setWindowAnimations(com.talvovan.exam.R.style.newcomer_anim) //添加动画
+        window?.setWindowAnimations(R.style.newcomer_anim) //添加动画
 
 
-        tvCouponName = view.findViewById<View>(com.talvovan.exam.R.id.tv_coupon_name) as TextView
-        tvPrice = view.findViewById<View>(com.talvovan.exam.R.id.tv_price) as TextView
-        tvFlag = view.findViewById<View>(com.talvovan.exam.R.id.tv_flag) as TextView
-        ivClose = view.findViewById<View>(com.talvovan.exam.R.id.iv_close) as ImageView
-        ivImage = view.findViewById<View>(com.talvovan.exam.R.id.iv_image) as ImageView
+        tvCouponName = view.findViewById<View>(R.id.tv_coupon_name) as TextView
+        tvPrice = view.findViewById<View>(R.id.tv_price) as TextView
+        tvFlag = view.findViewById<View>(R.id.tv_flag) as TextView
+        ivClose = view.findViewById<View>(R.id.iv_close) as ImageView
+        ivImage = view.findViewById<View>(R.id.iv_image) as ImageView
 
         tvPrice?.text = couponItem?.price?.formatPricePoint(2)
         tvCouponName?.text = couponItem?.name

@@ -224,12 +224,12 @@ class HomeContentDialogManager(
                         // starts at 0. afterShow stores the id, limiting the guide to once per
                         // exam. A null id never equals the stored Int, so it does not block, and
                         // nothing is stored.
-                        return getUserSubject()?.examination_info?.id?.toInt() ==
+                        return getUserSubject()?.examination_info?.id ==
                                 SpHelper.get("sp_key_home_dialog_after_topic_in_exam", 0)
                     }
 
                     override fun afterShow() {
-                        getUserSubject()?.examination_info?.id?.toInt()?.let {
+                        getUserSubject()?.examination_info?.id?.let {
                             SpHelper.put("sp_key_home_dialog_after_topic_in_exam", it)
                         }
                     }

@@ -17,17 +17,17 @@ class OrderListAdapter(mContext: Context, data: ArrayList<OrderItem>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderListHolder {
         // attachToRoot is false because RecyclerView attaches the item view itself; the parent
         // only supplies layout params.
-        return OrderListHolder(LayoutInflater.from(mContext).inflate(R.layout.item_order_list, parent, false));
+        return OrderListHolder(LayoutInflater.from(mContext).inflate(R.layout.item_order_list, parent, false))
     }
 
     override fun onItemBindViewHolder(holder: OrderListHolder, position: Int) {
         val item = mData[position]
-        holder.tvTitle.text = item.name;
+        holder.tvTitle.text = item.name
         holder.tvDate.text = item.date
         holder.tvDesc.text = item.desc
         // A null price sets the text to null, which clears it, so a recycled row never keeps the
         // previous item's price.
-        holder.tvPrice.text = item.price?.removeLastZero();
+        holder.tvPrice.text = item.price?.removeLastZero()
 
     }
 
@@ -37,19 +37,19 @@ class OrderListAdapter(mContext: Context, data: ArrayList<OrderItem>) :
          * RecyclerView binds holders on the main thread.
          */
         val tvTitle by lazy(LazyThreadSafetyMode.NONE) {
-            view.findViewById<TextView>(R.id.tv_title);
+            view.findViewById<TextView>(R.id.tv_title)
         }
         val tvDesc by lazy(LazyThreadSafetyMode.NONE) {
-            view.findViewById<TextView>(R.id.tv_desc);
+            view.findViewById<TextView>(R.id.tv_desc)
         }
         val tvDate by lazy(LazyThreadSafetyMode.NONE) {
-            view.findViewById<TextView>(R.id.tv_date);
+            view.findViewById<TextView>(R.id.tv_date)
         }
         val tvFlag by lazy(LazyThreadSafetyMode.NONE) {
-            view.findViewById<TextView>(R.id.tv_goods_flag);
+            view.findViewById<TextView>(R.id.tv_goods_flag)
         }
         val tvPrice by lazy(LazyThreadSafetyMode.NONE) {
-            view.findViewById<FontTextView>(R.id.tv_price);
+            view.findViewById<FontTextView>(R.id.tv_price)
         }
 
     }
