@@ -38,7 +38,7 @@ interface QuestionsApi {
 
     /*获取智能组卷配置*/
     @GET("/api/questions/paper/num/getting")
-    fun getPagerSetting(
+    fun getPaperSetting(
         @Query("subject_id") subjectId: String
     ): Observable<ApiResponse<PaperSettingBean>>
 

@@ -10,6 +10,7 @@ import com.google.gson.JsonParseException
 import com.talvovan.base.utils.correctionTime
 import com.talvovan.base.weight.LoadingDialog
 import com.talvovan.network.api.bean.ApiResponse
+import com.talvovan.network.exception.ErrorCode
 import com.talvovan.network.exception.ExceptionHandler
 import com.talvovan.network.exception.ServerException
 import io.reactivex.observers.DefaultObserver
@@ -48,7 +49,7 @@ abstract class RxSubscriber<T> : DefaultObserver<T> {
     /**
      * activity是否仍存活（未销毁且未结束）
      */
-    private fun activityIsDestroy():Boolean {
+    private fun activityIsAlive():Boolean {
         val current = activityRef?.get()
         if (current == null || current.isDestroyed || current.isFinishing) {
             return false
@@ -72,8 +73,8 @@ abstract class RxSubscriber<T> : DefaultObserver<T> {
      */
     private fun tryShowLoading() {
         // Shows the dialog only when none is up, the weakly held activity is alive
-        // (activityIsDestroy returns true) and isShowDialog is set.
-        if (!LoadingDialog.isShow() && activityIsDestroy() && isShowDialog) {
+        // (activityIsAlive returns true) and isShowDialog is set.
+        if (!LoadingDialog.isShow() && activityIsAlive() && isShowDialog) {
             LoadingDialog.showDialogForLoading(activity)
         }
     }
@@ -109,19 +110,19 @@ abstract class RxSubscriber<T> : DefaultObserver<T> {
         val code: Int
         val msg: String?
         if (e is UnknownHostException) {
-            code = 200001
+            code = ErrorCode.UNKNOWN_HOST
             msg = "没有网络"
         } else if (e is HttpException) {
-            code = 200005
+            code = ErrorCode.HTTP_ERROR
             msg = "网络连接错误，请检查网络"
         } else if (e is SocketTimeoutException) {
-            code = 200002
+            code = ErrorCode.TIMEOUT
             msg = "网络连接超时"
         } else if (e is JsonParseException || e is JSONException) {
-            code = 200004
+            code = ErrorCode.PARSE_ERROR
             msg = "解析错误"
         } else if (e is ConnectException) {
-            code = 200003
+            code = ErrorCode.CONNECT_ERROR
             msg = "网络连接失败"
         } else if (e is ServerException) {
             code = e.code
@@ -145,8 +146,8 @@ abstract class RxSubscriber<T> : DefaultObserver<T> {
         if (t is ApiResponse<*>) {
             // 100000 counts as success. Otherwise ExceptionHandler gets the response first, and
             // onFailure runs only if it returns false.
-            if (t.code == 100000) {
-                onSuccess(t as T)
+            if (t.code == ErrorCode.SUCCESS) {
+                onSuccess(t)
             } else if (!ExceptionHandler.handle(t)) {
                 onFailure(t.msg, t.code)
             }

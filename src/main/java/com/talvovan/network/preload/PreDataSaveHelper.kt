@@ -177,21 +177,21 @@ object PreDataSaveHelper {
     fun <T> save(preLoadKey: String, t: T, setting: PreLoadSetting) {
         try {
             val db = getDbSupplier()?.get()
-            // data is saveData's Boolean result, logged below.
-            val data = saveData(db, preLoadKey, t.toJsonStr(), setting.toJsonStr())
+            // saved is saveData's Boolean result, logged below.
+            val saved = saveData(db, preLoadKey, t.toJsonStr(), setting.toJsonStr())
             //记录最后一次预加载时间
             SpHelper.put(
                 SP_KEY_LAST_PRE_LOAD_TIME_PREFIX + preLoadKey,
                 setting.timeUnit.toMillis(setting.loadTime)
             )
-            LOG.d(PRELOAD_LOG_TAG, "save data success $preLoadKey : $data")
+            LOG.d(PRELOAD_LOG_TAG, "save data success $preLoadKey : $saved")
         } catch (error: Throwable) {
             LOG.e(PRELOAD_LOG_TAG, "save data failed ${error.cause}")
         }
     }
 
     internal fun getDbSupplier(): PreDatabaseSupplier? {
-        return dbSupplierInstance;
+        return dbSupplierInstance
     }
 
 }

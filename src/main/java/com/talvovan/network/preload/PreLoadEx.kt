@@ -22,20 +22,19 @@ inline fun <reified T> afterReLoadRequest(preLoadKey: String, success: ReLoadCal
         try {
             // Reified T lets TypeToken keep the full generic type, such as List<Foo>, for Gson.
             val type: Type = object : TypeToken<T>() {}.type
-            val x: T = Gson().fromJson(string, type)
-            data.postCacheData(x, setting)
+            val cacheData: T = Gson().fromJson(string, type)
+            data.postCacheData(cacheData, setting)
         } catch (e: Throwable) {
             // A missing or unparsable cache is only logged. The live result still arrives through
             // the returned function.
-            LOG.e(PRE_LOG_TAG, "afterReLoadRequest $preLoadKey failed cause by ${e.cause}")
+            LOG.e(PRELOAD_LOG_TAG, "afterReLoadRequest $preLoadKey failed cause by ${e.cause}")
         }
     }
     //接口返回结果回调
     return { t -> data.postRealData(t) }
 }
 
-const val PRE_LOG_TAG = "PRELOAD-LOG"
-const val PRELOAD_LOG_TAG = PRE_LOG_TAG
+const val PRELOAD_LOG_TAG = "PRELOAD-LOG"
 
 /**
  * Synchronized because observers remove entries on io threads while preLoad runs on the caller's
@@ -45,33 +44,33 @@ val preLoadRequest: MutableMap<String, PreLoadObserver<*>> = Collections.synchro
 
 //预加载
 fun <T : Any> Observable<T>?.preLoad(preLoadKey: String, setting: PreLoadSetting? = null) {
-    LOG.d(PRE_LOG_TAG, "preload $preLoadKey process start")
+    LOG.d(PRELOAD_LOG_TAG, "preload $preLoadKey process start")
     runInCatch {
-        val b = (setting ?: PreLoadSetting())
+        val loadSetting = (setting ?: PreLoadSetting())
         //检测上次加载时间
         val last = PreDataSaveHelper.getLastLoadTime(preLoadKey)
         // With the default 24 h frequency, a key last loaded 23 h ago is skipped.
-        if (currentTime() - last < b.frequency) {
-            LOG.d(PRE_LOG_TAG, "preload $preLoadKey failed cause by frequency")
+        if (currentTime() - last < loadSetting.frequency) {
+            LOG.d(PRELOAD_LOG_TAG, "preload $preLoadKey failed cause by frequency")
             return@runInCatch
         }
         if (preLoadRequest.containsKey(preLoadKey)) {
             // Cancel the earlier request for this key, so only the newest result is saved.
             preLoadRequest[preLoadKey]?.cancelRequest()
         }
-        val o = object : PreLoadObserver<T>() {
+        val observer = object : PreLoadObserver<T>() {
             override fun onSuccess(t: T) {
                 //保存请求结果
-                PreDataSaveHelper.save(preLoadKey, t, b)
+                PreDataSaveHelper.save(preLoadKey, t, loadSetting)
                 //移除数据
                 preLoadRequest.remove(preLoadKey)
-                LOG.d(PRE_LOG_TAG, "preload $preLoadKey success at ${b.loadTime.printTime()}")
+                LOG.d(PRELOAD_LOG_TAG, "preload $preLoadKey success at ${loadSetting.loadTime.printTime()}")
             }
         }
         // Registered before subscribing, so the remove in onSuccess always runs after this put.
-        preLoadRequest[preLoadKey] = o
+        preLoadRequest[preLoadKey] = observer
         this@preLoad?.subscribeOn(Schedulers.io())
             ?.observeOn(Schedulers.io())
-            ?.subscribe(o)
+            ?.subscribe(observer)
     }
 }

@@ -1,6 +1,7 @@
 package com.talvovan.network.preload
 
 import com.talvovan.network.api.bean.ApiResponse
+import com.talvovan.network.exception.ErrorCode
 import io.reactivex.observers.DefaultObserver
 
 /**
@@ -25,7 +26,7 @@ open class PreLoadObserver<T> : DefaultObserver<T>() {
     override fun onNext(t: T) {
         (t as? ApiResponse<*>)?.let {
             //请求结果成功
-            if (it.code == 100000) onSuccess(t) else {
+            if (it.code == ErrorCode.SUCCESS) onSuccess(t) else {
                 onSuccess(t)
             }
         } ?: onSuccess(t)

@@ -3,7 +3,6 @@ package com.talvovan.network.utils
 import androidx.activity.ComponentActivity
 import com.talvovan.base.BaseFragment
 import com.talvovan.base.mvp.BasePresenter
-import com.talvovan.base.mvp.IBaseView
 import com.talvovan.network.core.RxSubscriber
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -44,9 +43,8 @@ fun <T> Observable<T>?.bindRequest(
 
 fun getRequestActivity(presenter: BasePresenter<*>? = null): ComponentActivity? {
     var activity: ComponentActivity? = null
-    // The cast throws if the view is not an IBaseView. get() returns null once the view is
-    // collected.
-    val view = presenter?.viewRef?.get() as IBaseView?
+    // get() returns null once the view is collected.
+    val view = presenter?.viewRef?.get()
     if (view is BaseFragment) activity = view.activity
     else if (view is ComponentActivity) activity = view
     return activity

@@ -55,7 +55,7 @@ class ExamSettingSheetDialog(context: Context?, private val subjectId: String?) 
     }
 
     private fun getSetting() {
-        HttpHelper.create(QuestionsApi::class.java).getPagerSetting(subjectId.orEmpty()).bindRequest(null,
+        HttpHelper.create(QuestionsApi::class.java).getPaperSetting(subjectId.orEmpty()).bindRequest(null,
                 onSuccessCallback = { res ->
                     val data = res.data
                     val count = data?.setting_num
