@@ -6,19 +6,23 @@ import android.view.animation.AccelerateInterpolator
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvovan.analysis.markPointFlush
+import com.talvovan.base.router.PAGE_LOGIN_MAIN
+import com.talvovan.base.router.ROUTER_KEY_LOGIN_BY_ONE_KEY
 import com.talvovan.base.router.Router
 import com.talvovan.base.router.fragment.BaseRouterFragmentActivity
 import com.talvovan.base.utils.showToast
 import com.talvovan.login.onekey.OneKeyFragment
+import com.talvovan.login.router.LOGIN_PAGE_ONE_KEY
+import com.talvovan.login.router.LOGIN_PAGE_VERIFY_CODE
 import com.talvovan.login.router.LoginRouterManager
 import com.talvovan.login.verify.VerifyCodeFragment
 import kotlin.jvm.JvmField
 
-@Route(path = "/login/main/")
+@Route(path = PAGE_LOGIN_MAIN)
 class LoginActivity : BaseRouterFragmentActivity<LoginActivity, LoginPresenter>() {
 
     @JvmField
-    @Autowired(name = "login_by_one_key")
+    @Autowired(name = ROUTER_KEY_LOGIN_BY_ONE_KEY)
     var loginByOneKey: Boolean? = true
 
     private lateinit var loginRouterManager: LoginRouterManager
@@ -34,8 +38,8 @@ class LoginActivity : BaseRouterFragmentActivity<LoginActivity, LoginPresenter>(
     }
 
     private fun initPages() {
-        addPage("page_one_key") { OneKeyFragment() }
-        addPage("page_verify_code") { VerifyCodeFragment() }
+        addPage(LOGIN_PAGE_ONE_KEY) { OneKeyFragment() }
+        addPage(LOGIN_PAGE_VERIFY_CODE) { VerifyCodeFragment() }
     }
 
     override fun getLayoutId(): Int = R.layout.activity_login

@@ -81,7 +81,7 @@ object AuthVerifyManager {
      * 解析可能是错的，也可能是对的
      */
     fun parsePhoneInfo(result: String?): PhoneInfo? {
-        LOG.d("SHANYAN-LOG", "解析手机信息 result=$result")
+        LOG.d(SanyanContacts.LOG_TAG, "解析手机信息 result=$result")
         return result.objFromJsonStr(PhoneInfo::class.java)
     }
 
@@ -89,7 +89,7 @@ object AuthVerifyManager {
      * 解析可能是错的，也可能是对的
      */
     fun parseTokenInfo(result: String?): TokenInfo? {
-        LOG.d("SHANYAN-LOG", "解析token result=$result")
+        LOG.d(SanyanContacts.LOG_TAG, "解析token result=$result")
         return result.objFromJsonStr(TokenInfo::class.java)
     }
 
@@ -101,7 +101,7 @@ object AuthVerifyManager {
             .getInstance()
             .loginAuth(
                 LoginAuthListener { code, result ->
-                    LOG.d("SHANYAN-LOG", "获取token code=$code, result=$result")
+                    LOG.d(SanyanContacts.LOG_TAG, "获取token code=$code, result=$result")
                     callback.invoke(code, result)
                 },
             )
@@ -123,9 +123,9 @@ object AuthVerifyManager {
                     try {
                         //enable控制，成功了则不再走这一步
                         if (!enable) {
-                            enable = code == 1022 || code == 1000
+                            enable = code == SanyanContacts.ERROR_CODE_INIT_FINISH || code == SanyanContacts.SUCCESS
                         }
-                        Log.d("SHANYAN-LOG", "取号：code=$code, result==$result")
+                        Log.d(SanyanContacts.LOG_TAG, "取号：code=$code, result==$result")
                         // Errors from the callback are caught and logged here so they never reach
                         // the SDK listener.
                         callback?.invoke(code, result, time)
@@ -147,7 +147,7 @@ object AuthVerifyManager {
             BaseApplication.context,
             "YOUR_SHANYAN_APP_ID",
             InitListener { code, result ->
-                LOG.d("SHANYAN-LOG", "初始化 code=$code, result=$result")
+                LOG.d(SanyanContacts.LOG_TAG, "初始化 code=$code, result=$result")
 
                 // 加速，然后查询手机信息
                 getPhoneInfo()

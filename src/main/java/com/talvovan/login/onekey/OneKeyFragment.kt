@@ -23,6 +23,9 @@ import com.talvovan.base.weight.LoadingDialog
 import com.talvovan.base.weight.dialog.AppDialogFragment
 import com.talvovan.login.LoginActivity
 import com.talvovan.login.R
+import com.talvovan.login.router.LOGIN_PAGE_ONE_KEY
+import com.talvovan.login.router.LOGIN_PAGE_VERIFY_CODE
+import com.talvovan.login.router.ROUTER_KEY_PHONE
 import kotlinx.android.synthetic.main.fragment_login_by_one_key.*
 
 class OneKeyFragment : BaseRouterFragment<OneKeyFragment, OneKeyPresenter>() {
@@ -32,7 +35,7 @@ class OneKeyFragment : BaseRouterFragment<OneKeyFragment, OneKeyPresenter>() {
     }
 
     override fun getPageRouter(): String {
-        return "page_one_key"
+        return LOGIN_PAGE_ONE_KEY
     }
 
     var currentIsOneKey = true
@@ -42,10 +45,10 @@ class OneKeyFragment : BaseRouterFragment<OneKeyFragment, OneKeyPresenter>() {
         // switches to SMS mode. If no info parses, the mode stays as it was and no agreement links
         // are set up.
         if (currentIsOneKey) {
-            AuthVerifyManager.getPhoneInfo { code, result, msg ->
+            AuthVerifyManager.getPhoneInfo { code, result, time ->
                 val phoneInfo = AuthVerifyManager.parsePhoneInfo(result)
                 if (phoneInfo != null) {
-                    if (1022 == code) {
+                    if (SanyanContacts.ERROR_CODE_INIT_FINISH == code) {
                         markPoint("signin_click") { p ->
                             p.put("is_getmobile_success", AuthVerifyManager.enable)
                             p.put("button_click", "初始化")
@@ -96,11 +99,11 @@ class OneKeyFragment : BaseRouterFragment<OneKeyFragment, OneKeyPresenter>() {
     }
 
     fun toLoginByVerifyCode(phoneNumber: String) {
-        val parser = Intent().apply {
+        val intent = Intent().apply {
             // The verify-code page reads the number under this key.
-            putExtra("router_key_phone", phoneNumber)
+            putExtra(ROUTER_KEY_PHONE, phoneNumber)
         }
-        fragmentRouter.toPage("page_verify_code", parser)
+        fragmentRouter.toPage(LOGIN_PAGE_VERIFY_CODE, intent)
     }
 
     fun initProxy(phoneInfo: AuthVerifyManager.PhoneInfo) {
@@ -163,7 +166,7 @@ class OneKeyFragment : BaseRouterFragment<OneKeyFragment, OneKeyPresenter>() {
         // branch, or a success without a token, closes it here.
         LoadingDialog.showDialogForLoading(requireContext(), true)
         AuthVerifyManager.toAuth { code, result ->
-            if (code == 1000) {
+            if (code == SanyanContacts.SUCCESS) {
                 val info = AuthVerifyManager.parseTokenInfo(result)
                 // With no parsed token, no login call is made and the loading dialog is closed.
                 info?.token?.let { mPresenter.login(it) } ?: LoadingDialog.cancelDialogForLoading()
@@ -248,11 +251,11 @@ class OneKeyFragment : BaseRouterFragment<OneKeyFragment, OneKeyPresenter>() {
             }
         }
         et_phone_number?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 

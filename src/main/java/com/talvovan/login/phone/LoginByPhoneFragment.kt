@@ -12,6 +12,9 @@ import com.talvovan.base.router.fragment.BaseRouterFragment
 import com.talvovan.base.utils.isPhoneNumber
 import com.talvovan.base.utils.showToast
 import com.talvovan.login.R
+import com.talvovan.login.router.LOGIN_PAGE_LOGIN_BY_PHONE
+import com.talvovan.login.router.LOGIN_PAGE_VERIFY_CODE
+import com.talvovan.login.router.ROUTER_KEY_PHONE
 import com.talvovan.login.utils.AutoSeparateTextWatcher
 
 class LoginByPhoneFragment : BaseRouterFragment<LoginByPhoneFragment, LoginByPhonePresenter>() {
@@ -36,11 +39,11 @@ class LoginByPhoneFragment : BaseRouterFragment<LoginByPhoneFragment, LoginByPho
         // Empty input shrinks the text to 16sp, hides the clear icon and disables the send button;
         // any text restores 20sp and shows or enables both.
         requireView().findViewById<EditText>(R.id.et_phone)?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
@@ -101,13 +104,13 @@ class LoginByPhoneFragment : BaseRouterFragment<LoginByPhoneFragment, LoginByPho
      */
     fun toLoginByVerifyCode(phoneNumber: String) {
         val intent = Intent().apply {
-            putExtra("router_key_phone", phoneNumber)
+            putExtra(ROUTER_KEY_PHONE, phoneNumber)
         }
-        fragmentRouter.toPage("page_verify_code", intent)
+        fragmentRouter.toPage(LOGIN_PAGE_VERIFY_CODE, intent)
     }
 
     override fun getPageRouter(): String {
-        return "page_login_by_phone"
+        return LOGIN_PAGE_LOGIN_BY_PHONE
     }
 
 }

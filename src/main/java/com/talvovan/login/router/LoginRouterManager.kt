@@ -1,5 +1,7 @@
 package com.talvovan.login.router
 
+import com.talvovan.base.event.EVENT_CODE_LOGIN_CANCEL
+import com.talvovan.base.event.EVENT_CODE_LOGIN_SUCCESS
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.router.fragment.FragmentRouter
@@ -15,7 +17,7 @@ class LoginRouterManager(private val fragmentRouter: FragmentRouter) {
         // Posted sticky, so a subscriber registered after this call still receives the login
         // result.
         EventBusManager.postSticky(
-            EventMessage(1000, "success")
+            EventMessage(EVENT_CODE_LOGIN_SUCCESS, "success")
         )
     }
 
@@ -23,7 +25,7 @@ class LoginRouterManager(private val fragmentRouter: FragmentRouter) {
     fun notifyLoginCancelAll() {
         // Also sticky, so a late subscriber still sees the cancel.
         EventBusManager.postSticky(
-            EventMessage(1001, "cancel")
+            EventMessage(EVENT_CODE_LOGIN_CANCEL, "cancel")
         )
     }
 }
