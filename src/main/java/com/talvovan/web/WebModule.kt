@@ -13,23 +13,23 @@ object WebModule {
 
     @JvmField
     val tbsListener: TbsListener = object : TbsListener {
-        override fun onInstallFinish(p0: Int) {
+        override fun onInstallFinish(code: Int) {
             LOG.d(TAG, "onInstallFinish")
         }
 
-        override fun onDownloadProgress(p0: Int) {
-            LOG.d(TAG, "onDownloadProgress $p0")
+        override fun onDownloadProgress(progress: Int) {
+            LOG.d(TAG, "onDownloadProgress $progress")
         }
 
-        override fun onDownloadFinish(p0: Int) {
+        override fun onDownloadFinish(code: Int) {
             LOG.d(TAG, "onDownloadFinish")
         }
     }
 
     @JvmField
     val preInitCallback: QbSdk.PreInitCallback = object : QbSdk.PreInitCallback {
-        override fun onViewInitFinished(p0: Boolean) {
-            LOG.d(TAG, "onViewInitFinished $p0")
+        override fun onViewInitFinished(isX5Core: Boolean) {
+            LOG.d(TAG, "onViewInitFinished $isX5Core")
         }
 
         override fun onCoreInitFinished() {

@@ -12,8 +12,17 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvovan.analysis.markPage
 import com.talvovan.analysis.markPointFlush
 import com.talvovan.base.event.BindEventBus
+import com.talvovan.base.event.EVENT_CODE_NEW_SUBMISSIONS
+import com.talvovan.base.event.EVENT_CODE_PAY
+import com.talvovan.base.event.EVENT_CODE_REFRESH_WEB
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.mvp.BaseMvpActivity
+import com.talvovan.base.router.PAGE_WEB_MAIN
+import com.talvovan.base.router.ROUTER_KEY_URL
+import com.talvovan.base.router.ROUTER_KEY_WEB_STATUS_BAR
+import com.talvovan.base.router.ROUTER_KEY_WEB_TITLE
+import com.talvovan.base.router.ROUTER_KEY_WEB_TITLE_BAR
+import com.talvovan.base.router.ROUTER_KEY_WEB_TITLE_COVER
 import com.talvovan.base.router.Router
 import com.talvovan.base.utils.AndroidBug5497Workaround
 import com.talvovan.base.utils.ConstraintUtil
@@ -22,31 +31,31 @@ import com.talvovan.web.entity.PayData
 import com.talvovan.web.router.WebViewRouterManager
 
 @BindEventBus
-@Route(path = "/web/main")
+@Route(path = PAGE_WEB_MAIN)
 class WebViewActivity : BaseMvpActivity<WebViewActivity, WebViewPresenter>() {
 
 
     @JvmField
-    @Autowired(name = "url")
+    @Autowired(name = ROUTER_KEY_URL)
     var url: String? = null
 
     @JvmField
-    @Autowired(name = "web_status_bar")
+    @Autowired(name = ROUTER_KEY_WEB_STATUS_BAR)
     var statusBar: Boolean? = false
 
     @JvmField
-    @Autowired(name = "web_title_bar")
+    @Autowired(name = ROUTER_KEY_WEB_TITLE_BAR)
     var titleBar: Boolean? = false
 
     /**
      * 标题栏不占用页面空间
      */
     @JvmField
-    @Autowired(name = "web_title_cover")
+    @Autowired(name = ROUTER_KEY_WEB_TITLE_COVER)
     var titleCover: Boolean? = false
 
     @JvmField
-    @Autowired(name = "web_title")
+    @Autowired(name = ROUTER_KEY_WEB_TITLE)
     var title: String? = ""
 
     private var androidBug5497Workaround: AndroidBug5497Workaround? = null
@@ -146,15 +155,15 @@ class WebViewActivity : BaseMvpActivity<WebViewActivity, WebViewPresenter>() {
     override fun <T> onEvent(event: EventMessage<T>) {
         super.onEvent(event)
         when (event.code) {
-            2000 -> {
+            EVENT_CODE_NEW_SUBMISSIONS -> {
                 presenter.newSubmissions(event.data.toString())
             }
-            2001 -> {
+            EVENT_CODE_PAY -> {
                 // The cast throws if the event data is null or not a PayData.
                 val payData = event.data as PayData
                 presenter.pay(payData)
             }
-            2002 -> {
+            EVENT_CODE_REFRESH_WEB -> {
                 webViewFragment.refresh()
             }
 

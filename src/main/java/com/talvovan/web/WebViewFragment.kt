@@ -8,7 +8,10 @@ import android.widget.LinearLayout
 import com.talvovan.base.BaseApplication
 import com.talvovan.base.BaseFragment
 import com.talvovan.base.event.BindEventBus
+import com.talvovan.base.event.EVENT_CODE_LOGIN_SUCCESS
+import com.talvovan.base.event.EVENT_CODE_WEB_WAIT_RES_LOAD
 import com.talvovan.base.event.EventMessage
+import com.talvovan.base.router.PAGE_WEB_MAIN
 import com.talvovan.base.router.Router
 import com.talvovan.base.utils.addUrlQueryParam
 import com.talvovan.base.utils.delayRun
@@ -82,7 +85,7 @@ class WebViewFragment(needErrorTitle: Boolean = true) : BaseFragment() {
             }
         }
         requireView().findViewById<FrameLayout>(R.id.clickable_back)?.setOnClickListener {
-            Router.finish("/web/main")
+            Router.finish(PAGE_WEB_MAIN)
         }
     }
 
@@ -120,7 +123,7 @@ class WebViewFragment(needErrorTitle: Boolean = true) : BaseFragment() {
             useWideViewPort = true
             loadWithOverviewMode = true
             defaultTextEncodingName = "utf-8" //设置编码格式
-            cacheMode = 2
+            cacheMode = WebSettings.LOAD_NO_CACHE
             saveFormData = true
             setSupportMultipleWindows(false)
             loadsImagesAutomatically = true
@@ -129,8 +132,8 @@ class WebViewFragment(needErrorTitle: Boolean = true) : BaseFragment() {
             javaScriptEnabled = true
             setGeolocationEnabled(true)
             domStorageEnabled = true
-            if (Build.VERSION.SDK_INT >= 21) {
-                mixedContentMode = 2
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
         }
     }
@@ -161,13 +164,13 @@ class WebViewFragment(needErrorTitle: Boolean = true) : BaseFragment() {
     override fun <T> onEvent(event: EventMessage<T>) {
         super.onEvent(event)
         when (event.code) {
-            1000 -> {
+            EVENT_CODE_LOGIN_SUCCESS -> {
                 // History is cleared before reloading, so the back button finishes the activity
                 // instead of returning to earlier pages.
                 requireView().findViewById<WebViewWrapper>(R.id.main_web_view)?.webView?.clearHistory()
                 hardwareRefresh()
             }
-            2005 -> {
+            EVENT_CODE_WEB_WAIT_RES_LOAD -> {
                 // Stops the client from hiding the loading dialog automatically.
                 webViewClient?.cancelAutoHideLoadingRunning()
             }

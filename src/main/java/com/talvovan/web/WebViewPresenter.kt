@@ -1,5 +1,7 @@
 package com.talvovan.web
 
+import com.talvovan.base.KV_KEY_HOME_DIALOG_AFTER_REWORK_SUFFIX
+import com.talvovan.base.SP_KEY_HOME_DIALOG_AFTER_TOPIC
 import com.talvovan.base.mvp.BasePresenter
 import com.talvovan.base.runtime.getCurrentSubjectId
 import com.talvovan.base.utils.KVStorage
@@ -8,6 +10,7 @@ import com.talvovan.base.utils.currentTime
 import com.talvovan.login.utils.getUserInfo
 import com.talvovan.network.api.MainApi
 import com.talvovan.network.core.HttpHelper
+import com.talvovan.network.preload.PRE_LOAD_KEY_STATISTICS_PREFIX
 import com.talvovan.network.preload.preLoad
 import com.talvovan.web.entity.PayData
 import com.talvovan.web.utils.WebPayHelper
@@ -23,7 +26,7 @@ class WebViewPresenter : BasePresenter<WebViewActivity>() {
         WebPayHelper(mView, this)
     }
 
-    private fun preSubjectStatics(subjectId: String) {
+    private fun preLoadSubjectStatistics(subjectId: String) {
         val currentSubjectId = subjectId.ifEmpty { getCurrentSubjectId() }
         // An empty subjectId falls back to the current subject. An empty or "0" result sends no
         // request.
@@ -31,24 +34,24 @@ class WebViewPresenter : BasePresenter<WebViewActivity>() {
         // The preload key uses the argument, not the fallback. An empty argument gives
         // "pre_load_key_statistics_".
         HttpHelper.create(MainApi::class.java).statistics(currentSubjectId)
-            .preLoad("pre_load_key_statistics_$subjectId")
+            .preLoad("$PRE_LOAD_KEY_STATISTICS_PREFIX$subjectId")
     }
 
     fun newSubmissions(subjectId: String) {
         enterUrl?.let {
             if (it.contains("exam_type=1")) {
-                SpHelper.put("sp_key_home_dialog_after_topic", subjectId)
+                SpHelper.put(SP_KEY_HOME_DIALOG_AFTER_TOPIC, subjectId)
                 // Without user info the key becomes "kv_key_home_dialog_rework__" followed by the
                 // subjectId.
                 val stuId = getUserInfo()?.stu_id ?: "_"
                 KVStorage.asyncSave(
-                    "kv_key_home_dialog_rework_" + "${stuId}$subjectId",
+                    KV_KEY_HOME_DIALOG_AFTER_REWORK_SUFFIX + "${stuId}$subjectId",
                     currentTime().toString()
                 )
             }
         }
         // Runs even when enterUrl is null.
-        preSubjectStatics(subjectId)
+        preLoadSubjectStatistics(subjectId)
     }
 
     fun pay(payData: PayData) {

@@ -3,6 +3,8 @@ package com.talvovan.web.router
 import android.content.Intent
 import android.text.TextUtils
 import com.alibaba.android.arouter.facade.Postcard
+import com.talvovan.base.router.ROUTER_KEY_FROM
+import com.talvovan.base.router.ROUTER_VALUE_FROM_WEB
 import com.talvovan.base.router.Router
 import com.talvovan.base.utils.LOG
 import com.talvovan.web.utils.WebViewMethodManager
@@ -53,7 +55,7 @@ object WebViewRouterManager {
         // Fills the extras from params first, then always adds from="web".
         val function: (Postcard) -> Unit = {
             WebViewRouterMapping.param(name, params, it)
-            it.withString("from", "web")
+            it.withString(ROUTER_KEY_FROM, ROUTER_VALUE_FROM_WEB)
         }
         if (TextUtils.isEmpty(requestCode)) {
             Router.toPage(WebViewRouterMapping.name(name), WebViewRouterMapping.group(name), function)

@@ -1,6 +1,15 @@
 package com.talvovan.web.router
 
 import com.alibaba.android.arouter.facade.Postcard
+import com.talvovan.base.router.GROUP_PERMISSION_CAMERA
+import com.talvovan.base.router.PAGE_APP_EPAPER_LIST
+import com.talvovan.base.router.PAGE_DYNAMIC_TOPIC_LIST
+import com.talvovan.base.router.PAGE_LOGIN_MAIN
+import com.talvovan.base.router.PAGE_SCANNER_QR
+import com.talvovan.base.router.ROUTER_KEY_PAPER_TYPE
+import com.talvovan.base.router.ROUTER_KEY_PRODUCT_TYPE
+import com.talvovan.base.router.ROUTER_KEY_SUBJECT_ID
+import com.talvovan.base.router.ROUTER_VALUE_EPAPER_TYPE_KAOQIAN
 import com.talvovan.base.runtime.currentSubjectId
 import com.talvovan.base.runtime.userChooseSubjectIds
 import com.talvovan.base.utils.LOG
@@ -23,7 +32,7 @@ object WebViewRouterMapping {
      */
     fun group(name: String): String? {
         return when (name) {
-            PAGE_SCAN -> "group_permission_camera"
+            PAGE_SCAN -> GROUP_PERMISSION_CAMERA
             else -> null
         }
     }
@@ -33,10 +42,10 @@ object WebViewRouterMapping {
      */
     fun name(name: String): String {
         return when (name) {
-            PAGE_LOGIN -> "/login/main/"
-            PAGE_SCAN -> "/zxing/main/"
-            PAGE_TOPIC -> "/dynamic/topic_list/"
-            NATIVE_PAGE_KAOQIAN -> "/app/exam/epaper_list"
+            PAGE_LOGIN -> PAGE_LOGIN_MAIN
+            PAGE_SCAN -> PAGE_SCANNER_QR
+            PAGE_TOPIC -> PAGE_DYNAMIC_TOPIC_LIST
+            NATIVE_PAGE_KAOQIAN -> PAGE_APP_EPAPER_LIST
             else -> name
         }
     }
@@ -46,8 +55,8 @@ object WebViewRouterMapping {
             if (name == NATIVE_PAGE_KAOQIAN) {
                 val params = JSONObject(params!!)
                 //考前押题
-                postcard.withString("subject_id", params.getString("subject_id"))
-                postcard.withInt("paper_type", 1)
+                postcard.withString(ROUTER_KEY_SUBJECT_ID, params.getString("subject_id"))
+                postcard.withInt(ROUTER_KEY_PAPER_TYPE, ROUTER_VALUE_EPAPER_TYPE_KAOQIAN)
                 return
             }
             if (name == PAGE_TOPIC) {
@@ -55,22 +64,22 @@ object WebViewRouterMapping {
                 // A missing subject_ids array throws here, and the catch leaves the postcard
                 // without subject_id or product_type.
                 val subjectIdArray = params.optJSONArray("subject_ids")!!
-                var subject_id: String? = null
+                var subjectId: String? = null
                 val list = userChooseSubjectIds
                 val length = subjectIdArray.length()
                 // The first id in array order that, after removeLastZero, is among the user's
                 // chosen subjects wins. If none match, currentSubjectId is used.
                 for (i in 0 until length) {
                     val one = subjectIdArray.get(i).toString()
-                    val one_real = one.removeLastZero()
+                    val oneReal = one.removeLastZero()
 
-                    if (list?.contains(one_real) == true) {
-                        subject_id = one_real
+                    if (list?.contains(oneReal) == true) {
+                        subjectId = oneReal
                         break
                     }
                 }
-                postcard.withString("subject_id", subject_id ?: currentSubjectId)
-                postcard.withString("product_type", params.optString("product_type"))
+                postcard.withString(ROUTER_KEY_SUBJECT_ID, subjectId ?: currentSubjectId)
+                postcard.withString(ROUTER_KEY_PRODUCT_TYPE, params.optString("product_type"))
                 return
             }
 

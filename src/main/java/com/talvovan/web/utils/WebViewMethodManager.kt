@@ -7,6 +7,15 @@ import com.google.gson.reflect.TypeToken
 import com.talvovan.analysis.markPoint
 import com.talvovan.analysis.xnOAID
 import com.talvovan.analysis.xnUUID
+import com.talvovan.base.SP_KEY_DF_DID
+import com.talvovan.base.SP_KEY_DRAINAGE
+import com.talvovan.base.SP_KEY_GETUI_CID
+import com.talvovan.base.SP_KEY_SSID
+import com.talvovan.base.SP_KEY_UUID
+import com.talvovan.base.event.EVENT_CODE_NEW_SUBMISSIONS
+import com.talvovan.base.event.EVENT_CODE_PAY
+import com.talvovan.base.event.EVENT_CODE_ROUTER_STRATEGY
+import com.talvovan.base.event.EVENT_CODE_WEB_WAIT_RES_LOAD
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.router.Router
@@ -36,8 +45,8 @@ import com.talvovan.base.utils.toJsonStr
 import com.talvovan.base.utils.version
 import com.talvovan.base.utils.versionPure
 import com.talvovan.base.weight.LoadingDialog
-import com.talvovan.login.utils.userIsReBuy
 import com.talvovan.login.utils.userInfo
+import com.talvovan.login.utils.userIsReBuy
 import com.talvovan.login.utils.userToken
 import com.talvovan.network.api.bean.DrainageListBean
 import com.talvovan.network.utils.Network
@@ -170,7 +179,7 @@ internal object WebViewMethodManager {
             LOG.d(TAG, "newSubmissions be called $data")
             EventBusManager.post(
                 EventMessage(
-                    2000,
+                    EVENT_CODE_NEW_SUBMISSIONS,
                     data
                 )
             )
@@ -186,7 +195,7 @@ internal object WebViewMethodManager {
                 }
                 EventBusManager.post(
                     EventMessage(
-                        2001,
+                        EVENT_CODE_PAY,
                         PayData(if (payment <= 0) 1 else payment, orderId)
                     )
                 )
@@ -233,7 +242,7 @@ internal object WebViewMethodManager {
             LOG.d(TAG, "notifyWaitResLoadFinish be called")
             EventBusManager.post(
                 EventMessage(
-                    2005,
+                    EVENT_CODE_WEB_WAIT_RES_LOAD,
                     "notifyWaitResLoad"
                 )
             )
@@ -283,7 +292,7 @@ internal object WebViewMethodManager {
         }.registerHandler(NATIVE_METHOD_DRAINAGE) { _, callBackFunction ->
             LOG.d(TAG, "drainage be called")
             runInCatch {
-                val value = SpHelper.get("sp_key_drainage", "")
+                val value = SpHelper.get(SP_KEY_DRAINAGE, "")
                 if (callBackFunction != null) {
                     val drainageListBean = objFromJsonStr(value, DrainageListBean::class.java)
                     callBackFunction.onCallBack(drainageListBean?.answer.toJsonStr())
@@ -306,7 +315,7 @@ internal object WebViewMethodManager {
                 //发送粘性事件
                 EventBusManager.postSticky(
                     EventMessage(
-                        5006,
+                        EVENT_CODE_ROUTER_STRATEGY,
                         StrategyRouter(routerIdStr, routerUrl, action, params, from)
                     )
                 )
@@ -335,10 +344,10 @@ internal object WebViewMethodManager {
             put("userIsReBuy", if (userIsReBuy()) 1 else 0)
             put("stuId", userInfo?.stu_id ?: "")
             put("channel", ChannelUtil.getChannel(applicationContext))
-            put("uuid", SpHelper.get("sp_key_uuid"))
-            put("ssid", SpHelper.get("sp_key_ssid"))
-            put("df-did", SpHelper.get("sp_key_df_did"))
-            put("getui-cid", SpHelper.get("sp_key_getui_cid"))
+            put("uuid", SpHelper.get(SP_KEY_UUID))
+            put("ssid", SpHelper.get(SP_KEY_SSID))
+            put("df-did", SpHelper.get(SP_KEY_DF_DID))
+            put("getui-cid", SpHelper.get(SP_KEY_GETUI_CID))
             phoneInfo.forEach {
                 put(it.key, it.value)
             }

@@ -18,33 +18,33 @@ class MainChromeClient(val activity: Activity?, val webView: BridgeWebView) : We
     private var fullscreenContainer: FullscreenHolder? = null
     private var customView: View? = null
     private val TAG = "MainChromeClient"
-    private var logOff: Boolean = false
+    private var logEnabled: Boolean = false
 
     private fun log(str: String) {
-        if (logOff)
+        if (logEnabled)
             LOG.d(TAG, str)
     }
 
     private var customViewCallback: IX5WebChromeClient.CustomViewCallback? = null
 
-    override fun onConsoleMessage(log: ConsoleMessage?): Boolean {
-        log("onConsoleMessage ${log?.lineNumber()}:${log?.sourceId()}:${log?.message()}")
-        return super.onConsoleMessage(log)
+    override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
+        log("onConsoleMessage ${consoleMessage?.lineNumber()}:${consoleMessage?.sourceId()}:${consoleMessage?.message()}")
+        return super.onConsoleMessage(consoleMessage)
     }
 
-    override fun onJsConfirm(p0: WebView?, p1: String?, p2: String?, p3: JsResult?): Boolean {
-        log("onJsConfirm $p1 $p2 $p3")
-        return super.onJsConfirm(p0, p1, p2, p3)
+    override fun onJsConfirm(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
+        log("onJsConfirm $url $message $result")
+        return super.onJsConfirm(view, url, message, result)
     }
 
-    override fun onJsAlert(p0: WebView?, p1: String?, p2: String?, p3: JsResult?): Boolean {
-        log("onJsAlert $p1 $p2 $p3")
-        return super.onJsAlert(p0, p1, p2, p3)
+    override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
+        log("onJsAlert $url $message $result")
+        return super.onJsAlert(view, url, message, result)
     }
 
-    override fun onJsPrompt(p0: WebView?, p1: String?, p2: String?, p3: String?, p4: JsPromptResult?): Boolean {
-        log("onJsPrompt $p1 $p2 $p3")
-        return super.onJsPrompt(p0, p1, p2, p3, p4)
+    override fun onJsPrompt(view: WebView?, url: String?, message: String?, defaultValue: String?, result: JsPromptResult?): Boolean {
+        log("onJsPrompt $url $message $defaultValue")
+        return super.onJsPrompt(view, url, message, defaultValue, result)
     }
 
 
@@ -52,8 +52,8 @@ class MainChromeClient(val activity: Activity?, val webView: BridgeWebView) : We
 
         // Tries the activity, then the custom view's context, then the web view's own context, so
         // a null activity still gives a usable context.
-        val ac = activity ?: (customView?.context) ?: webView.getContext()
-        val frameLayout = FrameLayout(ac)
+        val context = activity ?: (customView?.context) ?: webView.getContext()
+        val frameLayout = FrameLayout(context)
         frameLayout.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         return frameLayout
 
@@ -84,7 +84,7 @@ class MainChromeClient(val activity: Activity?, val webView: BridgeWebView) : We
     /**
      * Both engine overloads route to one path, and the extra int argument is ignored.
      */
-    override fun onShowCustomView(view: View?, p1: Int, callback: IX5WebChromeClient.CustomViewCallback?) {
+    override fun onShowCustomView(view: View?, requestedOrientation: Int, callback: IX5WebChromeClient.CustomViewCallback?) {
         showCustomView(view, callback)
     }
 

@@ -3,6 +3,7 @@ package com.talvovan.web.utils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.talvovan.base.SP_KEY_TOPIC_NUM
 import com.talvovan.base.router.Router
 import com.talvovan.base.utils.H5_BASE_URL
 import com.talvovan.base.utils.SpHelper
@@ -66,7 +67,7 @@ fun toH5Exam(subjectId: String? = null, examMode: Boolean, paperId: String? = nu
     runInCatch {
         // Falls back to 30 when the preference is unset. A stored value of another type fails the
         // cast, and runInCatch then skips options_number and both entries after it.
-        val topicNum = SpHelper.get("sp_key_topic_num", 30) as  Int
+        val topicNum = SpHelper.get(SP_KEY_TOPIC_NUM, 30) as  Int
         params["options_number"] = topicNum.toString()
 
         // "be_null" marks an absent value instead of dropping the key.
@@ -138,9 +139,9 @@ fun toH5Overwhelming(subjectId: String?, examName: String?) {
 
 fun toSysWeb(context: Context, url: String = "http://www.site.example") {
     val intent = Intent()
-    intent.action = "android.intent.action.VIEW"
-    val content_url = Uri.parse(url)
-    intent.data = content_url
+    intent.action = Intent.ACTION_VIEW
+    val contentUrl = Uri.parse(url)
+    intent.data = contentUrl
     // Always shows a chooser titled by the given text rather than opening a default app. With no
     // url argument, the default site is used.
     context.startActivity(Intent.createChooser(intent, "请选择浏览器"))
