@@ -5,9 +5,17 @@ import android.view.View
 import com.bytedance.applog.tracker.Tracker
 import com.talvovan.analysis.markPage
 import com.talvovan.base.event.BindEventBus
+import com.talvovan.base.event.EVENT_CODE_CHECK_APP_VERSION
+import com.talvovan.base.event.EVENT_CODE_LOGIN_SUCCESS
 import com.talvovan.base.event.EventBusManager
 import com.talvovan.base.event.EventMessage
 import com.talvovan.base.mvp.BaseMvpFragment
+import com.talvovan.base.router.PAGE_APP_COUPON_LIST
+import com.talvovan.base.router.PAGE_APP_ORDER_LIST
+import com.talvovan.base.router.PAGE_APP_TOPIC_FAVORITES
+import com.talvovan.base.router.PAGE_APP_TOPIC_WRONG_BOOK
+import com.talvovan.base.router.PAGE_MINE_FEED_BACK
+import com.talvovan.base.router.PAGE_MINE_SETTING
 import com.talvovan.base.router.Router
 import com.talvovan.base.update.SimpleUpdateAppHelper
 import com.talvovan.base.utils.buildTime
@@ -41,7 +49,7 @@ class MineFragment :
     override fun initView(view: View) {
         iv_setting?.setOnClickListener {
             Tracker.onClick(it)
-            Router.toPage("/mine/setting/")
+            Router.toPage(PAGE_MINE_SETTING)
         }
         cl_login?.setOnClickListener {
             Tracker.onClick(it)
@@ -50,30 +58,30 @@ class MineFragment :
         }
         mmi_order?.setOnClickListener {
             Tracker.onClick(it)
-            Router.toPage("/app/order/list")
+            Router.toPage(PAGE_APP_ORDER_LIST)
         }
         mmi_coupon?.setOnClickListener {
             Tracker.onClick(it)
-            Router.toPage("/app/coupon/list")
+            Router.toPage(PAGE_APP_COUPON_LIST)
         }
         mmi_wrong_book?.setOnClickListener {
             Tracker.onClick(it)
-            Router.toPage("/app/topic/wrong_book")
+            Router.toPage(PAGE_APP_TOPIC_WRONG_BOOK)
         }
         mmi_topic_favorites?.setOnClickListener {
             Tracker.onClick(it)
-            Router.toPage("/app/topic/favorites")
+            Router.toPage(PAGE_APP_TOPIC_FAVORITES)
         }
         mmi_contact_us?.setOnClickListener {
             Tracker.onClick(it)
-            Router.toPage("/mine/feed_back/")
+            Router.toPage(PAGE_MINE_FEED_BACK)
         }
         // Shows the plain version until a long press swaps in the build time.
         mmi_version?.setDesc(version)
         mmi_version?.setOnClickListener {
             Tracker.onClick(it)
             // Posts event 5001 carrying true to whoever listens on the bus.
-            EventBusManager.post(EventMessage(5001, true))
+            EventBusManager.post(EventMessage(EVENT_CODE_CHECK_APP_VERSION, true))
         }
 
         // Long press shows the build time next to the version for two seconds
@@ -112,7 +120,7 @@ class MineFragment :
     override fun <T : Any?> onEvent(event: EventMessage<T>) =
         when (event.code) {
             // Code 1000 redraws the user header; all other codes are ignored.
-            1000 -> {
+            EVENT_CODE_LOGIN_SUCCESS -> {
                 refreshUi()
             }
             else -> {

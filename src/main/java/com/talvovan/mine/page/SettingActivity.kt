@@ -6,6 +6,15 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvovan.analysis.markPage
 import com.talvovan.base.mvp.BaseMvpActivity
+import com.talvovan.base.router.GROUP_PERMISSION_CAMERA
+import com.talvovan.base.router.PAGE_APP_SPLASH
+import com.talvovan.base.router.PAGE_APP_TEST_MAIN
+import com.talvovan.base.router.PAGE_MINE_SETTING
+import com.talvovan.base.router.PAGE_MINE_SETTING_ACCOUNT
+import com.talvovan.base.router.PAGE_MINE_SETTING_DESTROY_ACCOUNT
+import com.talvovan.base.router.PAGE_MINE_SETTING_SECRECY
+import com.talvovan.base.router.PAGE_SCANNER_QR
+import com.talvovan.base.router.ROUTER_KEY_FROM_LOGOUT
 import com.talvovan.base.router.Router
 import com.talvovan.base.utils.CacheDataUtils
 import com.talvovan.base.utils.IS_PRODUCT
@@ -14,7 +23,7 @@ import com.talvovan.mine.R
 import com.talvovan.mine.widght.SettingItem
 import com.talvovan.mine.widght.SettingTitle
 
-@Route(path = "/mine/setting/")
+@Route(path = PAGE_MINE_SETTING)
 class SettingActivity : BaseMvpActivity<SettingActivity, SettingPresenter>() {
 
     override fun createPresenter(): SettingPresenter {
@@ -34,7 +43,7 @@ class SettingActivity : BaseMvpActivity<SettingActivity, SettingPresenter>() {
         }
 
         findViewById<SettingItem>(R.id.si_account_setting)?.setOnClickListener {
-            Router.toPage("/mine/setting/account/")
+            Router.toPage(PAGE_MINE_SETTING_ACCOUNT)
         }
         // The cache size is read once here and is not recomputed later while the page stays open.
         findViewById<SettingItem>(R.id.si_clear_cache)?.also {
@@ -47,10 +56,10 @@ class SettingActivity : BaseMvpActivity<SettingActivity, SettingPresenter>() {
             showToast("清理完成")
         }
         findViewById<SettingItem>(R.id.si_about_secrecy)?.setOnClickListener {
-            Router.toPage("/mine/setting/secrecy/")
+            Router.toPage(PAGE_MINE_SETTING_SECRECY)
         }
         findViewById<SettingItem>(R.id.si_destroy_account)?.setOnClickListener {
-            Router.toPage("/mine/setting/destroy_account/")
+            Router.toPage(PAGE_MINE_SETTING_DESTROY_ACCOUNT)
         }
 
         findViewById<TextView>(R.id.tv_logout)?.setOnClickListener {
@@ -92,13 +101,13 @@ class SettingActivity : BaseMvpActivity<SettingActivity, SettingPresenter>() {
         // 调试入口
         findViewById<SettingItem>(R.id.si_other_test)?.also {
             it.setOnClickListener {
-                Router.toPage("/app/test/main")
+                Router.toPage(PAGE_APP_TEST_MAIN)
             }
         }
 
         findViewById<SettingItem>(R.id.si_web_test)?.also {
             it.setOnClickListener {
-                Router.toPage("/zxing/main/", "group_permission_camera")
+                Router.toPage(PAGE_SCANNER_QR, GROUP_PERMISSION_CAMERA)
             }
         }
 
@@ -114,8 +123,8 @@ class SettingActivity : BaseMvpActivity<SettingActivity, SettingPresenter>() {
      */
     fun rejoin() {
         Router.exit()
-        Router.toPage("/app/splash") {
-            it.withBoolean("from_logout",true)
+        Router.toPage(PAGE_APP_SPLASH) {
+            it.withBoolean(ROUTER_KEY_FROM_LOGOUT,true)
         }
     }
 }

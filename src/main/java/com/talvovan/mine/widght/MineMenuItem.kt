@@ -17,7 +17,7 @@ class MineMenuItem @JvmOverloads constructor(context: Context,
                                              attrs: AttributeSet? = null,
                                              defStyleAttr: Int = 0) : SimpleBaseCustomizeConstraint(context, attrs, defStyleAttr) {
     override fun getLayoutResource(): Int {
-        return R.layout.layout_mine_menu_item;
+        return R.layout.layout_mine_menu_item
     }
 
     override fun getStyleableResource(): IntArray {

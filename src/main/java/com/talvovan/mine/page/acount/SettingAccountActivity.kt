@@ -3,12 +3,13 @@ package com.talvovan.mine.page.acount
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.talvovan.analysis.markPage
 import com.talvovan.base.mvp.BaseMvpActivity
+import com.talvovan.base.router.PAGE_MINE_SETTING_ACCOUNT
 import com.talvovan.login.utils.getUserInfo
 import com.talvovan.mine.R
 import com.talvovan.mine.widght.SettingItem
 import com.talvovan.mine.widght.SettingTitle
 
-@Route(path = "/mine/setting/account/")
+@Route(path = PAGE_MINE_SETTING_ACCOUNT)
 class SettingAccountActivity : BaseMvpActivity<SettingAccountActivity, SettingAccountPresenter>() {
 
   override fun getLayoutId(): Int = R.layout.activity_setting_account

@@ -8,11 +8,12 @@ import com.bytedance.applog.tracker.Tracker
 import com.talvovan.analysis.markPage
 import com.talvovan.base.adapter.TextWatchAdapter
 import com.talvovan.base.mvp.BaseMvpActivity
+import com.talvovan.base.router.PAGE_MINE_SETTING_DESTROY_ACCOUNT
 import com.talvovan.base.utils.showToast
 import com.talvovan.mine.R
 import com.talvovan.mine.widght.SettingTitle
 
-@Route(path = "/mine/setting/destroy_account/")
+@Route(path = PAGE_MINE_SETTING_DESTROY_ACCOUNT)
 class DestroyAccountActivity : BaseMvpActivity<DestroyAccountActivity, DestroyAccountPresenter>() {
 
   /**

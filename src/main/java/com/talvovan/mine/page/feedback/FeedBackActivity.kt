@@ -9,13 +9,20 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.bytedance.applog.tracker.Tracker
 import com.talvovan.analysis.markPage
 import com.talvovan.base.mvp.BaseMvpActivity
+import com.talvovan.base.router.PAGE_MINE_FEED_BACK
+import com.talvovan.base.router.PAGE_MINE_FEED_BACK_FORM
+import com.talvovan.base.router.ROUTER_KEY_FEEDBACK_CLASS
 import com.talvovan.base.router.Router
 import com.talvovan.base.utils.showToast
 import com.talvovan.mine.R
 import com.talvovan.mine.widght.SettingItem
 import com.talvovan.mine.widght.SettingTitle
+import com.talvovan.network.api.form.CONTENT_FEEDBACK
+import com.talvovan.network.api.form.EXPERIENCE_FEEDBACK
+import com.talvovan.network.api.form.ORDER_FEEDBACK
+import com.talvovan.network.api.form.OTHER_FEEDBACK
 
-@Route(path = "/mine/feed_back/")
+@Route(path = PAGE_MINE_FEED_BACK)
 class FeedBackActivity : BaseMvpActivity<FeedBackActivity, FeedBackPresenter>() {
 
   /**
@@ -43,26 +50,26 @@ class FeedBackActivity : BaseMvpActivity<FeedBackActivity, FeedBackPresenter>() 
     // differs.
     findViewById<SettingItem>(R.id.si_experience)?.setOnClickListener {
       Tracker.onClick(it)
-      Router.toPage("/mine/feed_back/form") {
-        it.withString("feedback_class", "EXPERIENCE")
+      Router.toPage(PAGE_MINE_FEED_BACK_FORM) {
+        it.withString(ROUTER_KEY_FEEDBACK_CLASS, EXPERIENCE_FEEDBACK)
       }
     }
     findViewById<SettingItem>(R.id.si_content)?.setOnClickListener {
       Tracker.onClick(it)
-      Router.toPage("/mine/feed_back/form") {
-        it.withString("feedback_class", "CONTENT")
+      Router.toPage(PAGE_MINE_FEED_BACK_FORM) {
+        it.withString(ROUTER_KEY_FEEDBACK_CLASS, CONTENT_FEEDBACK)
       }
     }
     findViewById<SettingItem>(R.id.si_other)?.setOnClickListener {
       Tracker.onClick(it)
-      Router.toPage("/mine/feed_back/form") {
-        it.withString("feedback_class", "OTHER")
+      Router.toPage(PAGE_MINE_FEED_BACK_FORM) {
+        it.withString(ROUTER_KEY_FEEDBACK_CLASS, OTHER_FEEDBACK)
       }
     }
     findViewById<SettingItem>(R.id.si_order)?.setOnClickListener {
       Tracker.onClick(it)
-      Router.toPage("/mine/feed_back/form") {
-        it.withString("feedback_class", "ORDER")
+      Router.toPage(PAGE_MINE_FEED_BACK_FORM) {
+        it.withString(ROUTER_KEY_FEEDBACK_CLASS, ORDER_FEEDBACK)
       }
     }
     findViewById<SettingItem>(R.id.si_contact_us)?.setOnClickListener {

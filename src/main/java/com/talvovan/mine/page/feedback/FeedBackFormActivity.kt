@@ -4,10 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
-
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bytedance.applog.tracker.Tracker
@@ -15,6 +13,9 @@ import com.donkingliang.imageselector.utils.ImageSelector
 import com.talvovan.analysis.markPage
 import com.talvovan.base.adapter.TextWatchAdapter
 import com.talvovan.base.mvp.BaseMvpActivity
+import com.talvovan.base.router.PAGE_MINE_FEED_BACK
+import com.talvovan.base.router.PAGE_MINE_FEED_BACK_FORM
+import com.talvovan.base.router.ROUTER_KEY_FEEDBACK_CLASS
 import com.talvovan.base.router.Router
 import com.talvovan.base.utils.showToast
 import com.talvovan.mine.R
@@ -25,7 +26,7 @@ import com.talvovan.mine.widght.SettingTitle
 /**
  * @des reason of user feed back and the contact way
  **/
-@Route(path = "/mine/feed_back/form")
+@Route(path = PAGE_MINE_FEED_BACK_FORM)
 class FeedBackFormActivity : BaseMvpActivity<FeedBackFormActivity, FeedBackFormPresenter>() {
 
     /**
@@ -34,7 +35,7 @@ class FeedBackFormActivity : BaseMvpActivity<FeedBackFormActivity, FeedBackFormP
     private val selectRequestCode = 10000
     private val maxOpinionsLength = 200
 
-    @Autowired(name = "feedback_class")
+    @Autowired(name = ROUTER_KEY_FEEDBACK_CLASS)
     @JvmField
     var feedbackClass: String? = null
 
@@ -183,8 +184,8 @@ class FeedBackFormActivity : BaseMvpActivity<FeedBackFormActivity, FeedBackFormP
                 showToast("提交成功")
                 // finish the feed back page and the feed back form page
                 Router.finish(
-                    "/mine/feed_back/",
-                    "/mine/feed_back/form"
+                    PAGE_MINE_FEED_BACK,
+                    PAGE_MINE_FEED_BACK_FORM
                 )
             }
         }

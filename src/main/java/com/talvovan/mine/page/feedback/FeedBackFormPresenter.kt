@@ -35,7 +35,7 @@ import top.zibin.luban.OnCompressListener
 class FeedBackFormPresenter : BasePresenter<FeedBackFormActivity>() {
 
     // true while the view is attached and neither finishing nor destroyed
-    private fun activityIsDestroy(): Boolean {
+    private fun activityIsAlive(): Boolean {
         val activity: Activity? = getView()
         return activity != null && !activity.isDestroyed && !activity.isFinishing
     }
@@ -77,10 +77,10 @@ class FeedBackFormPresenter : BasePresenter<FeedBackFormActivity>() {
 
                     }
 
-                    override fun onSuccess(fi: File?) {
+                    override fun onSuccess(file: File?) {
                         index++
-                        if (fi != null) {
-                            fileList.add(fi)
+                        if (file != null) {
+                            fileList.add(file)
                         }
                         if (index >= imageFiles.size) {
                             callback(fileList)
@@ -106,7 +106,7 @@ class FeedBackFormPresenter : BasePresenter<FeedBackFormActivity>() {
 
     private fun showLoading() {
         // Shows the dialog only if it is not already shown and the view is live.
-        if (!LoadingDialog.isShow() && activityIsDestroy()) {
+        if (!LoadingDialog.isShow() && activityIsAlive()) {
             LoadingDialog.showDialogForLoading(getView())
         }
     }

@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.bytedance.applog.tracker.Tracker
 import com.talvovan.analysis.markPage
 import com.talvovan.base.mvp.BaseMvpActivity
+import com.talvovan.base.router.PAGE_MINE_SETTING_SECRECY
 import com.talvovan.base.router.Router
 import com.talvovan.base.utils.PropertyConfig
 import com.talvovan.mine.R
@@ -14,7 +15,7 @@ import com.talvovan.mine.widght.SettingTitle
  * 说明：设置的隐私协议
  *
  */
-@Route(path = "/mine/setting/secrecy/")
+@Route(path = PAGE_MINE_SETTING_SECRECY)
 class SettingSecrecyActivity : BaseMvpActivity<SettingSecrecyActivity, SettingSecrecyPresenter>() {
     override fun getLayoutId(): Int {
         return R.layout.activity_setting_secrecy
