@@ -41,7 +41,7 @@ fun markPoint(eventId: String, fillParams: (HashMap<String, Any>) -> Unit) {
 fun markPoint(eventId: String, params: HashMap<String, Any>? = null) {
     if (!AnalysisModule.analysis) return
 
-    LOG.d("ANALYSIS-LOG", "markPoint eventID : $eventId ,params : $params")
+    LOG.d(ANALYSIS_TAG, "markPoint eventID : $eventId ,params : $params")
     // Each SDK call has its own runInCatch, so an exception in XN does not stop the Rangers event
     // below.
     runInCatch {
@@ -56,7 +56,7 @@ fun markPoint(eventId: String, params: HashMap<String, Any>? = null) {
         // Conversion gets its own runInCatch so that if it fails, jsonObj is null and the event
         // still goes to Rangers, just without properties.
         val jsonObj: JSONObject? = runInCatch { JSONObject(params) }
-        RangersApi.rangesEvent(eventId, jsonObj)
+        RangersApi.rangersEvent(eventId, jsonObj)
     }
 }
 
@@ -93,10 +93,10 @@ fun markPage(page: String, pageIn: Boolean) {
         params["current_view_name"] = page
         params["entry_or_quit"] = if (pageIn) "entry" else "quit"
         // Entry and exit both send "page_view", told apart only by the "entry_or_quit" value.
-        RangersApi.rangesEvent("page_view", JSONObject(params))
+        RangersApi.rangersEvent("page_view", JSONObject(params))
     }
 
-    LOG.d("ANALYSIS-LOG", "markPage page : $page ,pageIn : $pageIn")
+    LOG.d(ANALYSIS_TAG, "markPage page : $page ,pageIn : $pageIn")
 }
 
 /**
@@ -136,7 +136,7 @@ fun markRegister(userId: String?) {
     if (!AnalysisModule.analysis) return
 
     runInCatch {
-        LOG.d("ANALYSIS-LOG", "markPoint markRegister : $userId")
+        LOG.d(ANALYSIS_TAG, "markPoint markRegister : $userId")
         XNPlusAPI.xnRegister(userId ?: "be_null")
     }
 }
@@ -149,7 +149,7 @@ fun markLogin(userId: String?) {
     if (!AnalysisModule.analysis) return
 
     runInCatch {
-        LOG.d("ANALYSIS-LOG", "markPoint markLogin : $userId")
+        LOG.d(ANALYSIS_TAG, "markPoint markLogin : $userId")
         XNPlusAPI.xnLogin(userId ?: "be_null")
     }
 }
@@ -180,7 +180,7 @@ fun settingMarkPush(registrationId: String?) {
     // The profile write and forced flush run on the main thread, as the doc comment requires.
     runInMain {
         runInCatch {
-            LOG.d("ANALYSIS-LOG", "setting push getui_client_id : $registrationId")
+            LOG.d(ANALYSIS_TAG, "setting push getui_client_id : $registrationId")
 
             val userProfile = JSONObject()
             // A null registrationId makes org.json drop the key, so the profile is sent without

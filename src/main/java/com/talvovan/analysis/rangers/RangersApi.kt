@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 object RangersApi {
 
-    fun rangesEvent(eventId: String, params: JSONObject? = null) {
+    fun rangersEvent(eventId: String, params: JSONObject? = null) {
         if (!RangersManager.enable) return
         AppLog.onEventV3(eventId, params)
     }
@@ -13,7 +13,7 @@ object RangersApi {
     /**
      * When disabled this returns null rather than defaultValue, so callers must handle null.
      */
-    fun <T> rangesABConfig(key: String, defaultValue: T): T? {
+    fun <T> rangersABConfig(key: String, defaultValue: T): T? {
         if (!RangersManager.enable) return null
         return AppLog.getAbConfig(key, defaultValue)
     }

@@ -8,8 +8,11 @@ import com.bytedance.applog.UriConfig
 import com.bytedance.applog.encryptor.EncryptorUtil
 import com.bytedance.applog.picker.Picker
 import com.bytedance.mpaas.IEncryptor
+import com.talvovan.analysis.ANALYSIS_TAG
 import com.talvovan.analysis.AnalysisModule
 import com.talvovan.base.BaseApplication
+import com.talvovan.base.SP_KEY_DF_DID
+import com.talvovan.base.SP_KEY_SSID
 import com.talvovan.base.utils.ENV
 import com.talvovan.base.utils.IS_PRODUCT
 import com.talvovan.base.utils.LOG
@@ -63,8 +66,8 @@ object RangersManager {
         // Runs whenever headers are built, so DID and SSID are re-read each time and stored only
         // when they change.
         AppLog.registerHeaderCustomCallback {
-            trySaveSSID();
-            trySaveDID();
+            trySaveSSID()
+            trySaveDID()
         }
     }
 
@@ -87,13 +90,13 @@ object RangersManager {
         // Flushes off the calling thread; forceFlush flushes on the caller's thread.
         runInBack({
             AppLog.flush()
-            LOG.d("ANALYSIS-LOG", "RangersAppLog: flush in back")
+            LOG.d(ANALYSIS_TAG, "RangersAppLog: flush in back")
         })
     }
 
     fun forceFlush() {
         AppLog.flush()
-        LOG.d("ANALYSIS-LOG", "RangersAppLog: flush")
+        LOG.d(ANALYSIS_TAG, "RangersAppLog: flush")
     }
 
     private fun reportSSID() {
@@ -108,8 +111,8 @@ object RangersManager {
         if (did.isNullOrEmpty() || did != AppLog.getDid()) {
             did = AppLog.getDid()
             if (!did.isNullOrEmpty()) {
-                SpHelper.put("sp_key_df_did", did!!)
-                LOG.d("ANALYSIS-LOG", "DID: $did")
+                SpHelper.put(SP_KEY_DF_DID, did!!)
+                LOG.d(ANALYSIS_TAG, "DID: $did")
             }
         }
     }
@@ -119,8 +122,8 @@ object RangersManager {
         if (ssid.isNullOrEmpty() || ssid != AppLog.getSsid()) {
             ssid = AppLog.getSsid()
             if (!ssid.isNullOrEmpty()) {
-                SpHelper.put("sp_key_ssid", ssid!!)
-                LOG.d("ANALYSIS-LOG", "SSID: $ssid")
+                SpHelper.put(SP_KEY_SSID, ssid!!)
+                LOG.d(ANALYSIS_TAG, "SSID: $ssid")
                 reportSSID()
             }
         }

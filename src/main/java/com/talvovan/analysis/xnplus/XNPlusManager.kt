@@ -2,7 +2,10 @@ package com.talvovan.analysis.xnplus
 
 import android.app.Application
 import com.bun.miitmdid.core.MdidSdkHelper
+import com.talvovan.analysis.ANALYSIS_TAG
 import com.talvovan.analysis.AnalysisModule
+import com.talvovan.base.SP_KEY_USER
+import com.talvovan.base.SP_KEY_UUID
 import com.talvovan.base.utils.IS_PRODUCT
 import com.talvovan.base.utils.LOG
 import com.talvovan.base.utils.SpHelper
@@ -60,8 +63,8 @@ object XNPlusManager {
                 onSuccessCallback = {
                     LOG.e("XNPlusManager reportSSID success : $it")
                 },
-                onFailureCallback = { s, i ->
-                    LOG.e("XNPlusManager reportSSID failed : $i $s")
+                onFailureCallback = { msg, code ->
+                    LOG.e("XNPlusManager reportSSID failed : $code $msg")
                 },
                 showLoading = false
         )
@@ -71,18 +74,18 @@ object XNPlusManager {
      * 上传UUID
      */
     private fun reportUserUUID(uuid: String) {
-        val user = objFromJsonStr(SpHelper.get("sp_key_user"), UserInfoBean::class.java)
+        val user = objFromJsonStr(SpHelper.get(SP_KEY_USER), UserInfoBean::class.java)
         // Without a stored stu_id the uuid is only logged. It is not posted later unless the uuid
         // becomes empty or changes.
-        if (user?.stu_id.isNullOrEmpty()) LOG.d("ANALYSIS-LOG", "XNPlusManager get uuid before userId")
+        if (user?.stu_id.isNullOrEmpty()) LOG.d(ANALYSIS_TAG, "XNPlusManager get uuid before userId")
         else
             HttpHelper.create(AuthApi::class.java).postUuid(UUIDForm(user?.stu_id ?: "", uuid)).bindRequest(
                     null,
                     onSuccessCallback = {
-                        LOG.d("ANALYSIS-LOG", "XNPlusManager reportUserUUID success : ${it.msg}")
+                        LOG.d(ANALYSIS_TAG, "XNPlusManager reportUserUUID success : ${it.msg}")
                     },
-                    onFailureCallback = { s, i ->
-                        LOG.e("ANALYSIS-LOG", "XNPlusManager reportUserUUID failed : $i $s")
+                    onFailureCallback = { msg, code ->
+                        LOG.e(ANALYSIS_TAG, "XNPlusManager reportUserUUID failed : $code $msg")
                     },
                     showLoading = false
             )
@@ -98,8 +101,8 @@ object XNPlusManager {
             uuid?.let {
                 // An empty uuid is cached but skipped, so the next call retries.
                 if (it.isNotEmpty()) {
-                    SpHelper.put("sp_key_uuid", it)
-                    LOG.d("ANALYSIS-LOG", "UUID: $uuid")
+                    SpHelper.put(SP_KEY_UUID, it)
+                    LOG.d(ANALYSIS_TAG, "UUID: $uuid")
                     reportUserUUID(it)
                     reportSSID()
                 }
@@ -122,7 +125,7 @@ object XNPlusManager {
             // The callback re-checks the uuid, so a value that arrives after init is still saved
             // and reported.
             XNPlusConfigApi.getInstance().setAddParametersCallBack {
-                LOG.d("ANALYSIS-LOG", "XNPlusConfigApi add parameters callBack: ${it.size}")
+                LOG.d(ANALYSIS_TAG, "XNPlusConfigApi add parameters callBack: ${it.size}")
                 trySaveUUID()
             }
         }

@@ -8,6 +8,7 @@ import com.igexin.sdk.message.GTCmdMessage
 import com.igexin.sdk.message.GTNotificationMessage
 import com.igexin.sdk.message.GTTransmitMessage
 import com.talvovan.analysis.settingMarkPush
+import com.talvovan.base.SP_KEY_GETUI_CID
 import com.talvovan.base.utils.LOG
 import com.talvovan.base.utils.SpHelper
 import com.talvovan.base.utils.toJsonStr
@@ -24,7 +25,7 @@ class GetuiReceiverService : GTIntentService() {
         Log.e(GetuiManager.TAG, context.applicationContext.packageName + " onXNReceiveClientId: getui cid = $clientid")
         // Each cid delivery is reported to analytics and then stored under sp_key_getui_cid.
         settingMarkPush(clientid)
-        SpHelper.put("sp_key_getui_cid", clientid)
+        SpHelper.put(SP_KEY_GETUI_CID, clientid)
     }
 
     /**

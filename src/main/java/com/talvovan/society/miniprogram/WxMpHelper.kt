@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 /**
  * Registers callBack with WxApi on construction; a null callBack is passed through unchanged.
  */
-class WxMpHelper(callBack: ((latex:String) ->Unit)? = null) {
+class WxMpHelper(callBack: ((extraData:String) ->Unit)? = null) {
 
     init {
         WxApi.miniProgramCallBack = callBack

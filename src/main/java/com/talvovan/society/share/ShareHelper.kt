@@ -92,7 +92,7 @@ object ShareHelper {
                     // 200 成功，201 取消，其余为失败
                     override fun onComplete(type: SocializeMedia, code: Int, throwable: Throwable?) {
                         when (code) {
-                            200 -> shareResultListener?.onSuccess()
+                            BiliShare.CODE_SUCCESS -> shareResultListener?.onSuccess()
                             201 -> shareResultListener?.onCancel()
                             else -> shareResultListener?.onFailed(throwable?.message)
                         }
