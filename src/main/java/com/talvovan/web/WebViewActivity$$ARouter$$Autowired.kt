@@ -15,21 +15,21 @@ class `WebViewActivity$$ARouter$$Autowired` : ISyringe {
         this.serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        var target = `object` as WebViewActivity
+        var substitute = `object` as WebViewActivity
         // With no extras bundle at all, url and title stay as they were.
-        target.url = if (target.getIntent().extras == null) target.url else target.getIntent().extras!!.getString(
-            "url", target.url
+        substitute.url = if (substitute.getIntent().extras == null) substitute.url else substitute.getIntent().extras!!.getString(
+            "url", substitute.url
         )
         // The `!!` needs these Boolean? fields to be non-null before injection. Their declared
         // default is false.
-        target.statusBar =
-            target.getIntent().getBooleanExtra("web_status_bar", target.statusBar!!)
-        target.titleBar =
-            target.getIntent().getBooleanExtra("web_title_bar", target.titleBar!!)
-        target.titleCover =
-            target.getIntent().getBooleanExtra("web_title_cover", target.titleCover!!)
-        target.title = if (target.getIntent().extras == null) target.title else target.getIntent().extras!!.getString(
-            "web_title", target.title
+        substitute.statusBar =
+            substitute.getIntent().getBooleanExtra("web_status_bar", substitute.statusBar!!)
+        substitute.titleBar =
+            substitute.getIntent().getBooleanExtra("web_title_bar", substitute.titleBar!!)
+        substitute.titleCover =
+            substitute.getIntent().getBooleanExtra("web_title_cover", substitute.titleCover!!)
+        substitute.title = if (substitute.getIntent().extras == null) substitute.title else substitute.getIntent().extras!!.getString(
+            "web_title", substitute.title
         )
     }
 }
