@@ -89,7 +89,7 @@ class VerifyCodeFragment : BaseRouterFragment<VerifyCodeFragment, VerifyCodePres
                 mPresenter.login(it, verifyCode)
             }
         }
-        this.requireView().findViewById<VerifyCodeEditText2>(R.id.vce_code_input)?.setOnInputListener { setCount ->
+        this.requireView().findViewById<VerifyCodeEditText2>(R.id.vce_code_input)?.setOnInputListener { input ->
             if (isFirst) {
                 markPoint("signin_click") {
                     it["is_getmobile_success"] = AuthVerifyManager.enable

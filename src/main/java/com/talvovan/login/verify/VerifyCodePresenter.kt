@@ -63,8 +63,8 @@ class VerifyCodePresenter : BasePresenter<VerifyCodeFragment>() {
                 }
                 mView?.loginSuccess()
             },
-            { s, i ->
-                s?.let { showToast(it) }
+            { msg, code ->
+                msg?.let { showToast(it) }
                 mView?.loginFailed()
 
 
@@ -74,10 +74,10 @@ class VerifyCodePresenter : BasePresenter<VerifyCodeFragment>() {
                     it.put("login_type", "手机号验证码")
                     it.put("is_success", false)
                     it.put("is_notified", NotificationUtil.areNotificationsEnabled(mView?.context)?:"be_null")
-                    it.put("fail_reason", s?:"be_null")
+                    it.put("fail_reason", msg?:"be_null")
                 }
 
-                LOG.e("LoginByPhonePresenter login failed : $i $s")
+                LOG.e("LoginByPhonePresenter login failed : $code $msg")
             },
             showLoading=true
         )
@@ -100,8 +100,8 @@ class VerifyCodePresenter : BasePresenter<VerifyCodeFragment>() {
                 mView?.sendVerifyCodeSuccess()
 
             },
-            { s, i ->
-                s?.let { showToast(it) }
+            { msg, code ->
+                msg?.let { showToast(it) }
                 // A failed code send is recorded as a failed "signin", with the server message as
                 // fail_reason.
                 markPoint("signin"){
@@ -110,11 +110,11 @@ class VerifyCodePresenter : BasePresenter<VerifyCodeFragment>() {
                     it.put("login_type", "手机号验证码")
                     it.put("is_success", false)
                     it.put("is_notified", NotificationUtil.areNotificationsEnabled(mView?.context)?:"be_null")
-                    it.put("fail_reason", s?:"be_null")
+                    it.put("fail_reason", msg?:"be_null")
 
                 }
                 mView?.countDown(false)
-                LOG.e("LoginByPhonePresenter sendVerifyCode failed : $i $s")
+                LOG.e("LoginByPhonePresenter sendVerifyCode failed : $code $msg")
             }
         )
     }
