@@ -41,11 +41,7 @@ class ChapterListActivity : BaseMvpActivity<ChapterListActivity, ChapterListPres
 
     fun notifyListChange(chapterSize: Int, diff: DiffUtil.DiffResult?) {
         LoadingDialog.cancelDialogForLoading()
-        // An empty result still dispatches its diff, so rows of an earlier list are removed.
-        if (chapterSize == 0) {
-            diff?.dispatchUpdatesTo(chapterListAdapter)
-            return
-        }
+        // An empty result dispatches its diff as well, so rows of an earlier list are removed.
         diff?.dispatchUpdatesTo(chapterListAdapter)
     }
 

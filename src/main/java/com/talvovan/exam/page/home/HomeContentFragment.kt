@@ -223,6 +223,8 @@ class HomeContentFragment :
 
     fun notifyChapterListChange(chapterSize: Int, diffResult: DiffUtil.DiffResult?) {
         LoadingDialog.cancelDialogForLoading()
+        // Every result dispatches its diff, an empty one too, so rows of an earlier list go.
+        chapterListAdapter?.let { diffResult?.dispatchUpdatesTo(it) }
         // An empty list swaps the content for the error view and posts the chapter event with false; the
         // non-empty path posts it with true.
         if (presenter.chapterDiff.isEmptyData) {
@@ -231,7 +233,6 @@ class HomeContentFragment :
             error_view?.parseNetCode()
             error_view?.visibility = View.VISIBLE
             EventBusManager.post(EventMessage(EVENT_CODE_UPDATE_CHAPTER_ENABLE, ChapterEnableEvent(false, pageSubjectId.toString())))
-            chapterListAdapter?.let { diffResult?.dispatchUpdatesTo(it) }
             return
         }
         cl_data_frame?.visibility = View.VISIBLE
@@ -239,13 +240,10 @@ class HomeContentFragment :
         error_view?.visibility = View.GONE
         EventBusManager.post(EventMessage(EVENT_CODE_UPDATE_CHAPTER_ENABLE, ChapterEnableEvent(true, pageSubjectId.toString())))
         if (chapterSize == 0) {
-            chapterListAdapter?.let { diffResult?.dispatchUpdatesTo(it) }
             return
         }
         // 章节点
         chapterViewTask.trigger(2)
-        // Empty results dispatch their diff above as well, so the adapter misses no update.
-        diffResult?.dispatchUpdatesTo(chapterListAdapter ?: return)
     }
 
     fun notifyBannerUpdate(diffResult: DiffUtil.DiffResult?) {

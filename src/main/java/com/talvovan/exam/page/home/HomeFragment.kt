@@ -529,17 +529,13 @@ class HomeFragment : BaseMvpFragment<HomeFragment, HomePresenter>() {
                 PushIntentHandler.handle(activity?.intent).let { event ->
                     runAfterCurrentPage { p ->
                         LOG.d("XN_Router", "handle push ${event?.toJsonStr()} pageIndex:${view_pager?.currentItem} page:$p")
-                        if (event == null) {
-                            PushIntentHandler.clearPushIntent(it)
-                            return@runAfterCurrentPage
-                        }
+                        // Cleared before the event is routed, also when none comes of the intent,
+                        // so a later updateData neither routes nor reports the same push again.
+                        PushIntentHandler.clearPushIntent(it)
+                        if (event == null) return@runAfterCurrentPage
                         routerStrategy(
                             event.routerId, event.routerUrl, event.action, event.param, "点击通知", p
                         )
-                        // Cleared after a non-null event is routed, or at once when none comes of
-                        // the intent, so a later updateData neither routes nor reports the same
-                        // push again.
-                        PushIntentHandler.clearPushIntent(it)
                     }
                 }
             } else if (it.hasExtra("strategy_router")) {
